@@ -1,0 +1,42 @@
+package com.ralvaro.makeup;
+
+import android.content.Context;
+
+import com.ralvaro.makeup.api.CheckVersionRequest;
+import com.ralvaro.makeup.api.CheckVersionResponse;
+import com.ralvaro.makeup.http.ApiClient;
+import com.ralvaro.makeup.http.NetworkException;
+import com.ralvaro.makeup.util.Logger2;
+
+final class CheckVersionTask implements Runnable {
+
+    final int versionCode;
+    final Context context;
+    final VersionCheckCallback callback;
+
+    CheckVersionTask(int versionCode, Context context,
+            VersionCheckCallback callback) {
+        this.versionCode = versionCode;
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        CheckVersionRequest request = new CheckVersionRequest.Builder(
+                versionCode).create();
+        try {
+            CheckVersionResponse response = ApiClient.getInstance(context)
+                    .request(request, CheckVersionResponse.class);
+            Logger2.print("升级请求是：" + request.toString());
+            // Null-checked on success but not in the catch below.
+            if (callback != null) {
+                callback.onCheckVersionResult(response);
+            }
+        } catch (NetworkException e) {
+            // A null response means the check failed, as VersionCheckCallback documents.
+            callback.onCheckVersionResult(null);
+        }
+    }
+
+}

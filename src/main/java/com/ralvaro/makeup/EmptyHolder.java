@@ -1,0 +1,7 @@
+package com.ralvaro.makeup;
+
+/**
+ * Has no members.
+ */
+public final class EmptyHolder {
+}

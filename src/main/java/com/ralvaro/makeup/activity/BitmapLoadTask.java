@@ -1,0 +1,69 @@
+package com.ralvaro.makeup.activity;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.ralvaro.makeup.MakeUpApp;
+import com.ralvaro.makeup.util.BitmapLoader;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Decodes the chosen image off the main thread and hands it to the editor if the editor still
+ * exists.
+ */
+class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
+{
+    WeakReference<MakeupEditorActivity> activityRef = null;
+    Uri imageUri = null;
+
+    public BitmapLoadTask(MakeupEditorActivity activity, Uri inputFileUri)
+    {
+        activityRef = new WeakReference<MakeupEditorActivity>(activity);
+        imageUri = inputFileUri;
+    }
+
+    public Bitmap decodeImage(Void... arg0)
+    {
+        Bitmap bitmap = null;
+
+        // load bitmap
+        if (imageUri != null)
+        {
+            // The weak reference is read here without a null check, so this log call assumes the
+            // editor is still alive.
+            activityRef.get().log("load image in background");
+            // The image is loaded at most 720 by 720 pixels.
+            bitmap = BitmapLoader.loadBitmap(MakeUpApp.getAppContext().getContentResolver(), imageUri, 720, 720, 1);
+        }
+
+        return bitmap;
+    }
+
+    protected void onImageLoaded(Bitmap result)
+    {
+        super.onPostExecute(result);
+
+        MakeupEditorActivity ui = activityRef.get();
+        // The log call comes before the null check, so it assumes the editor still exists.
+        ui.log("load image finish");
+        // A failed decode, that is, a null result, is dropped with no message to the user.
+        if (ui != null && result != null)
+        {
+            ui.onImageDecoded(result);
+        }
+    }
+
+    @Override
+    protected Bitmap doInBackground(Void... results)
+    {
+        return decodeImage(results);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result)
+    {
+        onImageLoaded(result);
+    }
+}

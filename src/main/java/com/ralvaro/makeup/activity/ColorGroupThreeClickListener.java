@@ -1,0 +1,37 @@
+package com.ralvaro.makeup.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralvaro.makeup.model.ColorItem;
+
+/**
+ * Eyelash colour grid: it marks the pick, shows the slider at the eyelash layer's alpha, and
+ * stores the colour.
+ */
+class ColorGroupThreeClickListener implements AdapterView.OnItemClickListener
+{
+
+    final MakeupEditorActivity activity;
+
+    ColorGroupThreeClickListener(MakeupEditorActivity makeupEditorActivity)
+    {
+        this.activity = makeupEditorActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // 刷新颜色选择gridview
+        activity.eyeLashAdapter.setSelection(position, view);
+        // 刷新slider
+        activity.slider.setVisibility(View.VISIBLE);
+        // The slider shows the layer's alpha, not a default, so switching colours keeps the
+        // intensity.
+        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.eyeLash.getAlpha()));
+
+        ColorItem colorItem = (ColorItem) activity.eyeLashAdapter.getItem(position);
+        activity.colorStore.setEyeLashColor(colorItem.color);
+    }
+
+}

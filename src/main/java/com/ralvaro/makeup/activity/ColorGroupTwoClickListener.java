@@ -1,0 +1,36 @@
+package com.ralvaro.makeup.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralvaro.makeup.model.ColorItem;
+
+/**
+ * Eye shadow colour grid: it marks the pick, shows the slider at the eye shadow layer's alpha, and
+ * stores the colour.
+ */
+class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
+{
+
+    final MakeupEditorActivity activity;
+
+    ColorGroupTwoClickListener(MakeupEditorActivity makeupEditorActivity)
+    {
+        this.activity = makeupEditorActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // 刷新颜色选择gridview
+        activity.eyeShadowAdapter.setSelection(position, view);
+        // 刷新slider
+        activity.slider.setVisibility(View.VISIBLE);
+        // The slider shows the layer's alpha, not a default, so switching colours keeps the
+        // intensity.
+        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.eyeShadow.getAlpha()));
+
+        ColorItem colorItem = (ColorItem) activity.eyeShadowAdapter.getItem(position);
+        activity.colorStore.setEyeShadowColor(colorItem.color);
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralvaro.makeup.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class DismissClickListener implements DialogInterface.OnClickListener {
+	final SettingsActivity activity;
+	
+	DismissClickListener(SettingsActivity atvty) {
+		activity = atvty;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}	
+
+}

@@ -1,0 +1,26 @@
+package com.ralvaro.makeup.activity;
+
+/**
+ * Marks the style package state as 2, downloading, and refreshes the list.
+ */
+class MarkDownloadingRunnable implements Runnable {
+	
+	final StyleCenterActivity activity;
+	
+	final long styleId;
+	
+	MarkDownloadingRunnable(StyleCenterActivity atvty, long id) {
+		activity = atvty;
+		styleId = id;
+	}
+	
+	@Override
+	public void run() {
+		if (activity.packageStates != null) {
+			activity.packageStates.put(styleId, 2);
+		}
+		if (activity.packageAdapter != null) {
+			activity.packageAdapter.notifyDataSetChanged();
+		}
+	}
+}

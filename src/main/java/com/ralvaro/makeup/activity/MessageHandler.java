@@ -1,0 +1,16 @@
+package com.ralvaro.makeup.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Reads the message code but acts on no message.
+ */
+final class MessageHandler extends Handler {
+	@Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        
+        int what = msg.what;
+    }
+}

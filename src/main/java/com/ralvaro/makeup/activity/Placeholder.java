@@ -1,0 +1,7 @@
+package com.ralvaro.makeup.activity;
+
+/**
+ * Has no members.
+ */
+class Placeholder {
+}

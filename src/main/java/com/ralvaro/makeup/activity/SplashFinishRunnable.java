@@ -1,0 +1,17 @@
+package com.ralvaro.makeup.activity;
+
+/**
+ * Ends the splash screen when run.
+ */
+class SplashFinishRunnable implements Runnable {
+	final SplashActivity activity;
+	
+	SplashFinishRunnable(SplashActivity atvty) {
+		activity = atvty;
+	}
+	
+	@Override
+	public void run() {
+		activity.finishSplash();
+	}
+}

@@ -1,0 +1,5 @@
+package com.ralvaro.makeup.cache;
+
+public class CachePlaceholder {
+
+}

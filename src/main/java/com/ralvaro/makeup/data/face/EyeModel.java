@@ -1,0 +1,62 @@
+package com.ralvaro.makeup.data.face;
+
+import android.graphics.PointF;
+
+import com.ralvaro.makeup.cv.CurveSampler;
+import com.ralvaro.makeup.cv.FaceRegionMask;
+import com.ralvaro.makeup.cv.RenderImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Eye outline model that builds its region mask lazily from four feature points and reuses it
+ * until the points change.
+ */
+public class EyeModel extends FacialModel {
+	private FaceRegionMask warper;
+	public Boolean isLeft = false;
+	public Boolean getIsLeft() {
+		return isLeft;
+	}
+
+	public void setIsLeft(Boolean isLeft) {
+		this.isLeft = isLeft;
+	}
+
+	private boolean dirty;
+
+	/**
+	 * Needs at least four feature points. The mask shape is rebuilt only after setFeaturePts
+	 * stored different points; otherwise the cached shape is reused.
+	 */
+	public RenderImage render(int width, int height) {
+		if (dirty) {
+			List<CurveSampler> curves = new ArrayList<CurveSampler>();
+			List<PointF> ptLeft = new ArrayList<PointF>();
+			ptLeft.add(featurePts.get(0));
+			ptLeft.add(featurePts.get(1));
+			ptLeft.add(featurePts.get(2));
+			curves.add(new CurveSampler(ptLeft));
+			List<PointF> ptRight = new ArrayList<PointF>();
+			ptRight.add(featurePts.get(2));
+			ptRight.add(featurePts.get(3));
+			// Ending on point 0 closes the outline started by the first curve.
+			ptRight.add(featurePts.get(0));
+			curves.add(new CurveSampler(ptRight));
+
+			warper = new FaceRegionMask(curves);
+			dirty = false;
+		}
+		return warper.createMask(width, height);
+	}
+
+	@Override
+	public void setFeaturePts(List<PointF> pts) {
+		// Identical points leave the cached mask and listeners untouched.
+		if (!sameFeaturePts(pts)) {
+			dirty = true;
+			super.setFeaturePts(pts);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.ralvaro.makeup.data.face;
+
+import android.graphics.PointF;
+
+import com.ralvaro.makeup.cv.CurveSampler;
+import com.ralvaro.makeup.cv.FaceRegionMask;
+import com.ralvaro.makeup.cv.RenderImage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mouth outline model that caches its mask until the feature points change.
+ */
+public class MouthModel extends FacialModel {
+	private FaceRegionMask warper;
+	private boolean dirty;
+
+	@Override
+	public void setFeaturePts(List<PointF> pts) {
+		// Identical points keep the cached mask and fire no notification.
+		if (!sameFeaturePts(pts)) {
+			dirty = true;
+			super.setFeaturePts(pts);
+		}
+	}
+	
+    /**
+     * Needs at least seven feature points. The curves 0-1-2, 2-3-4 and 4-5-6-0 share their
+     * endpoints and form one closed outline.
+     */
+    public RenderImage render(int width, int height) {
+    	if (dirty) {
+	        List<CurveSampler> curves = new ArrayList<CurveSampler>();
+	        List<PointF> ptLeft = new ArrayList<PointF>();
+	        ptLeft.add(featurePts.get(0));
+	        ptLeft.add(featurePts.get(1));
+	        ptLeft.add(featurePts.get(2));
+	        curves.add(new CurveSampler(ptLeft));
+	        List<PointF> ptBottom = new ArrayList<PointF>();
+	        ptBottom.add(featurePts.get(2));
+	        ptBottom.add(featurePts.get(3));
+	        ptBottom.add(featurePts.get(4));
+	        curves.add(new CurveSampler(ptBottom));
+	        List<PointF> ptRight = new ArrayList<PointF>();
+	        ptRight.add(featurePts.get(4));
+	        ptRight.add(featurePts.get(5));
+	        ptRight.add(featurePts.get(6));
+	        ptRight.add(featurePts.get(0));
+	        curves.add(new CurveSampler(ptRight));
+	
+	        warper = new FaceRegionMask(curves);
+	        dirty = false;
+    	}
+        return warper.createMask(width, height);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ralvaro.makeup.hairdownload;
+
+/**
+ * Empty class with no members.
+ */
+class DownloadStubOne {
+
+}

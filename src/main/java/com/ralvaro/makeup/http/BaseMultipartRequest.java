@@ -1,0 +1,24 @@
+package com.ralvaro.makeup.http;
+
+import com.ralvaro.makeup.util.Logger2;
+
+import org.apache.http.entity.AbstractHttpEntity;
+
+/**
+ * Request whose body is sent as multipart/form-data through MultipartHttpEntity.
+ */
+public class BaseMultipartRequest extends BaseRequest {
+    /**
+     * Must match the boundary text written literally in MultipartHttpEntity.
+     */
+    private static final String BOUNDARY = "-----------------------------beautyappboundarybeautyappboundary";
+    private static final String TAG = "BaseMultipartRequest";
+    @Override
+    public AbstractHttpEntity getEntity() {
+        return new MultipartHttpEntity(this);
+    }
+
+    static void LOGD(String msg) {
+        Logger2.logWithTag(TAG, msg);
+    }
+}

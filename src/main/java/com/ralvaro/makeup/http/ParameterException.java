@@ -1,0 +1,7 @@
+package com.ralvaro.makeup.http;
+
+public class ParameterException extends Exception {
+    public ParameterException(String msg) {
+	super(msg);
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralvaro.makeup.http;
+
+import java.io.IOException;
+
+import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.StreamUtils;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ResponseHandler;
+
+/**
+ * 根据Response解析出字符串。
+ */
+public class StringResponseHandler implements ResponseHandler<String> {
+
+	public String extractBody(HttpResponse response) throws IOException {
+		String result = null;
+		try {
+			Logger2.log("http response status = " + response.getStatusLine().getStatusCode());
+			Logger2.log("http response = " + response.toString());
+			if (response.getStatusLine().getStatusCode() == 200) {
+				try {
+					result = StreamUtils.readString(response.getEntity().getContent()).trim();
+				} catch (IOException e) {
+					Logger2.log("StringResponseHandler:" + e.toString());
+					e.printStackTrace();
+				}
+			} else {
+				Logger2.log("http response:" + response.getStatusLine().getStatusCode());
+			}
+		} finally {
+			if (response != null && response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+		}
+		return result;
+	}
+
+    public String handleResponse(HttpResponse response) throws IOException {
+	return extractBody(response);
+    }
+}

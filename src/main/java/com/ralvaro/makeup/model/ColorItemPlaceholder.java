@@ -1,0 +1,7 @@
+package com.ralvaro.makeup.model;
+
+/**
+ * Has no members.
+ */
+class ColorItemPlaceholder {
+}

@@ -1,0 +1,10 @@
+package com.ralvaro.makeup.model;
+
+import android.widget.ImageView;
+
+/**
+ * Caches the color ImageView so findViewById runs only when a row is inflated.
+ */
+class ColorViewHolder {
+    ImageView colorImage;
+}

@@ -1,0 +1,7 @@
+package com.ralvaro.makeup.view;
+
+/**
+ * Holds no members.
+ */
+class MakeupUtils {
+}

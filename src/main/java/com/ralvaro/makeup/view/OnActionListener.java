@@ -1,0 +1,8 @@
+package com.ralvaro.makeup.view;
+
+/**
+ * Invoked by the title bar's extra action.
+ */
+public interface OnActionListener {
+    public void onAction();
+}

@@ -1,0 +1,20 @@
+package com.ralvaro.makeup.view;
+
+import android.view.View;
+
+/**
+ * Does nothing when no navigation listener is set.
+ */
+class TitleLeftClickListener implements android.view.View.OnClickListener {
+    final TitleBar titleBar;
+    
+    TitleLeftClickListener(TitleBar o) {
+        titleBar = o;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(titleBar.navigationListener!=null)
+            titleBar.navigationListener.onLeftClick();
+    }
+}
