@@ -33,7 +33,7 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
         {
             // The weak reference is read here without a null check, so this log call assumes the
             // editor is still alive.
-            activityRef.get().log("load image in background");
+            MakeupEditorActivity.accessLog(activityRef.get(), "load image in background");
             // The image is loaded at most 720 by 720 pixels.
             bitmap = BitmapLoader.loadBitmap(MakeUpApp.getAppContext().getContentResolver(), imageUri, 720, 720, 1);
         }
@@ -47,11 +47,11 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
 
         MakeupEditorActivity ui = activityRef.get();
         // The log call comes before the null check, so it assumes the editor still exists.
-        ui.log("load image finish");
+        MakeupEditorActivity.accessLog(ui, "load image finish");
         // A failed decode, that is, a null result, is dropped with no message to the user.
         if (ui != null && result != null)
         {
-            ui.onImageDecoded(result);
+            MakeupEditorActivity.accessInitImage(ui, result);
         }
     }
 

@@ -23,14 +23,14 @@ class ColorGroupFourClickListener implements android.widget.AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.lipstickAdapter.setSelection(position, view);
+        activity.lipstickAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.lipstick.getAlpha()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.blush.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.lipstickAdapter.getItem(position);
-        activity.colorStore.setLipstickColor(colorItem.color);
+        activity.colorStore.setBlushStyle(colorItem.color);
     }
 }

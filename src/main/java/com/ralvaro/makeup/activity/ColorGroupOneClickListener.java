@@ -23,14 +23,14 @@ class ColorGroupOneClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.foundationAdapter.setSelection(position, view);
+        activity.foundationAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.foundation.getAlpha()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.skinMask.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.foundationAdapter.getItem(position);
-        activity.colorStore.setFoundationColor(colorItem.color);
+        activity.colorStore.setSkinMaskStyle(colorItem.color);
     }
 }

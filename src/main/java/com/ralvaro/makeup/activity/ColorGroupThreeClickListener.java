@@ -23,15 +23,15 @@ class ColorGroupThreeClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.eyeLashAdapter.setSelection(position, view);
+        activity.eyeLashAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.eyeLash.getAlpha()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeLashLeft.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.eyeLashAdapter.getItem(position);
-        activity.colorStore.setEyeLashColor(colorItem.color);
+        activity.colorStore.setEyeLashStyle(colorItem.color);
     }
 
 }

@@ -23,14 +23,14 @@ class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.eyeShadowAdapter.setSelection(position, view);
+        activity.eyeShadowAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(activity.alphaToProgress(activity.imageModel.layers.eyeShadow.getAlpha()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeShadowUpper.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.eyeShadowAdapter.getItem(position);
-        activity.colorStore.setEyeShadowColor(colorItem.color);
+        activity.colorStore.setEyeShadowStyle(colorItem.color);
     }
 }

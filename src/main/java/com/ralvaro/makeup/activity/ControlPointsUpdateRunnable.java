@@ -21,7 +21,7 @@ class ControlPointsUpdateRunnable implements Runnable
         if (owner.view != null)
         {
             // Width and height are both size, so pixels must hold at least size squared values.
-            owner.view.updatePixels(pixels, owner.size, owner.size);
+            owner.view.setTexture(pixels, owner.size, owner.size);
         }
     }
 }

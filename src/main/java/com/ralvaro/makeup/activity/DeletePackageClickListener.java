@@ -6,7 +6,7 @@ import com.ralvaro.makeup.api.StylePackage;
 
 /**
  * Removes a package from both lists and its download state, refreshes the grid, then deletes its
- * files in the background.
+ * files and rows in the background.
  */
 class DeletePackageClickListener implements View.OnClickListener {
 	
@@ -23,7 +23,7 @@ class DeletePackageClickListener implements View.OnClickListener {
 		this.adapter.activity.allPackages.remove(stylePackage);
 		this.adapter.activity.displayPackages.remove(stylePackage);
 		
-		this.adapter.activity.downloadStates.remove(stylePackage.getPackageId());
+		this.adapter.activity.packageStates.remove(stylePackage.getPackageId());
 		// The grid is refreshed before the files are deleted, so the item disappears without
 		// waiting for the disk work.
 		this.adapter.activity.packageAdapter.notifyDataSetChanged();

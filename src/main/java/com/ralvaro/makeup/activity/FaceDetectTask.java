@@ -67,7 +67,7 @@ class FaceDetectTask extends AsyncTask<Void, Void, List<PointF>> {
 			activity.editSession.
 				buildFaceModel(facePointList);
 			
-			activity.loadingOverlay.hide();
+			activity.loadingOverlay.dismiss();
 
 			activity.slipMode = true;
 			

@@ -44,14 +44,14 @@ class FaceTouchListener implements View.OnTouchListener
                             + (center.y - event.getY()) * (center.y - event.getY())) < 30)
                     {
                         activeIndex = i;
-                        activity.magnifierView.targetView = activity.areaView;
+                        activity.magnifierView.sourceView = activity.areaView;
                         activity.magnifierView.zoom = 1.3f;
                         // The magnifier now shares lastPoint, so later updates to lastPoint move
                         // its focus too, until MOVE gives it a new point.
                         activity.magnifierView.focusPoint = lastPoint;
                         // The magnifier sits 160px above the finger so the finger does not cover
                         // it.
-                        activity.magnifierView.moveTo(lastPoint.x, lastPoint.y - 160);
+                        activity.magnifierView.positionAt(lastPoint.x, lastPoint.y - 160);
                         activity.magnifierView.setVisibility(View.VISIBLE);
                         activity.magnifierView.invalidate();
                         break;
@@ -73,7 +73,7 @@ class FaceTouchListener implements View.OnTouchListener
                     activity.pointViews[activeIndex].setY(activity.pointViews[activeIndex].getY()
                             + event.getY() - lastPoint.y);
                     activity.magnifierView.focusPoint = new PointF(event.getX(), event.getY());
-                    activity.magnifierView.moveTo(event.getX(), event.getY() - 160);
+                    activity.magnifierView.positionAt(event.getX(), event.getY() - 160);
                     activity.magnifierView.invalidate();
                 }
 

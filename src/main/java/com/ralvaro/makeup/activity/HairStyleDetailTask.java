@@ -23,19 +23,19 @@ class HairStyleDetailTask implements Runnable {
 	@Override
 	public void run () {
 		// Grid highlight bookkeeping only happens when a selection tracker is present.
-		if (listener.activity.selectionTracker != null) {
-			listener.activity.selectionTracker.setSelectedPosition(position);
-			View selectedView = listener.activity.hairStyleGrid.getSelectedView();
+		if (listener.activity.styleAdapter != null) {
+			listener.activity.styleAdapter.setSelectedPosition(position);
+			View selectedView = listener.activity.styleList.getSelectedView();
 			if (selectedView != null) {
 				selectedView.setSelected(true);
-				listener.activity.selectionTracker.setSelectedView(selectedView);
+				listener.activity.styleAdapter.setSelectedView(selectedView);
 			}
 		}
-		HairStyleItem entry = (HairStyleItem)listener.activity.hairStyleGrid.getItemAtPosition(position);
+		HairStyleItem entry = (HairStyleItem)listener.activity.styleList.getItemAtPosition(position);
 		// styleId is overwritten and the renderer reset even when the new id is 0. A 0 entry
 		// therefore clears the old style without loading anything.
 		listener.activity.styleId = entry.getStyleId();
-		listener.activity.hairRenderer.reset();
+		listener.activity.renderer.reset();
 		
 		if (listener.activity.styleId != 0) {
 			// Each new style starts from the default colour. Its ids of -1 ask loadDetail for the
@@ -43,15 +43,15 @@ class HairStyleDetailTask implements Runnable {
 			listener.activity.selectedColor = new HairColorEntry(0, ColorType.DEFAULT, -1, -1);
 			if (null != listener.activity.colorAdapter) {
 				// -1 clears the colour highlight so no swatch looks chosen for the new style.
-				listener.activity.colorAdapter.setSelectedPosition(-1);
+				listener.activity.colorAdapter.setSelectedIndex(-1);
 				listener.activity.colorAdapter.notifyDataSetChanged();
 			}
 
-			HairStyleEditorActivity.logMessage("~~~~~~~~~~~~~~~~~~start to get hair style detail~~~~~~~~~~~~~~~~~~");
+			HairStyleEditorActivity.log("~~~~~~~~~~~~~~~~~~start to get hair style detail~~~~~~~~~~~~~~~~~~");
 			// The loading dialog goes up before the request. detailListener is the callback that
 			// receives the result.
 			LoadingDialogManager.getInstance().show(listener.activity, R.drawable.tips_loading, "", true);
-			listener.activity.hairStyleLoader.loadDetail(listener.activity.styleId, listener.activity.selectedColor.getColorId(), listener.activity.selectedColor.getMapId(), listener.activity.detailListener);
+			listener.activity.styleLoader.loadStyles(listener.activity.styleId, listener.activity.selectedColor.getColorId(), listener.activity.selectedColor.getMapId(), listener.activity.handler);
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
     private long packageId = 1;
     private String packageName = "";
 
-    private static void log(String msg) {
+    static void log(String msg) {
         Logger2.log(TAG, msg);
     }
 
@@ -126,6 +126,8 @@ public class HairStyleEditorActivity extends BaseActivity implements //
     private TextView styleTagText;
     View guideView;
     float scaleX = 0, scaleY = 0;
+    // A style applied when the photo and each style update are ready; -1 means none.
+    long defaultStyleId = -1;
 
     HairStyleHandler handler = null;
 
@@ -195,6 +197,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
             initViews();
             bindListeners();
             styleLoader.loadPackageDetail(handler, packageId);
+            showGuideIfFirstTime();
         }
         log("onCreate ----------- > ");
     }
@@ -239,9 +242,9 @@ public class HairStyleEditorActivity extends BaseActivity implements //
 
         guideView = (View) findViewById(R.id.hair_editor_guide);
 
-        filterList.setOnItemClickListener(new FilterItemClickListener(this));
-        colorGrid.setOnItemClickListener(new ColorItemClickListener(this));
-        styleList.setOnItemClickListener(new StyleItemClickListener(this));
+        filterList.setOnItemClickListener(new RenderItemClickListener(this));
+        colorGrid.setOnItemClickListener(new StyleItemClickListener(this));
+        styleList.setOnItemClickListener(new HairStyleItemClickListener(this));
         stylePanel.findViewById(R.id.hair_style_cache_btn).setOnClickListener(
                 new CacheButtonClickListener(this));
 
@@ -645,14 +648,14 @@ public class HairStyleEditorActivity extends BaseActivity implements //
     @Override
     public void a(View control, ViewGroup.LayoutParams layoutParams) {
         if (controlPointsView != null) {
-            controlPointsView.setViewSize(layoutParams.width, layoutParams.height);
+            controlPointsView.setImageSize(layoutParams.width, layoutParams.height);
             controlPointsView.invalidate();
         }
     }
 
     private void loadFeaturePoints() {
         FaceMakeupData faceData = new FaceMakeupData(imageUri, null);
-        List<PointF> points = faceData.face.landmarks.getFeaturePts();
+        List<PointF> points = faceData.face.hair.getFeaturePts();
         // Reference points are replaced only when landmarks were found. Otherwise screenRef keeps
         // the value from the intent or the saved state.
         if (points.size() > 0) {
@@ -729,17 +732,27 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         }
     }
 
-    private void applyHairColor(final HairColorEntry entry) {
+    void applyHairColor(final HairColorEntry entry) {
         // The dialog shown here is expected to close once the loader reports back through the
         // handler.
         LoadingDialogManager.getInstance().show(this, R.drawable.tips_loading, "", true);
         styleLoader.loadStyles(styleId, entry.getColorId(), entry.getMapId(), handler);
     }
 
-    private void applyFilter(final FilterType type) {
+    void applyFilter(final FilterType type) {
         // Filter changes run on the GL thread, because the renderer's state belongs to that
         // thread.
         glView.queueEvent(new PreviewHolder(this, type));
+    }
+
+    // Applies a stored style once: the default is cleared so the update it causes does not apply
+    // it again.
+    void applyStyle(HairStyleItem item) {
+        defaultStyleId = -1;
+        if (item != null && glView != null) {
+            styleId = item.getStyleId();
+            glView.queueEvent(new StyleUpdateRunnable(handler, this, item));
+        }
     }
 
     final void showGuideIfFirstTime() {

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.ralvaro.hair.core.HairDataCache;
 import com.ralvaro.makeup.LoadingDialogManager;
 import com.ralvaro.makeup.dao.HairStyleItem;
+import com.ralvaro.makeup.hairdownload.HairStyleManager;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.diu.makeup.R;
 
@@ -34,9 +35,9 @@ class HairStyleHandler extends Handler
      */
     private void queueStyleUpdate(final HairStyleEditorActivity activity_, final HairStyleItem item)
     {
-        if (activity_.glImageView != null)
+        if (activity_.glView != null)
         {
-            activity_.glImageView.queueEvent(new StyleUpdateRunnable(this, activity_, item));
+            activity_.glView.queueEvent(new StyleUpdateRunnable(this, activity_, item));
         }
     }
 
@@ -57,19 +58,19 @@ class HairStyleHandler extends Handler
 
                     // arg1 and arg2 carry the decoded base image size, later used to scale control
                     // points into the 0 to 1 range.
-                    activity.baseImageWidth = msg.arg1;
-                    activity.baseImageHeight = msg.arg2;
+                    activity.scaleX = msg.arg1;
+                    activity.scaleY = msg.arg2;
                     // A defaultStyleId of -1 means no preselected style.
                     if (activity.defaultStyleId != -1)
                     {
-                        activity.applyStyle(activity.styleDao.getStyle(activity.defaultStyleId));
+                        activity.applyStyle(HairStyleManager.getInstance(activity).getStyleById(activity.defaultStyleId));
                     }
 
                     // A styleId of 0 means no server style was asked for, so no detail request is
                     // made.
                     if (activity.styleId != 0)
                     {
-                        if (activity.showLoading)
+                        if (activity.attached)
                         {
                             LoadingDialogManager.getInstance().show(activity, R.drawable.tips_loading, "",
                                     true);
@@ -77,8 +78,8 @@ class HairStyleHandler extends Handler
                         HairStyleEditorActivity.log("~~~~~~~~~~~~~~~~~~start to get hair style detail~~~~~~~~~~~~~~~~~~");
                         // The result comes back to this handler as the style detail success or
                         // failure message.
-                        activity.styleClient.requestStyleDetail(activity.styleId, activity.session.getUserId(),
-                                activity.session.getToken(), activity.handler);
+                        activity.styleLoader.loadStyles(activity.styleId, activity.selectedColor.getColorId(),
+                                activity.selectedColor.getMapId(), activity.handler);
                     }
                 }
                 break;
@@ -88,11 +89,10 @@ class HairStyleHandler extends Handler
                 if (activity != null && !activity.destroyed)
                 {
                     LoadingDialogManager.getInstance().dismiss();
-                    HairDataCache cache = activity.hairDataCache;
-                    // If the base image size was never set, these stay 0 and the division below
-                    // gives infinity or NaN.
-                    float scalw = activity.baseImageWidth;
-                    float scalh = activity.baseImageHeight;
+                    HairDataCache cache = activity.hairData;
+                    // The base image size in pixels, set when the image loaded.
+                    float scalw = activity.scaleX;
+                    float scalh = activity.scaleY;
 
                     if (cache != null)
                     {
@@ -115,12 +115,12 @@ class HairStyleHandler extends Handler
                         // if we have a default selected style, apply it
                         if (activity.defaultStyleId != -1)
                         {
-                            activity.applyStyle(activity.styleDao.getStyle(activity.defaultStyleId));
+                            activity.applyStyle(HairStyleManager.getInstance(activity).getStyleById(activity.defaultStyleId));
                         }
                     }
 
                     // This runs even without a cache, so the GL view must exist by now.
-                    activity.glImageView.requestRender();
+                    activity.glView.requestRender();
                 }
                 break;
 
@@ -132,14 +132,11 @@ class HairStyleHandler extends Handler
                     // before filling, so repeated results replace the old ones rather than add to
                     // them.
                     List works = (List) msg.obj;
-                    activity.works.clear();
-                    activity.works.addAll(works);
+                    activity.styleItems.clear();
+                    activity.styleItems.addAll(works);
 
-                    activity.worksAdapter.setWorks(activity.works);
-                    activity.worksAdapter.notifyDataSetChanged();
-                    // Ends the pull-to-refresh spinner only on success; the failure case leaves it
-                    // running.
-                    activity.pullRefreshView.onRefreshComplete();
+                    activity.styleAdapter.setItems(activity.styleItems);
+                    activity.styleAdapter.notifyDataSetChanged();
                 }
                 break;
 
@@ -148,7 +145,7 @@ class HairStyleHandler extends Handler
                 {
                     // The error toast is shown only when nothing is on screen yet, so a failed
                     // refresh keeps the old list quietly.
-                    if (activity.works == null || activity.works.size() == 0)
+                    if (activity.styleItems == null || activity.styleItems.size() == 0)
                     {
                         ToastUtils.show(activity, R.string.hair_style_load_from_server_failed);
                     }
@@ -162,7 +159,6 @@ class HairStyleHandler extends Handler
                     // The loading dialog is dismissed later, when the GL thread reports
                     // msg_hair_item_updated.
                     this.queueStyleUpdate(activity, item);
-                    activity.onStyleDetailLoaded();
                 }
                 break;
 

@@ -200,6 +200,10 @@ public class HairStylePackageDetailActivity extends BaseActivity implements View
 
 		log("Failed downloading package: " + packageId);
 		
+		if (packageId != stylePackage.getPackageId()) {
+			return;
+		}
+		
 		runOnUiThread(new DownloadFailedRunnable(this));
 	}
 

@@ -30,23 +30,23 @@ class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeListener
     {
         // This also fires on setProgress calls made in code, so choosing a colour writes the same
         // alpha back.
-        float alpha = activity.progressToAlpha(progress);
+        float alpha = MakeupEditorActivity.accessPercentToValue(activity, progress);
 
         // Tabs 1 to 4 are foundation, eye shadow, eyelash and lipstick. Any other tab ignores the
         // slider.
         switch (activity.selectedTab)
         {
             case 1:
-                activity.colorStore.setFoundationAlpha(alpha);
+                activity.colorStore.setSkinMaskAmount(alpha);
                 break;
             case 2:
-                activity.colorStore.setEyeShadowAlpha(alpha);
+                activity.colorStore.setEyeShadowAmount(alpha);
                 break;
             case 3:
-                activity.colorStore.setEyeLashAlpha(alpha);
+                activity.colorStore.setEyeLashAmount(alpha);
                 break;
             case 4:
-                activity.colorStore.setLipstickAlpha(alpha);
+                activity.colorStore.setBlushAmount(alpha);
                 break;
         }
 

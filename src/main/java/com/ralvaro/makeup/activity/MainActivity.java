@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private View hairCenterLayout = null;
 	private ImageButton linkButton = null;
 	private View downloadDbnLayout = null;
-	private com.b.a.s client = null;
+	private com.android.volley.RequestQueue client = null;
 	
 	String productUrl = "http://m.shop.example/products/?from=magic_hair_android";
 	
@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		hairCenterLayout.setOnClickListener(this);
 		linkButton.setOnClickListener(this);
 		downloadDbnLayout.setOnClickListener(this);
+		findViewById(R.id.layout_product).setOnClickListener(this);
 	}
 	
 	
@@ -173,6 +174,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				downloadYzs();
 				break;
 			}	
+			case R.id.layout_product:
+				WebPageDetailActivity.start(this, productUrl);
+				overridePendingTransition(R.anim.left_in, R.anim.left_out);
+				break;
 		}
 	}
 	
@@ -185,10 +190,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 		bindListeners();
 		
-        // The version check calls back into handleVersionCheck through VersionCheckCallback.
-        UpdateHelper.checkUpdate(getApplicationContext(), new VersionCheckCallback(this));
+        // The version check calls back into handleVersionCheck through MainVersionCheckCallback.
+        UpdateHelper.checkUpdate(getApplicationContext(), new MainVersionCheckCallback(this));
         
-        client = com.b.a.a.n.a(this);
+        client = com.android.volley.toolbox.Volley.newRequestQueue(this);
         
         // A direct URL saved in user prefs overrides the default product URL.
         if (!TextUtils.isEmpty(UserPrefs.getInstance().getDirectUrl())) {
@@ -196,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         
         // The activity list request is sent only after the client is created on the line above.
-        client.a(new ListActivityRequest(new ActivityListCallback(this), null));
+        client.add(new ListActivityRequest(new ActivityListCallback(this), null));
 	}
 	
 	

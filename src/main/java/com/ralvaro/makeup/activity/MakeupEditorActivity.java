@@ -232,7 +232,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void enterAdjustMode() {
 		adjusting = true;
-		zoomView.setAdjustMode(true);
+		zoomView.setLongPressEnabled(true);
 		zoomView.setOnLongPressListener(this);
 		adjustView.setVisibility(View.VISIBLE);
 		adjustView.setMakeupData(imageModel, zoomView.getTransformMatrix());
@@ -263,7 +263,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 	
 	private void exitAdjustMode() {
 		adjusting = false;
-		zoomView.setAdjustMode(false);
+		zoomView.setLongPressEnabled(false);
 		zoomView.setOnLongPressListener(null);
 		adjustView.setVisibility(View.GONE);
 		adjustPanel.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 		this.controlPanel = this.findViewById(R.id.makeup_control_panel);
 		this.adjustPanel = this.findViewById(R.id.makeup_editor_adjust_panel);
 		this.teethSwitch = (SlipButton) this.findViewById(R.id.makeup_teeth_visible);
-		this.teethSwitch.setOnViewSelectListener(this);
+		this.teethSwitch.setOnStatusChangeListener(this);
 		this.adjustCancelButton = (ImageButton) this.findViewById(R.id.makeup_adjust_cancel);
 		this.adjustDoneButton = (ImageButton) this.findViewById(R.id.makeup_adjust_done);
 		this.clearButton = (Button) this.findViewById(R.id.makeup_color_clear);
@@ -350,7 +350,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onFeatureEvent(TouchEvent ev) {
+	public void onLongPress(TouchEvent ev) {
 		// The overlay handles the event first, so the selected point read below reflects this
 		// touch.
 		this.adjustView.handleTouchEvent(ev);		
@@ -448,9 +448,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			// slider reflects that feature's current value.
 			this.maxScale = 0.5f;
 			this.minScale = 0.1f;
-			if (imageModel.styles.foundation.isApplied()) {
+			if (imageModel.styles.skinMask.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.foundation.getIntensity()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.skinMask.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}
@@ -462,9 +462,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			selectTab(eyeShadowList);
 			this.maxScale = 0.7f;
 			this.minScale = 0.2f;
-			if (imageModel.styles.eyeShadow.isApplied()) {
+			if (imageModel.styles.eyeShadowUpper.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.eyeShadow.getIntensity()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.eyeShadowUpper.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}
@@ -476,9 +476,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			selectTab(eyeLashList);
 			this.maxScale = 0.8f;
 			this.minScale = 0.25f;
-			if (imageModel.styles.eyeLash.isApplied()) {
+			if (imageModel.styles.eyeLashLeft.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.eyeLash.getIntensity()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.eyeLashLeft.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}
@@ -490,9 +490,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			selectTab(lipstickList);
 			this.maxScale = 0.7f;
 			this.minScale = 0.2f;
-			if (imageModel.styles.lipstick.isApplied()) {
+			if (imageModel.styles.blush.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.lipstick.getIntensity()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.blush.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}

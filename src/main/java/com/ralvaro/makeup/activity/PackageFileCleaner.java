@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Deletes the original and mask image files of every style in one package; empty paths are skipped
- * and delete failures are ignored.
+ * Deletes the original and mask image files of every style in one package, then its rows; empty
+ * paths are skipped and delete failures are ignored.
  */
 class PackageFileCleaner implements Runnable {
 
@@ -42,5 +42,8 @@ class PackageFileCleaner implements Runnable {
 				new File(item.getMaskPath()).delete();
 			}
 		}
+		
+		// The rows go after the files, which were found through them.
+		manager.deletePackage(packageId);
 	}
 }

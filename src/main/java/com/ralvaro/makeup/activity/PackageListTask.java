@@ -19,7 +19,7 @@ class PackageListTask extends AsyncTask<Void, Void, List<HairStylePackageItem>> 
 	}
 	
 	protected List<HairStylePackageItem> loadPackages(Void... params) {
-		return activity.stylePackageManager.queryAllPackages();
+		return activity.downloader.getAllPackages();
 	}
 	
 	protected void onPackagesLoaded(List<HairStylePackageItem> items) {
@@ -33,7 +33,7 @@ class PackageListTask extends AsyncTask<Void, Void, List<HairStylePackageItem>> 
 					activity.packageStates.put(item.getPackageId(), 3);//已下载状态
 				} else {
 					// -1 from the manager means no download is recorded for the package.
-					if (activity.stylePackageManager.queryPackageState(item.getPackageId()) == -1) {
+					if (activity.downloader.getDownloadProgress(item.getPackageId()) == -1) {
 						activity.packageStates.put(item.getPackageId(), 1);//未下载状态
 					} else {
 						activity.packageStates.put(item.getPackageId(), 2);//正在下载状态

@@ -11,6 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -174,6 +175,43 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		}
 	}
 
+	/** Tags copied from the original photo; orientation and size no longer hold for the pixels. */
+	private static final String[] EXIF_TAGS = { ExifInterface.TAG_DATETIME, ExifInterface.TAG_MAKE,
+			ExifInterface.TAG_MODEL, ExifInterface.TAG_FLASH, ExifInterface.TAG_FOCAL_LENGTH,
+			ExifInterface.TAG_WHITE_BALANCE, ExifInterface.TAG_EXPOSURE_TIME, ExifInterface.TAG_F_NUMBER,
+			ExifInterface.TAG_GPS_LATITUDE, ExifInterface.TAG_GPS_LATITUDE_REF, ExifInterface.TAG_GPS_LONGITUDE,
+			ExifInterface.TAG_GPS_LONGITUDE_REF, ExifInterface.TAG_GPS_ALTITUDE, ExifInterface.TAG_GPS_ALTITUDE_REF,
+			ExifInterface.TAG_GPS_TIMESTAMP, ExifInterface.TAG_GPS_DATESTAMP };
+
+	/**
+	 * Writes the loaded bitmap as a JPEG to the working file at uri and copies the original
+	 * photo's EXIF tags into it.
+	 */
+	void copyExifProperties(Uri uri) {
+		saveBitmap(uri);
+		Uri original = getIntent().getData();
+		if (original == null) {
+			return;
+		}
+		InputStream in = null;
+		try {
+			in = getContentResolver().openInputStream(original);
+			ExifInterface src = new ExifInterface(in);
+			ExifInterface dst = new ExifInterface(uri.getPath());
+			for (String tag : EXIF_TAGS) {
+				String value = src.getAttribute(tag);
+				if (value != null) {
+					dst.setAttribute(tag, value);
+				}
+			}
+			dst.saveAttributes();
+		} catch (IOException e) {
+			Logger2.log("PhotoEditActivity", "EXIF not copied: " + e);
+		} finally {
+			IoUtils.closeQuietly(in);
+		}
+	}
+
 	private void mirrorBitmap(boolean horizontal) {
 		if (bitmap == null || bitmap.isRecycled() || displayRect == null) {
 			return;
@@ -275,6 +313,10 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		
 		Bitmap b = null;
 		
+		// Rotations and mirrors live only in memory: the file gets what is shown, so the crop rect
+		// (in shown-bitmap pixels) applies to the file as is.
+		saveBitmap(imageUri);
+		cropRegion = null;
 		RectF cropRect = cropView.getActualCropRect();
 		BitmapFactory.Options options = BitmapLoader.decodeBounds(this, imageUri);
 		int originalWidth = options.outWidth;
@@ -286,9 +328,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		Logger2.log("YUNJIE=========", "currentHeight: " + bitmap.getHeight());
 		Logger2.log("YUNJIE=========", "=====================");
 		
-		// Integer division runs before the widening to float, so the scale is truncated: a
-		// 3000-wide source shown at 1024 gives 2, not 2.93. It is only used on the first crop,
-		// while cropRegion is still null.
+		// The file was just written from the shown bitmap, so both widths match and the scale is 1.
 		float sampleSize = originalWidth / currentWidth;
 		
 		float left = 0;
@@ -306,9 +346,8 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			right = (cropRect.right) * sampleSize;
 		} else {
 			
-			// Once a crop has been applied, the preview is a region decode at this.sampleSize, so
-			// crop coordinates are scaled by that factor and then offset by the previous region's
-			// origin to land in full-image pixels.
+			// Not reached: cropRegion is cleared above, because each crop starts from the file
+			// just written from the shown bitmap.
 			top = cropRegion.top + (cropRect.top) * this.sampleSize;
 			bottom = cropRegion.top + (cropRect.bottom) * this.sampleSize;
 			left = cropRegion.left + (cropRect.left) * this.sampleSize;
@@ -421,10 +460,10 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 	public void onRightClick() {
 		if (state.equals(EditState.STATE_IN_CUT)) {
 			exitCutMode();
-			// The current bitmap is recycled before cropBitmap runs, but cropBitmap still reads
-			// bitmap.getWidth() for its first-crop scale.
+			// cropBitmap reads the current bitmap, so it is recycled only afterwards.
+			Bitmap cropped = cropBitmap();
 			recycleBitmap(bitmap);
-			bitmap = cropBitmap();
+			bitmap = cropped;
 			renderPreview();
 			titleBar.setBackgroundResource(R.drawable.bg_nav);
 		} else if (state.equals(EditState.STATE_IN_ROTATE)) {

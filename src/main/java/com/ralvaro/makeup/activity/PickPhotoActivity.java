@@ -8,6 +8,8 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -59,10 +61,10 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 	 * Keyed by AlbumItem, so finding a photo list depends on AlbumItem's equals and hashCode
 	 * matching the lookup in loadAlbums.
 	 */
-	Map<AlbumItem, List<PickPhotoActivity$PhotoItem>> photosByAlbum = new HashMap<AlbumItem, List<PickPhotoActivity$PhotoItem>>();
+	Map<AlbumItem, List<PhotoItem>> photosByAlbum = new HashMap<AlbumItem, List<PhotoItem>>();
 
 	List<AlbumItem> albums = new ArrayList<AlbumItem>();
-	ArrayList<PickPhotoActivity$PhotoItem> selectedPhotos = new ArrayList<PickPhotoActivity$PhotoItem>();
+	ArrayList<PhotoItem> selectedPhotos = new ArrayList<PhotoItem>();
 
 	private TitleBar titleBar;
 
@@ -123,12 +125,12 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 				// A fresh item with a count of 1 serves as a lookup probe. The first item stored
 				// for an album keeps the running count.
 				AlbumItem album_item = new AlbumItem(album, 1, albumUri);
-				PickPhotoActivity$PhotoItem photo_item = new PickPhotoActivity$PhotoItem(albumUri, id);
+				PhotoItem photo_item = new PhotoItem(albumUri, id);
 				// Linear search, so loading is quadratic in the number of album names.
 				int index = albums.indexOf(album_item);
 				if (index == -1) {
 					albums.add(album_item);
-					List<PickPhotoActivity$PhotoItem> photo_list = new ArrayList<PickPhotoActivity$PhotoItem>();
+					List<PhotoItem> photo_list = new ArrayList<PhotoItem>();
 					photo_list.add(photo_item);
 					photosByAlbum.put(album_item, photo_list);
 				} else {
@@ -140,7 +142,7 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 					if (photosByAlbum.containsKey(album_item)) {
 						photosByAlbum.get(album_item).add(photo_item);
 					} else {
-						List<PickPhotoActivity$PhotoItem> photo_list = new ArrayList<PickPhotoActivity$PhotoItem>();
+						List<PhotoItem> photo_list = new ArrayList<PhotoItem>();
 						photo_list.add(photo_item);
 						photosByAlbum.put(album_item, photo_list);
 					}
@@ -204,7 +206,7 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 						openPhotoEditor(data.getData());
 					} else {
 						logDebug("onActivityResult::::::::::::::::::::::::::" + data.getData().toString());
-						PickPhotoActivity$PhotoItem item = new PickPhotoActivity$PhotoItem(data.getData(), 0);
+						PhotoItem item = new PhotoItem(data.getData(), 0);
 						selectedPhotos.add(item);
 					}
 				}
@@ -268,7 +270,7 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 			ArrayList<Uri> photoUris = intent.getParcelableArrayListExtra("selected_photos");
 			if (photoUris != null) {
 				for (Uri u : photoUris) {
-					selectedPhotos.add(new PickPhotoActivity$PhotoItem(u, 0));
+					selectedPhotos.add(new PhotoItem(u, 0));
 				}
 			}
 		}
@@ -348,8 +350,8 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 				// Taps made once the limit is reached are ignored. Repeat taps are dropped through
 				// PhotoItem's URI equality.
 				if (selectedPhotos.size() < photoLimit) {
-					List<PickPhotoActivity$PhotoItem> all_photos = photosByAlbum.get(currentAlbum);
-					PickPhotoActivity$PhotoItem photo = all_photos.get(position);
+					List<PhotoItem> all_photos = photosByAlbum.get(currentAlbum);
+					PhotoItem photo = all_photos.get(position);
 					if (!selectedPhotos.contains(photo)) {
 						selectedPhotos.add(all_photos.get(position));
 					}
@@ -445,5 +447,73 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 			// Relies on PhotoItem being Parcelable.
 			outState.putParcelableArrayList("selected_photos", selectedPhotos);
 		}
+	}
+
+	/**
+	 * A photo entry that can be sent through Bundles and Intents. Equality and hashing use only uri,
+	 * so two entries with the same URI and different ids count as one.
+	 */
+	static class PhotoItem implements Parcelable {
+	
+		@Override
+		public int hashCode() {
+			final int prime = 31;
+			int result = 1;
+			result = prime * result + ((uri == null) ? 0 : uri.hashCode());
+			return result;
+		}
+
+		@Override
+		public boolean equals(Object obj) {
+			if (this == obj)
+				return true;
+			if (obj == null)
+				return false;
+			if (getClass() != obj.getClass())
+				return false;
+			PhotoItem other = (PhotoItem) obj;
+			if (uri == null) {
+				if (other.uri != null)
+					return false;
+			} else if (!uri.equals(other.uri))
+				return false;
+			return true;
+		}
+
+		public static final Parcelable.Creator<PhotoItem> CREATOR = new PhotoItemCreator();
+
+		Uri uri;
+		long id;
+
+		public PhotoItem(Uri u, long i) {
+			uri = u;
+			id = i;
+		}
+
+		/**
+		 * Fields are read back in the order writeToParcel writes them: uri, then id. A null parcel
+		 * leaves uri null and id 0.
+		 */
+		public PhotoItem(Parcel source) {
+			if (source != null) {
+				uri = source.readParcelable(Uri.class
+						.getClassLoader());
+				id = source.readLong();
+			}
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			if (dest != null) {
+				dest.writeParcelable(uri, flags);
+				dest.writeLong(id);
+			}
+		}
+
 	}
 }

@@ -18,11 +18,11 @@ class RenderPositionTask implements Runnable {
 	public void run () {
 		// The position is stored before the filter is applied, so the activity already reflects
 		// the new pick while it renders.
-		listener.activity.renderPosition = this.position;
-		FilterType filter = listener.activity.renderItems.getRenderItem(position);
-		HairStyleEditorActivity.applyRenderItem(listener.activity, filter);
-		listener.activity.renderAdapter.setSelectedPosition(this.position);
+		listener.activity.selectedIndex = this.position;
+		FilterType filter = listener.activity.filterCatalog.getRenderItem(position);
+		listener.activity.applyFilter(filter);
+		listener.activity.filterAdapter.setSelectedPosition(this.position);
 		// Redraws the list so the new selected position shows.
-		listener.activity.renderAdapter.notifyDataSetChanged();
+		listener.activity.filterAdapter.notifyDataSetChanged();
 	}
 }

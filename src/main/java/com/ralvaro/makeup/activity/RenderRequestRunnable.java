@@ -16,9 +16,9 @@ class RenderRequestRunnable implements Runnable
     @Override
     public void run()
     {
-        if (holder.activity.glImageView != null)
+        if (holder.activity.glView != null)
         {
-            holder.activity.glImageView.requestRender();
+            holder.activity.glView.requestRender();
         }
     }
 }

@@ -150,7 +150,7 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private IUiListener qqListener = new ShareUiListener(this);
+	private IUiListener qqListener = new ShareListener(this);
 
 	@Override
 	public void onClick(View v) {
@@ -174,17 +174,17 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
 		case R.id.share_weixin_layout:
 			Bitmap weixinBitmap = BitmapLoader.load(this,
 					imageUri);
-			ShareHelper.shareToWeixin(this, getString(R.string.share_title)
+			ShareHelper.shareToWeChatSession(this, getString(R.string.share_title)
 					, (fromMakeup ? getString(R.string.share_content_makeup) : getString(R.string.share_content_hair)), "http://www.app-download.example/download.phtml", weixinBitmap);
 			break;
 		case R.id.share_timeline_layout:
 			Bitmap timelineBitmap = BitmapLoader.load(this,
 					imageUri);
-			ShareHelper.shareToTimeline(this, getString(R.string.share_title)
+			ShareHelper.shareToWeChatTimeline(this, getString(R.string.share_title)
 					, (fromMakeup ? getString(R.string.share_content_makeup) : getString(R.string.share_content_hair)), "http://www.app-download.example/download.phtml", timelineBitmap);
 			break;
 		case R.id.share_qq_layout:
-			ShareHelper.shareToQQ(this, getString(R.string.share_title)
+			ShareHelper.shareToQq(this, getString(R.string.share_title)
 					, (fromMakeup ? getString(R.string.share_content_makeup) : getString(R.string.share_content_hair)), imageUri.getPath(), qqListener);
 			break;
 		case R.id.back_home:
@@ -216,9 +216,10 @@ public class SaveShareActivity extends BaseActivity implements View.OnClickListe
 			fromMakeup = intent.getBooleanExtra("fromMakeup", false);
 		}
 		
-		// finish() does not stop onCreate. The code below still runs with a null imageUri.
+		// finish() does not stop onCreate, so it returns before the image is used.
 		if (imageUri == null) {
 			finish();
+			return;
 		}
 
 		displayMetrics = new DisplayMetrics();  

@@ -18,7 +18,7 @@ class StyleEditorPointsApplyTask implements Runnable {
 	public void run() {
 		// This checks the pointsView passed in, yet draws on editor.maskView.
 		if (parent.pointsView != null) {
-			parent.editor.maskView.setTexture(points, parent.size, parent.size);
+			parent.editor.controlPointsView.setTexture(points, parent.size, parent.size);
 		}
 	}
 }

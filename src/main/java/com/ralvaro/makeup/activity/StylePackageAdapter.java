@@ -77,9 +77,10 @@ class StylePackageAdapter extends BaseAdapter {
 				ph.cover.setOnClickListener(new PackageDetailClickListener(this, sp));
 			}
 			else {
-				// Clearing the image matters because rows are recycled and would otherwise keep
-				// another package's cover.
+				// Clearing the image and click matters because rows are recycled and would
+				// otherwise keep another package's cover.
 				ph.cover.setImageDrawable(null);
+				ph.cover.setOnClickListener(null);
 			}
 			
 			// 显示icon
@@ -97,9 +98,9 @@ class StylePackageAdapter extends BaseAdapter {
 			}
 			
 			// 设置状态
-			if (activity.downloadStates.containsKey(sp.getPackageId())) {
+			if (activity.packageStates.containsKey(sp.getPackageId())) {
 
-				switch (activity.downloadStates.get(sp.getPackageId())) {
+				switch (activity.packageStates.get(sp.getPackageId())) {
 				case 1:
 					ph.downloadButton.setVisibility(View.VISIBLE);
 					ph.downloadButton.setText(R.string.style_center_item_download);

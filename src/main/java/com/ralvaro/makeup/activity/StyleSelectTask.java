@@ -25,13 +25,13 @@ class StyleSelectTask implements Runnable {
 			// colorAdapter may not exist yet. The highlight is then skipped, but the colour is
 			// still taken.
 			if (null != listener.activity.colorAdapter) {
-				listener.activity.colorAdapter.setSelectedPosition(position);
+				listener.activity.colorAdapter.setSelectedIndex(position);
 				listener.activity.colorAdapter.notifyDataSetChanged();
 			}
-			listener.activity.selectedColor = listener.activity.colorEntries.getColorEntry(position);
+			listener.activity.selectedColor = listener.activity.colorProvider.getEntry(position);
 			// Entries typed INVALID are recorded as selected but never applied to the hair.
 			if(!ColorType.INVALID.equals(listener.activity.selectedColor.getColorType()))
-				HairStyleEditorActivity.applyHairColor(listener.activity, listener.activity.selectedColor);
+				listener.activity.applyHairColor(listener.activity.selectedColor);
             
 		} else {
 			ToastUtils.showToast(listener.activity, R.string.hair_style_select_style_hint);

@@ -22,7 +22,7 @@ class StyleUpdateRunnable implements Runnable
         this.item = item;
         // The cache is read when the runnable is built, not when it runs, so a later cache swap is
         // not seen.
-        this.cache = activity.hairDataCache;
+        this.cache = activity.hairData;
     }
 
     @Override

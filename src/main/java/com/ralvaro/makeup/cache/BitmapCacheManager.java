@@ -81,12 +81,11 @@ public class BitmapCacheManager {
 
 	public CacheableBitmapDrawable putBitmap(Bitmap bitmap,String category,String url,String suffixWidth){
 		CacheableBitmapDrawable cacheDrawable = null;
-		// Without a suffix the bitmap goes to memory and disk; suffixed variants are derived
-		// bitmaps and stay in memory only.
+		// bitmapcache 2.3 has no memory-only put, so both branches go to memory and disk.
 		if(TextUtils.isEmpty(suffixWidth)){
 			cacheDrawable = cache.put(buildKeyWithSuffix(url, category,suffixWidth),bitmap);
 		}else {
-			cacheDrawable = cache.putOnlyToMem(buildKeyWithSuffix(url, category,suffixWidth),bitmap);
+			cacheDrawable = cache.put(buildKeyWithSuffix(url, category,suffixWidth),bitmap);
 		}
 		return cacheDrawable;
 	}
@@ -115,7 +114,7 @@ public class BitmapCacheManager {
 	}
 	
 	public CacheableBitmapDrawable putToMemory(Bitmap bitmap,String category,String url){
-		return cache.putOnlyToMem(buildKey(url, category), bitmap);
+		return cache.put(buildKey(url, category), bitmap);
 	}
 	
 	public CacheableBitmapDrawable getFromMemory(String category,String url,String suffixWidth){

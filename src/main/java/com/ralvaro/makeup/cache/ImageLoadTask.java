@@ -71,7 +71,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 		CacheableBitmapDrawable d = cacheableBitmapDrawable;
 		// A missing or recycled bitmap yields null, which makes the caller fall through to the
 		// next source.
-		if(cacheableBitmapDrawable == null || !cacheableBitmapDrawable.hasValidBitmap()){
+		if(cacheableBitmapDrawable == null || !cacheableBitmapDrawable.isBitmapValid()){
 			return null;
 		}
 		Bitmap bitmap = imageView.createSpecialBitmap(cacheableBitmapDrawable.getBitmap());

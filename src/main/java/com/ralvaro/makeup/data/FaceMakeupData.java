@@ -83,8 +83,8 @@ public class FaceMakeupData {
 		face.rightEye.setFeaturePts(theFullPoints.subList(4, 8));
 		face.nose.setFeaturePts(theFullPoints.subList(8, 10));
 		face.mouth.setFeaturePts(theFullPoints.subList(10, 17));
-		face.mouthCenter.setFeaturePts(theFullPoints.subList(17, 19));
-		face.faceOutline.setFeaturePts(theFullPoints.subList(19, 22));
+		face.teeth.setFeaturePts(theFullPoints.subList(17, 19));
+		face.faceContour.setFeaturePts(theFullPoints.subList(19, 22));
 		loaded = true;
 
 		//Calculate hair points.
@@ -98,7 +98,7 @@ public class FaceMakeupData {
 		alignPointRef.add(msTmp);
 		// Ten points come back from the aligner and all ten are stored.
 		List<PointF> nineHairPoints = FaceAligner.alignTenPoints(alignPointRef);
-		face.hair.setFeaturePts(nineHairPoints);
+		face.hairContour.setFeaturePts(nineHairPoints);
 
 	}
 	//Load face makeup info from a JSON.
@@ -123,7 +123,7 @@ public class FaceMakeupData {
 			JSONObject wholeJson = JSON.parseObject(StreamUtils2.readString(is));
 			// A JSON without a "face" object throws here, not caught below.
 			face = JSON.parseObject(wholeJson.getJSONObject("face").toString(), FaceModel.class);
-			face.makeupData = this;
+			face.faceWarp = this;
 			// Styles are not read from the file; they start from defaults.
 			styles = new StyleSet();
 		} catch (FileNotFoundException e) {

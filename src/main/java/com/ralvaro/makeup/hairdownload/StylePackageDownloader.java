@@ -344,6 +344,8 @@ public class StylePackageDownloader {
 				l.onPackageFailure(packageId, reason);
 			}
 		}
+		// A failed package is no longer in progress.
+		progressMap.remove(packageId);
 	}
 
 	private void notifyProgress(long packageId, int progress) {

@@ -192,7 +192,7 @@ public class ApiClient {
     }
     
     private String getBaseUrl() {
-	String baseUrl = UserPrefs.getInstance().getDirectUrl();
+	String baseUrl = UserPrefs.getInstance().getHttpServiceAddress();
 	if (TextUtils.isEmpty(baseUrl)) {
 	    baseUrl = "http://api.makeup-app.example/magichair/";
 	}

@@ -59,7 +59,7 @@ public class EyeShadowOverlay extends BaseOverlay implements ChangeListener {
 		}
 		
 		// The eye's own mask is passed as a border for the shadow mask.
-		RenderImage borderImage = eyeModel.createMask(0, 5);
+		RenderImage borderImage = eyeModel.render(0, 5);
 		maskImage = new RenderImage();
 		
 		NativeFaceDetector.calculateEyeShadowMask(1, from, to, borderImage, maskImage);

@@ -56,16 +56,16 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 		float noseRadius = Math.max(radius1 / 2, 3);
 		float mouthRadius = Math.max(radius2 / 2, 5);
 		
-		RenderImage binarySkinMask = face.mouth.createMask(Math.round(radius1), Math.round(noseRadius));
-		RenderImage skinSoftMask = face.leftEye.createMask(Math.round(radius2), Math.round(mouthRadius));
-		RenderImage hlSoft = face.rightEye.createMask(Math.round(radius2), Math.round(mouthRadius));
+		RenderImage binarySkinMask = face.mouth.render(Math.round(radius1), Math.round(noseRadius));
+		RenderImage skinSoftMask = face.leftEye.render(Math.round(radius2), Math.round(mouthRadius));
+		RenderImage hlSoft = face.rightEye.render(Math.round(radius2), Math.round(mouthRadius));
 		
 		maskImage = new RenderImage();
 		
 		List<PointF> skinPoints = face.getSkinTransformPts();
 		List<PointF> refPoints = foundationModel.getRefPoints();
-		List<PointF> hl1Points = face.highlight1.getFeaturePts();
-		List<PointF> hl2Points = face.highlight2.getFeaturePts();
+		List<PointF> hl1Points = face.nose.getFeaturePts();
+		List<PointF> hl2Points = face.faceContour.getFeaturePts();
 		
 		float[] skinFrom = new float[6];
 		float[] skinTo = new float[6];

@@ -56,12 +56,12 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 		// 200 pixel mouth gives 5.
 		Float mouthRadius = PointMath.subtract(leftPoint, rightPoint).length();
 		mouthRadius = Math.max(3, mouthRadius / 40);
-		RenderImage frontImage = mouthModel.createMask(1, mouthRadius.intValue());
+		RenderImage frontImage = mouthModel.render(1, mouthRadius.intValue());
 		
 		// The teeth mask is built only when the face has teeth. Without teeth, a mask left from an
 		// earlier run is kept in the field.
 		if (face.getHasTeeth()) {
-			this.teethMaskImage = teethModel.createMask(leftPoint, rightPoint, 0, mouthRadius.intValue());
+			this.teethMaskImage = teethModel.renderTeeth(leftPoint, rightPoint, 0, mouthRadius.intValue());
 		}
 		
 		this.lipMaskImage = new RenderImage();

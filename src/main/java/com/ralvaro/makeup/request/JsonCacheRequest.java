@@ -170,7 +170,8 @@ public class JsonCacheRequest<T> extends Request<T> {
     @Override
     public String getUrl() {
         // A subclass without a Description annotation yields a URL ending in "null".
-        return "https://api.beautyapp.example/magichair/" + getApiPath();
+        String base = UserPrefs.getInstance().getHttpServiceAddress();
+        return (TextUtils.isEmpty(base) ? "https://api.beautyapp.example/magichair/" : base) + getApiPath();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ShareHelper {
     }
 
     public static void shareToQq(Activity activity,final String title,final String content,final String imagePath,final IUiListener listener) {
-        QqShare.getInstance().shareToQzone(activity, title, content, listener, imagePath);
+        QqShare.getInstance().shareToQq(activity, title, content, listener, imagePath);
     }
     /**
      * Text is attached only when non-empty and the image only when non-null, so either part may be
@@ -97,6 +97,6 @@ public class ShareHelper {
         WeChatShare.getInstance(activity).sendToTimeline(wxMediaMessage);
     }
     public static void shareToQzone(Activity activity,String title, String desc,String imageUrl,  IUiListener listener){
-        QqShare.getInstance().shareToQq(activity,title,desc,listener,imageUrl);
+        QqShare.getInstance().shareToQzone(activity,title,desc,listener,imageUrl);
     }
 }

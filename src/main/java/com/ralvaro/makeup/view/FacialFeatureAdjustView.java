@@ -122,9 +122,9 @@ public class FacialFeatureAdjustView extends FrameLayout {
             currentPoints.get(ptIndex).y = coords[1];
             /* 同时更新对应的makeupData */
             if (ptIndex >= featureRanges[0] && ptIndex <= featureRanges[1])
-                makeupData.face.eyes.setFeaturePts(currentPoints.subList(featureRanges[0], featureRanges[1] + 1));
+                makeupData.face.leftEye.setFeaturePts(currentPoints.subList(featureRanges[0], featureRanges[1] + 1));
             else if (ptIndex >= featureRanges[2] && ptIndex <= featureRanges[3])
-                makeupData.face.eyebrows.setFeaturePts(currentPoints.subList(featureRanges[2], featureRanges[3] + 1));
+                makeupData.face.rightEye.setFeaturePts(currentPoints.subList(featureRanges[2], featureRanges[3] + 1));
             else if (ptIndex >= featureRanges[4] && ptIndex <= featureRanges[5])
                 makeupData.face.nose.setFeaturePts(currentPoints.subList(featureRanges[4], featureRanges[5] + 1));
             else if (ptIndex >= featureRanges[6] && ptIndex <= featureRanges[7])
@@ -138,8 +138,8 @@ public class FacialFeatureAdjustView extends FrameLayout {
     public void applyFeaturePoints() {
         // Writes back the snapshot taken in setMakeupData and discards any drags. Requires
         // setMakeupData to have been called with non-null data.
-        makeupData.face.eyes.setFeaturePts(originalPoints.subList(featureRanges[0], featureRanges[1] + 1));
-        makeupData.face.eyebrows.setFeaturePts(originalPoints.subList(featureRanges[2], featureRanges[3] + 1));
+        makeupData.face.leftEye.setFeaturePts(originalPoints.subList(featureRanges[0], featureRanges[1] + 1));
+        makeupData.face.rightEye.setFeaturePts(originalPoints.subList(featureRanges[2], featureRanges[3] + 1));
         makeupData.face.nose.setFeaturePts(originalPoints.subList(featureRanges[4], featureRanges[5] + 1));
         makeupData.face.mouth.setFeaturePts(originalPoints.subList(featureRanges[6], featureRanges[7] + 1));
     }
@@ -159,7 +159,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
         if (makeupData != null) {
             List<PointF> potentialPoints; /* 方便编写的临时变量 */
 
-            potentialPoints = makeupData.face.eyes.getFeaturePts();
+            potentialPoints = makeupData.face.leftEye.getFeaturePts();
             // Copies the points so drags change currentPoints only until a commit. Markers are
             // added in this same order, keeping indices aligned.
             currentPoints.addAll(PointMath.copyPoints(potentialPoints));
@@ -167,7 +167,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
             featureRanges[0] = 0;
             featureRanges[1] = potentialPoints.size() - 1;
             
-            potentialPoints = makeupData.face.eyebrows.getFeaturePts();
+            potentialPoints = makeupData.face.rightEye.getFeaturePts();
             currentPoints.addAll(PointMath.copyPoints(potentialPoints));
             addPointViews(potentialPoints, true);
             // Each range starts one past the previous end, so the four ranges tile 0..size-1

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceModel extends FacialModel {
-	public FaceMakeupData faceWarp = null;
+	// Back link to the session; transient keeps it out of the face JSON.
+	public transient FaceMakeupData faceWarp = null;
 
 	public EyeModel leftEye = null;
 	public EyeModel rightEye = null;

@@ -1,0 +1,162 @@
+package com.ralvaro.makeup.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * Maps HairStyleItem to table HAIR_STYLE_ITEM with a Long key taken from styleId.
+ */
+public class HairStyleItemDao extends AbstractDao<HairStyleItem, Long> {
+
+    public static final String TABLENAME = "HAIR_STYLE_ITEM";
+
+    public HairStyleItemDao(DaoConfig config) {
+        super(config);
+    }
+
+    public HairStyleItemDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(SQLiteDatabase database, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        database.execSQL("CREATE TABLE " + constraint + "'HAIR_STYLE_ITEM' ("
+                + "'STYLE_ID' INTEGER PRIMARY KEY ,"
+                + "'IS_RECENT' TEXT,"
+                + "'LENGTH' TEXT,"
+                + "'TAG' TEXT,"
+                + "'THUMB_URL' TEXT,"
+                + "'STYLE' TEXT,"
+                + "'COLOR' TEXT,"
+                + "'MASK_PATH' TEXT,"
+                + "'ORIG_PATH' TEXT,"
+                + "'HAIR_CONTOUR' TEXT,"
+                + "'HAIR_POINT' TEXT,"
+                + "'SORT_ORDER' INTEGER,"
+                + "'COLOR_ID' INTEGER,"
+                + "'MAP_ID' INTEGER,"
+                + "'PACKAGE_ID' INTEGER" + ");");
+    }
+
+    public static void dropTable(SQLiteDatabase database, boolean ifExists) {
+        database.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'HAIR_STYLE_ITEM'");
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement statement, HairStyleItem item) {
+        // Statements are reused, so old bindings are cleared first; a null field stays NULL.
+        statement.clearBindings();
+        Long v0 = item.getStyleId();
+        if (v0 != null)
+            statement.bindLong(1, v0.longValue());
+        String v1 = item.getIsRecent();
+        if (v1 != null)
+            statement.bindString(2, v1);
+        String v2 = item.getLength();
+        if (v2 != null)
+            statement.bindString(3, v2);
+        String v3 = item.getTag();
+        if (v3 != null)
+            statement.bindString(4, v3);
+        String v4 = item.getThumbURL();
+        if (v4 != null)
+            statement.bindString(5, v4);
+        String v5 = item.getStyle();
+        if (v5 != null)
+            statement.bindString(6, v5);
+        String v6 = item.getColor();
+        if (v6 != null)
+            statement.bindString(7, v6);
+        String v7 = item.getMaskPath();
+        if (v7 != null)
+            statement.bindString(8, v7);
+        String v8 = item.getOrigPath();
+        if (v8 != null)
+            statement.bindString(9, v8);
+        String v9 = item.getHairContour();
+        if (v9 != null)
+            statement.bindString(10, v9);
+        String v10 = item.getHairPoint();
+        if (v10 != null)
+            statement.bindString(11, v10);
+        Integer v11 = item.getSortOrder();
+        if (v11 != null)
+            statement.bindLong(12, v11.intValue());
+        Integer v12 = item.getColorId();
+        if (v12 != null)
+            statement.bindLong(13, v12.intValue());
+        Integer v13 = item.getMapId();
+        if (v13 != null)
+            statement.bindLong(14, v13.intValue());
+        Long v14 = item.getPackageId();
+        if (v14 != null)
+            statement.bindLong(15, v14.longValue());
+    }
+
+    @Override
+    public Long getKey(HairStyleItem item) {
+        return item != null ? item.getStyleId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public HairStyleItem readEntity(Cursor cursor, int offset) {
+        return new HairStyleItem((cursor.isNull(offset + 0)) ? null : Long.valueOf(cursor.getLong(offset + 0)),
+                (cursor.isNull(offset + 1)) ? null : cursor.getString(offset + 1),
+                (cursor.isNull(offset + 2)) ? null : cursor.getString(offset + 2),
+                (cursor.isNull(offset + 3)) ? null : cursor.getString(offset + 3),
+                (cursor.isNull(offset + 4)) ? null : cursor.getString(offset + 4),
+                (cursor.isNull(offset + 5)) ? null : cursor.getString(offset + 5),
+                (cursor.isNull(offset + 6)) ? null : cursor.getString(offset + 6),
+                (cursor.isNull(offset + 7)) ? null : cursor.getString(offset + 7),
+                (cursor.isNull(offset + 8)) ? null : cursor.getString(offset + 8),
+                (cursor.isNull(offset + 9)) ? null : cursor.getString(offset + 9),
+                (cursor.isNull(offset + 10)) ? null : cursor.getString(offset + 10),
+                (cursor.isNull(offset + 11)) ? null : Integer.valueOf(cursor.getInt(offset + 11)),
+                (cursor.isNull(offset + 12)) ? null : Integer.valueOf(cursor.getInt(offset + 12)),
+                (cursor.isNull(offset + 13)) ? null : Integer.valueOf(cursor.getInt(offset + 13)),
+                (cursor.isNull(offset + 14)) ? null : Long.valueOf(cursor.getLong(offset + 14)));
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, HairStyleItem item, int offset) {
+        item.setStyleId((cursor.isNull(offset + 0)) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        item.setIsRecent((cursor.isNull(offset + 1)) ? null : cursor.getString(offset + 1));
+        item.setLength((cursor.isNull(offset + 2)) ? null : cursor.getString(offset + 2));
+        item.setTag((cursor.isNull(offset + 3)) ? null : cursor.getString(offset + 3));
+        item.setThumbURL((cursor.isNull(offset + 4)) ? null : cursor.getString(offset + 4));
+        item.setStyle((cursor.isNull(offset + 5)) ? null : cursor.getString(offset + 5));
+        item.setColor((cursor.isNull(offset + 6)) ? null : cursor.getString(offset + 6));
+        item.setMaskPath((cursor.isNull(offset + 7)) ? null : cursor.getString(offset + 7));
+        item.setOrigPath((cursor.isNull(offset + 8)) ? null : cursor.getString(offset + 8));
+        item.setHairContour((cursor.isNull(offset + 9)) ? null : cursor.getString(offset + 9));
+        item.setHairPoint((cursor.isNull(offset + 10)) ? null : cursor.getString(offset + 10));
+        item.setSortOrder((cursor.isNull(offset + 11)) ? null : Integer.valueOf(cursor.getInt(offset + 11)));
+        item.setColorId((cursor.isNull(offset + 12)) ? null : Integer.valueOf(cursor.getInt(offset + 12)));
+        item.setMapId((cursor.isNull(offset + 13)) ? null : Integer.valueOf(cursor.getInt(offset + 13)));
+        item.setPackageId((cursor.isNull(offset + 14)) ? null : Long.valueOf(cursor.getLong(offset + 14)));
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return (cursor.isNull(offset + 0)) ? null : Long.valueOf(cursor.getLong(offset + 0));
+    }
+
+    /**
+     * Copies the row id SQLite picked into the entity.
+     */
+    @Override
+    protected Long updateKeyAfterInsert(HairStyleItem item, long rowId) {
+        item.setStyleId(rowId);
+        return rowId;
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.ralvaro.makeup.util;
+
+import android.util.Log;
+
+/**
+ * The app's logger. All methods are static, return void and never throw.
+ */
+public class Logger2 {
+
+    public static final String TAG = "makeup";
+
+    public static void log(String tag, String msg) {
+        try {
+            Log.d(tag == null ? TAG : tag, String.valueOf(msg));
+        } catch (Throwable t) {
+            // logging must never break the caller
+        }
+    }
+
+    public static void log(String msg) {
+        log(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        log(TAG, msg);
+    }
+
+    public static void print(String msg) {
+        log(TAG, msg);
+    }
+
+    public static void logRaw(String msg) {
+        log(TAG, msg);
+    }
+
+    public static void logMessage(String msg) {
+        log(TAG, msg);
+    }
+
+    public static void logWithTag(String tag, String msg) {
+        log(tag, msg);
+    }
+
+    public static void logTagged(String tag, String msg) {
+        log(tag, msg);
+    }
+}

@@ -1,0 +1,238 @@
+package com.ralvaro.makeup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.diu.makeup.R;
+import com.ralvaro.makeup.activity.FeedbackActivity;
+import com.ralvaro.makeup.activity.MainActivity;
+import com.ralvaro.makeup.activity.SettingsActivity;
+import com.ralvaro.makeup.activity.SplashActivity;
+import com.ralvaro.makeup.activity.WebPageDetailActivity;
+import com.ralvaro.makeup.dao.ColorItem;
+import com.ralvaro.makeup.dao.ColorItemDao;
+import com.ralvaro.makeup.dao.DaoManager;
+import com.ralvaro.makeup.view.TitleBar;
+import com.ralvaro.server.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/** Start, home screen, settings, feedback and the product page (issues 3 and 4). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	private Application app;
+
+	@Before
+	public void pointAtStandInServer() throws Exception {
+		app = ApplicationProvider.getApplicationContext();
+		String url = StandInServer.start(0);
+		StandInServer.clearRequests();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.pref_http_service_address), url + "magichair/").commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main looper (and its clock) until the supplier gives non-null/true, 10 s at most. */
+	static <T> T waitFor(String what, Supplier<T> check) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			T got = check.get();
+			if (got != null && !Boolean.FALSE.equals(got)) {
+				return got;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	static Intent nextStarted(Activity activity) {
+		return waitFor("an activity start", () -> shadowOf(activity).getNextStartedActivity());
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private DownloadManager.Request lastDownload() {
+		ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+		assertTrue("no download queued", dm.getRequestCount() > 0);
+		return dm.getRequest(dm.getRequestCount() - 1);
+	}
+
+	@Test
+	public void launcherShowsSplashFillsColoursAndOpensHomeWithItsEntries() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(app.getString(R.string.app_name), text(splash, R.id.splash_app_name));
+
+		Intent next = nextStarted(splash);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		ColorItemDao dao = DaoManager.getInstance(app).getDao(ColorItemDao.class);
+		assertEquals(10, dao.count());
+		ColorItem blonde = dao.load(4L);
+		assertEquals("Blonde", blonde.getName());
+		assertEquals(4, blonde.getMapId().intValue());
+		assertEquals("0.902,0.8,0.502", blonde.getColor());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		int[][] entries = {{R.id.test1, R.string.home_makeup_photo}, {R.id.layout_pick_photo, R.string.home_hair_photo},
+				{R.id.layout_hair_center, R.string.home_hair_center}, {R.id.layout_product, R.string.home_product},
+				{R.id.layout_download_dbn, R.string.home_reader_app}};
+		for (int[] e : entries) {
+			assertEquals(app.getString(e[1]), text(main, e[0]));
+			assertTrue(main.findViewById(e[0]).isShown());
+		}
+		assertEquals(app.getString(R.string.home_settings), main.findViewById(R.id.btn_settings).getContentDescription());
+		assertEquals(app.getString(R.string.home_hair_app), main.findViewById(R.id.link).getContentDescription());
+	}
+
+	@Test
+	public void versionCheckAtStartShowsUpdateDialogAndConfirmQueuesTheApk() {
+		startMain();
+		AlertDialog dialog = waitFor("the update dialog", ShadowAlertDialog::getLatestAlertDialog);
+		assertEquals("12", StandInServer.requests("checkVersion.do").get(0).param("version"));
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.3.0"));
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(StandInServer.url() + "download/makeup-1.3.0.apk", shadowOf(lastDownload()).getUri().toString());
+		assertTrue(shadowOf(lastDownload()).getDestination().getPath().endsWith("dbn.apk"));
+	}
+
+	@Test
+	public void activityListEntryOpensTheProductPageTitledByThePage() {
+		MainActivity main = startMain();
+		String page = StandInServer.url() + "pages/tips.html";
+		waitFor("the activity list", () -> page.equals(UserPrefs.getInstance().getDirectUrl()));
+
+		main.findViewById(R.id.layout_product).performClick();
+		Intent intent = nextStarted(main);
+		assertEquals(page, intent.getStringExtra("url"));
+
+		WebPageDetailActivity web = Robolectric.buildActivity(WebPageDetailActivity.class, intent).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.web_page_view);
+		assertEquals(page, shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Tips");
+		assertEquals("Tips", ((TitleBar) web.findViewById(R.id.web_page_title_bar)).getTitle());
+	}
+
+	@Test
+	public void otherAppEntryPromptsAndDownloadsOrStartsTheInstalledApp() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.link).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.dbn_content), ((TextView) prompt.findViewById(R.id.content)).getText().toString());
+		prompt.findViewById(R.id.positive).performClick();
+		assertEquals("http://storage.example/hair.apk", shadowOf(lastDownload()).getUri().toString());
+		assertEquals(app.getString(R.string.downloading_dbn), ShadowToast.getTextOfLatestToast());
+
+		PackageInfo reader = new PackageInfo();
+		reader.packageName = "com.ireadercity";
+		shadowOf(app.getPackageManager()).installPackage(reader);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.ireadercity";
+		launcher.activityInfo.name = "com.ireadercity.Home";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ireadercity"), launcher);
+		main.findViewById(R.id.layout_download_dbn).performClick();
+		assertEquals("com.ireadercity.Home", nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsShowsVersionAndOpensFeedbackUpdateAndRating() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("当前版本V1.2.0", text(settings, R.id.version_name));
+
+		settings.findViewById(R.id.settings_feedback_layout).performClick();
+		assertEquals(FeedbackActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+
+		settings.findViewById(R.id.settings_rate_layout).performClick();
+		Intent rate = nextStarted(settings);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+
+		settings.findViewById(R.id.settings_check_version_layout).performClick();
+		AlertDialog dialog = waitFor("the update dialog", ShadowAlertDialog::getLatestAlertDialog);
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.3.0"));
+	}
+
+	@Test
+	public void settingsCheckOnTheLatestVersionToastsNoUpdate() {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 13;
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.settings_check_version_layout).performClick();
+		waitFor("the toast", () -> app.getString(R.string.update_no_update).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private FeedbackActivity sendFeedback(String text) {
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_content)).setText(text);
+		feedback.findViewById(R.id.right_btn_wrapper).performClick();
+		waitFor("the screen to close", feedback::isFinishing);
+		return feedback;
+	}
+
+	@Test
+	public void feedbackReachesTheServerAndToastsItsReply() {
+		sendFeedback("More hair colours, please");
+		assertEquals("More hair colours, please", StandInServer.opinions.get(0).get("ct"));
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertNotNull(toast);
+		assertTrue(toast, toast.startsWith("Thank you, feedback #"));
+	}
+
+	@Test
+	public void emptyFeedbackFails() {
+		sendFeedback("");
+		assertEquals(1, StandInServer.requests("addOpinion.do").size());
+		assertEquals(0, StandInServer.opinions.size());
+		assertEquals(app.getString(R.string.feedback_failure), ShadowToast.getTextOfLatestToast());
+	}
+}
