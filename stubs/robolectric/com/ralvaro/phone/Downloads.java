@@ -1,6 +1,7 @@
 // Stands in for the phone's download service: Robolectric's DownloadManager shadow keeps the queued
-// requests; this finishes one (fetches its URL, writes the file where the request asked, marks it
-// successful, broadcasts DOWNLOAD_COMPLETE) and answers content://downloads/all_downloads/ID, the
+// requests; this finishes one (fetches its URL, a loopback one as it is and any other from the
+// stand-in server at the same path, writes the file where the request asked, marks it successful
+// or failed, broadcasts DOWNLOAD_COMPLETE) and answers content://downloads/all_downloads/ID, the
 // uri DownloadManager.getUriForDownloadedFile hands out, with the file's path and contents.
 package com.ralvaro.phone;
 

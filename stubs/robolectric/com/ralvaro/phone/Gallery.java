@@ -5,9 +5,11 @@ package com.ralvaro.phone;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -149,6 +151,27 @@ public class Gallery extends ContentProvider {
 			throw new FileNotFoundException(uri.toString());
 		}
 		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+	}
+
+	/**
+	 * MediaStore.scanFile (also run by Intent for a camera's file:// EXTRA_OUTPUT): the scanner
+	 * adds an image file at path arg, if not known yet, and answers its uri in EXTRA_STREAM.
+	 */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method) || arg == null) {
+			return super.call(method, arg, extras);
+		}
+		File f = new File(arg);
+		Uri uri = uriOf(f);
+		if (uri == null && f.exists() && isImage(f.getName())) {
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+			uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		}
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, uri);
+		return out;
 	}
 
 	/** The _data path of a row, or null. */

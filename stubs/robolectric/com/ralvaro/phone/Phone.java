@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,7 +74,8 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhoneSurfaceView.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Phone {
 
 	/** One activity of the app's back stack, with its controller and who started it for a result. */
@@ -112,6 +114,8 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
+		// The phone has its SD card in before the app starts (the application is made lazily).
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		app = RuntimeEnvironment.getApplication();
 		pkg = app.getPackageName();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -281,7 +285,7 @@ public class Phone {
 			return 15000;
 		case "shot":
 			pump(15000);
-			shot(new File(arg(w, 1)));
+			shot(file(arg(w, 1)));
 			return 0;
 		case "tap":
 			tap(find(arg(w, 1)));
@@ -321,7 +325,7 @@ public class Phone {
 			menu(arg(w, 1));
 			return 15000;
 		case "result":
-			result(arg(w, 1), w.length > 2 ? new File(line.replaceFirst("^\\S+\\s+\\S+\\s+", "")) : null);
+			result(arg(w, 1), w.length > 2 ? file(line.replaceFirst("^\\S+\\s+\\S+\\s+", "")) : null);
 			return 15000;
 		case "push":
 			push(line.replaceFirst("^\\S+\\s*", ""));
@@ -350,6 +354,13 @@ public class Phone {
 		}
 	}
 
+	/** A file named on a command line: relative names are taken from where stubs/phone was run. */
+	static File file(String name) {
+		File f = new File(name);
+		String cwd = System.getProperty("phone.cwd");
+		return f.isAbsolute() || cwd == null || cwd.isEmpty() ? f : new File(cwd, name);
+	}
+
 	static String arg(String[] w, int i) {
 		if (i >= w.length) {
 			throw new IllegalArgumentException("missing argument " + i + " of " + w[0]);
@@ -365,20 +376,64 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1);
 	}
 
-	/** Showing dialogs, newest last. */
+	/** The activity a context belongs to, or null (the application). */
+	static Activity activityOf(Context c) {
+		while (c instanceof android.content.ContextWrapper) {
+			if (c instanceof Activity) {
+				return (Activity) c;
+			}
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return null;
+	}
+
+	/** A window of the top activity or of no activity is on the screen; others' are hidden. */
+	boolean onScreen(Context c) {
+		Activity a = activityOf(c);
+		return a == null || (top() != null && top().act == a);
+	}
+
+	/** Showing dialogs on the screen, newest last. */
 	List<Dialog> dialogs() {
 		List<Dialog> list = new ArrayList<Dialog>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && !list.contains(d)) {
+			if (d.isShowing() && onScreen(d.getContext()) && !list.contains(d)) {
 				list.add(d);
 			}
 		}
 		return list;
 	}
 
-	/** The roots searched for views: the showing dialogs (newest first), then the top activity. */
+	/** The shown popup windows' views (PopupWindow) on the screen, newest last. */
+	@SuppressWarnings("unchecked")
+	List<View> popups() {
+		List<View> list = new ArrayList<View>();
+		try {
+			Class<?> c = Class.forName("android.view.WindowManagerGlobal");
+			Object g = c.getMethod("getInstance").invoke(null);
+			Field f = c.getDeclaredField("mViews");
+			f.setAccessible(true);
+			synchronized (g) {
+				for (View v : (List<View>) f.get(g)) {
+					if (v.getClass().getName().startsWith("android.widget.PopupWindow") && v.isShown()
+							&& onScreen(v.getContext())) {
+						list.add(v);
+					}
+				}
+			}
+		} catch (Throwable e) {
+			// no popups then
+		}
+		return list;
+	}
+
+	/** The roots searched for views: popups and dialogs (newest first), then the top activity. */
 	List<View> roots() {
 		List<View> roots = new ArrayList<View>();
+		List<View> ps = popups();
+		for (int i = ps.size() - 1; i >= 0; i--) {
+			roots.add(ps.get(i));
+		}
 		List<Dialog> ds = dialogs();
 		for (int i = ds.size() - 1; i >= 0; i--) {
 			if (ds.get(i).getWindow() != null) {
@@ -401,30 +456,34 @@ public class Phone {
 			k = Integer.parseInt(spec.substring(colon + 1));
 			name = spec.substring(0, colon);
 		}
-		int id;
+		List<Integer> ids = new ArrayList<Integer>();
 		if (name.startsWith("android:")) {
-			id = app.getResources().getIdentifier(name.substring(8), "id", "android");
+			ids.add(app.getResources().getIdentifier(name.substring(8), "id", "android"));
 		} else {
-			id = app.getResources().getIdentifier(name, "id", pkg);
-			if (id == 0) {
-				id = app.getResources().getIdentifier(name, "id", "android");
-			}
-		}
-		if (id == 0) {
-			throw new IllegalArgumentException("no id named " + name);
+			ids.add(app.getResources().getIdentifier(name, "id", pkg));
+			ids.add(app.getResources().getIdentifier(name, "id", "android"));
 		}
 		List<View> shown = new ArrayList<View>();
-		boolean hidden = false;
-		for (View root : roots()) {
-			List<View> all = new ArrayList<View>();
-			collect(root, id, all);
-			for (View v : all) {
-				if (v.isShown()) {
-					shown.add(v);
-				} else {
-					hidden = true;
+		boolean hidden = false, known = false;
+		for (int id : ids) {
+			if (id == 0 || !shown.isEmpty()) {
+				continue;
+			}
+			known = true;
+			for (View root : roots()) {
+				List<View> all = new ArrayList<View>();
+				collect(root, id, all);
+				for (View v : all) {
+					if (v.isShown()) {
+						shown.add(v);
+					} else {
+						hidden = true;
+					}
 				}
 			}
+		}
+		if (!known) {
+			throw new IllegalArgumentException("no id named " + name);
 		}
 		if (k < shown.size()) {
 			return shown.get(k);
@@ -736,6 +795,7 @@ public class Phone {
 			try {
 				changed |= handleStarts();
 				changed |= handleFinishes();
+				changed |= surfaces();
 			} catch (Throwable e) {
 				event("error: " + trace(e));
 			}
@@ -743,6 +803,33 @@ public class Phone {
 				return;
 			}
 		}
+	}
+
+	/** The shown SurfaceViews of the top activity: their surfaces are made and sized once laid out. */
+	boolean surfaces() {
+		boolean changed = false;
+		for (android.view.SurfaceView sv : surfaceViews()) {
+			Object shadow = Shadow.extract(sv);
+			if (shadow instanceof PhoneSurfaceView) {
+				changed |= ((PhoneSurfaceView) shadow).holder.update();
+			}
+		}
+		return changed;
+	}
+
+	List<android.view.SurfaceView> surfaceViews() {
+		List<android.view.SurfaceView> list = new ArrayList<android.view.SurfaceView>();
+		Entry top = top();
+		if (top != null && top.act.getWindow() != null) {
+			List<View> vs = new ArrayList<View>();
+			all(top.act.getWindow().getDecorView(), vs);
+			for (View v : vs) {
+				if (v instanceof android.view.SurfaceView && v.isShown()) {
+					list.add((android.view.SurfaceView) v);
+				}
+			}
+		}
+		return list;
 	}
 
 	boolean handleStarts() {
@@ -1018,15 +1105,15 @@ public class Phone {
 		return false;
 	}
 
-	/** A thread parked in a selector or accept: a server waiting for clients. */
+	/**
+	 * A thread parked in a selector or in accept (a server waiting for clients), or in the JVM's
+	 * own waits. A socket read or connect (a client waiting for an answer) is work.
+	 */
 	static boolean idleNative(StackTraceElement[] st) {
-		for (int i = 0; i < Math.min(st.length, 6); i++) {
-			String c = st[i].getClassName(), m = st[i].getMethodName();
-			if (c.startsWith("sun.nio.ch.") && (m.contains("poll") || m.contains("wait") || m.contains("accept")
-					|| m.contains("select"))) {
-				return true;
-			}
-			if (m.equals("accept") || m.equals("accept0") || m.equals("socketAccept")) {
+		for (StackTraceElement e : st) {
+			String c = e.getClassName(), m = e.getMethodName();
+			if (c.startsWith("sun.nio.ch.SelectorImpl") || c.startsWith("sun.nio.ch.EPoll") || m.startsWith("accept")
+					|| m.equals("socketAccept")) {
 				return true;
 			}
 			if (c.equals("java.lang.ref.Reference") || c.startsWith("jdk.internal.misc.Signal")) {
@@ -1090,6 +1177,16 @@ public class Phone {
 			if (d.getWindow() != null) {
 				views(d.getWindow().getDecorView(), 1, sb);
 			}
+		}
+		for (View p : popups()) {
+			android.view.ViewGroup.LayoutParams lp = p.getLayoutParams();
+			sb.append("popup");
+			if (lp instanceof android.view.WindowManager.LayoutParams) {
+				sb.append(" @").append(((android.view.WindowManager.LayoutParams) lp).x).append(',')
+						.append(((android.view.WindowManager.LayoutParams) lp).y);
+			}
+			sb.append(":\n");
+			views(p, 1, sb);
 		}
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (int i = toastsSeen; i < toasts.size(); i++) {
@@ -1352,6 +1449,15 @@ public class Phone {
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(Color.WHITE);
 		decor.draw(canvas);
+		for (android.view.SurfaceView sv : surfaceViews()) {
+			Object shadow = Shadow.extract(sv);
+			Bitmap frame = shadow instanceof PhoneSurfaceView ? ((PhoneSurfaceView) shadow).frame() : null;
+			if (frame != null) {
+				int[] at = new int[2];
+				sv.getLocationInWindow(at);
+				canvas.drawBitmap(frame, at[0], at[1], null);
+			}
+		}
 		for (Dialog d : dialogs()) {
 			if (d.getWindow() == null) {
 				continue;
@@ -1361,6 +1467,15 @@ public class Phone {
 			int save = canvas.save();
 			canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
 			dv.draw(canvas);
+			canvas.restoreToCount(save);
+		}
+		for (View p : popups()) {
+			int save = canvas.save();
+			android.view.ViewGroup.LayoutParams lp = p.getLayoutParams();
+			if (lp instanceof android.view.WindowManager.LayoutParams) {
+				canvas.translate(((android.view.WindowManager.LayoutParams) lp).x, ((android.view.WindowManager.LayoutParams) lp).y);
+			}
+			p.draw(canvas);
 			canvas.restoreToCount(save);
 		}
 		if (file.getAbsoluteFile().getParentFile() != null) {

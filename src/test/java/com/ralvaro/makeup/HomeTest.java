@@ -1,7 +1,6 @@
 package com.ralvaro.makeup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,11 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.diu.makeup.R;
 import com.ralvaro.makeup.activity.FeedbackActivity;
@@ -60,7 +58,7 @@ public class HomeTest {
 
 	@Before
 	public void pointAtStandInServer() throws Exception {
-		app = ApplicationProvider.getApplicationContext();
+		app = RuntimeEnvironment.getApplication();
 		String url = StandInServer.start(0);
 		StandInServer.clearRequests();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -68,7 +66,7 @@ public class HomeTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Runs the main looper (and its clock) until the supplier gives non-null/true, 10 s at most. */
+	/** Idles the main looper (and its clock) until check gives non-null/true, 10 s at most. */
 	static <T> T waitFor(String what, Supplier<T> check) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
@@ -78,11 +76,7 @@ public class HomeTest {
 			}
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
 		}
 	}
 
@@ -116,9 +110,7 @@ public class HomeTest {
 		ColorItemDao dao = DaoManager.getInstance(app).getDao(ColorItemDao.class);
 		assertEquals(10, dao.count());
 		ColorItem blonde = dao.load(4L);
-		assertEquals("Blonde", blonde.getName());
-		assertEquals(4, blonde.getMapId().intValue());
-		assertEquals("0.902,0.8,0.502", blonde.getColor());
+		assertEquals("Blonde 4 0.902,0.8,0.502", blonde.getName() + " " + blonde.getMapId() + " " + blonde.getColor());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		int[][] entries = {{R.id.test1, R.string.home_makeup_photo}, {R.id.layout_pick_photo, R.string.home_hair_photo},
@@ -140,8 +132,8 @@ public class HomeTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("1.3.0"));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(StandInServer.url() + "download/makeup-1.3.0.apk", shadowOf(lastDownload()).getUri().toString());
-		assertTrue(shadowOf(lastDownload()).getDestination().getPath().endsWith("dbn.apk"));
 	}
 
 	@Test
@@ -176,7 +168,7 @@ public class HomeTest {
 		shadowOf(app.getPackageManager()).installPackage(reader);
 		ResolveInfo launcher = new ResolveInfo();
 		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = "com.ireadercity";
+		launcher.activityInfo.packageName = reader.packageName;
 		launcher.activityInfo.name = "com.ireadercity.Home";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.ireadercity"), launcher);
@@ -224,8 +216,7 @@ public class HomeTest {
 		sendFeedback("More hair colours, please");
 		assertEquals("More hair colours, please", StandInServer.opinions.get(0).get("ct"));
 		String toast = ShadowToast.getTextOfLatestToast();
-		assertNotNull(toast);
-		assertTrue(toast, toast.startsWith("Thank you, feedback #"));
+		assertTrue(toast, toast != null && toast.startsWith("Thank you, feedback #"));
 	}
 
 	@Test

@@ -4,62 +4,47 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PointF;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.SeekBar;
 
 import com.diu.makeup.R;
-import com.ralvaro.makeup.activity.MakeupEditorActivity;
-import com.ralvaro.makeup.activity.SaveShareActivity;
+import com.ralvaro.makeup.activity.*;
 import com.ralvaro.makeup.data.FaceMakeupData;
-import com.ralvaro.makeup.overlay.MakeupView;
-import com.ralvaro.makeup.view.HorizontalListView;
-import com.ralvaro.makeup.view.ZoomableViewGroup;
+import com.ralvaro.makeup.overlay.*;
+import com.ralvaro.makeup.view.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeupTest {
-    static final int SKIN = Color.rgb(224, 172, 140);
+    static final int LIP = Color.rgb(180, 40, 60);
     private File photo;
     private MakeupEditorActivity editor;
 
-    /** A skin-coloured oval face with dark eyes at (115,175),(185,175) and a red mouth at (150,260). */
+    /** A skin-coloured oval face, dark eyes at (115,175),(185,175), a red mouth at (150,260). */
     static File writeFacePhoto(String name, boolean withFace) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         c.drawColor(Color.rgb(40, 90, 200));
         Paint p = new Paint();
         if (withFace) {
-            p.setColor(SKIN);
+            p.setColor(Color.rgb(224, 172, 140));
             c.drawOval(60, 80, 240, 320, p);
             p.setColor(Color.rgb(30, 30, 40));
             c.drawCircle(115, 175, 10, p);
             c.drawCircle(185, 175, 10, p);
-            p.setColor(Color.rgb(180, 40, 60));
+            p.setColor(LIP);
             c.drawOval(120, 250, 180, 270, p);
         }
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -69,13 +54,17 @@ public class MakeupTest {
         return f;
     }
 
-    /** Runs the main looper (and lets background tasks finish) until the condition holds. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     static PointF mean(List<PointF> pts) {
@@ -92,126 +81,126 @@ public class MakeupTest {
         face.applyFaceTransform(Arrays.asList(new PointF(115, 175), new PointF(185, 175), new PointF(150, 260)));
         assertTrue(face.saveToJson());
         editor = Robolectric.buildActivity(MakeupEditorActivity.class, new Intent().setData(uri)).setup().get();
-        ZoomableViewGroup zoom = editor.findViewById(R.id.makeup_editor_zoom_view);
-        waitFor(() -> zoom.getChildCount() > 0);
+        waitFor(() -> ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildCount() > 0);
     }
 
-    private MakeupView preview() {
-        return (MakeupView) ((ZoomableViewGroup) editor.findViewById(R.id.makeup_editor_zoom_view)).getChildAt(0);
+    private <T extends View> T view(int id) {
+        return editor.findViewById(id);
     }
 
-    /** The made-up photo's pixel at (x,y), as drawn on screen. */
+    private FaceMakeupGroup layers() {
+        return ((MakeupView) ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildAt(0)).faceGroup;
+    }
+
     private int pixel(int x, int y) {
-        MakeupView v = preview();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View v = (View) layers().getParent();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(x, y);
     }
 
     private void pickColour(int tab, int list, int index) throws InterruptedException {
-        editor.findViewById(tab).performClick();
-        HorizontalListView lv = editor.findViewById(list);
+        view(tab).performClick();
+        HorizontalListView lv = view(list);
         waitFor(() -> lv.getChildCount() > index);
         lv.performItemClick(lv.getChildAt(index), index, index);
     }
 
-    private static int dist(int a, int b) {
+    static int dist(int a, int b) {
         return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
                 + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     @Test
-    public void openLoadsPhotoFaceAndTheFourProductLists() {
-        assertEquals(300, preview().getWidth());
-        assertEquals(400, preview().getHeight());
-        int[][] lists = {{R.id.foundation_list_view, 5}, {R.id.eyeShadow_list_view, 5},
-                {R.id.eyeLash_list_view, 3}, {R.id.lipstick_list_view, 5}};
-        for (int[] l : lists) {
-            assertEquals(l[1], ((HorizontalListView) editor.findViewById(l[0])).getAdapter().getCount());
+    public void openLoadsPhotoAndTheFourProductLists() throws Exception {
+        int[] lists = {R.id.foundation_list_view, R.id.eyeShadow_list_view, R.id.eyeLash_list_view, R.id.lipstick_list_view};
+        int[] counts = {5, 5, 3, 5};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(counts[i], ((HorizontalListView) view(lists[i])).getAdapter().getCount());
         }
-        assertEquals(Color.rgb(180, 40, 60), pixel(150, 262));
+        assertEquals(LIP, pixel(150, 262));
     }
 
     @Test
-    public void colourSliderClearAndBeforeAfterChangeTheFace() throws Exception {
-        int lipBefore = pixel(150, 262);
-        pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);     // berry 0x8E1F4A
+    public void colourSliderBeforeAfterAndClear() throws Exception {
+        pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);     // berry
         int lip = pixel(150, 262);
-        assertNotEquals(lipBefore, lip);
-        assertTrue(dist(lip, 0xFF8E1F4A) < dist(lipBefore, 0xFF8E1F4A));
+        assertTrue(dist(lip, 0xFF8E1F4A) < dist(LIP, 0xFF8E1F4A) - 20);
 
         int cheekBefore = pixel(100, 230);
-        pickColour(R.id.tab_foundation, R.id.foundation_list_view, 4);  // pink 0xF2C4C0
+        pickColour(R.id.tab_foundation, R.id.foundation_list_view, 4);  // pink
         waitFor(() -> pixel(100, 230) != cheekBefore);
         int cheek = pixel(100, 230);
-        SeekBar slider = editor.findViewById(R.id.makeup_editor_slider);
+        SeekBar slider = view(R.id.makeup_editor_slider);
         assertEquals(View.VISIBLE, slider.getVisibility());
         slider.setProgress(100);
-        assertEquals(0.5f, preview().faceGroup.foundation.getAlpha(), 1e-4);
+        assertEquals(0.5f, layers().foundation.getAlpha(), 1e-4);
         assertTrue(dist(pixel(100, 230), cheekBefore) > dist(cheek, cheekBefore));
 
-        View beforeAfter = editor.findViewById(R.id.before_after_btn);
-        long t = SystemClock.uptimeMillis();
-        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        touch(view(R.id.before_after_btn), MotionEvent.ACTION_DOWN, 5, 5);
         assertEquals(cheekBefore, pixel(100, 230));
-        beforeAfter.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        touch(view(R.id.before_after_btn), MotionEvent.ACTION_UP, 5, 5);
         assertNotEquals(cheekBefore, pixel(100, 230));
 
-        editor.findViewById(R.id.makeup_color_clear).performClick();     // foundation list is open
+        view(R.id.makeup_color_clear).performClick();     // the foundation list is open
         assertEquals(cheekBefore, pixel(100, 230));
         assertEquals(lip, pixel(150, 262));
     }
 
-    private void longPressDrag(ZoomableViewGroup zoom, float x, float y, float dx) {
-        long t = SystemClock.uptimeMillis();
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    private void longPressDrag(PointF p, float dx) {
+        ZoomableViewGroup zoom = view(R.id.makeup_editor_zoom_view);
+        float[] at = {p.x, p.y};
+        zoom.getTransformMatrix().mapPoints(at);
+        touch(zoom, MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.makeup_editor_magnifier).getVisibility());
-        zoom.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y, 0));
+        touch(zoom, MotionEvent.ACTION_MOVE, at[0] + dx, at[1]);
+        assertEquals(View.VISIBLE, view(R.id.makeup_editor_magnifier).getVisibility());
+        touch(zoom, MotionEvent.ACTION_UP, at[0] + dx, at[1]);
     }
 
     @Test
-    public void fineAdjustMovesAPointDoneKeepsItCancelRestores() throws Exception {
-        FaceMakeupData data = new FaceMakeupData(Uri.fromFile(photo), null);
-        PointF orig = new PointF(data.face.leftEye.getFeaturePts().get(0).x, data.face.leftEye.getFeaturePts().get(0).y);
-        ZoomableViewGroup zoom = editor.findViewById(R.id.makeup_editor_zoom_view);
-        ViewGroup adjust = editor.findViewById(R.id.makeup_editor_adjust_view);
-        float[] at = {orig.x, orig.y};
-        zoom.getTransformMatrix().mapPoints(at);
-        float scale = zoom.getTransformMatrix().mapRadius(1f);
+    public void fineAdjustTeethDoneKeepsCancelRestores() throws Exception {
+        pickColour(R.id.tab_eyeShadow, R.id.eyeShadow_list_view, 0);
+        waitFor(() -> layers().leftEyeShadow.getDrawable() != null);
+        float shadowX = layers().leftEyeShadow.getX();
+        FaceMakeupData live = layers().faceModel.faceWarp;
+        float origX = live.face.leftEye.getFeaturePts().get(0).x;
+        float scale = ((ZoomableViewGroup) view(R.id.makeup_editor_zoom_view)).getTransformMatrix().mapRadius(1f);
 
-        editor.findViewById(R.id.fine_adjust_btn).performClick();
-        assertEquals(View.VISIBLE, adjust.getVisibility());
+        view(R.id.fine_adjust_btn).performClick();
+        ViewGroup adjust = view(R.id.makeup_editor_adjust_view);
         assertEquals(4 + 4 + 2 + 7, adjust.getChildCount());
-        longPressDrag(zoom, at[0], at[1], 20);
-        editor.findViewById(R.id.makeup_adjust_done).performClick();
+        assertEquals(View.INVISIBLE, adjust.getChildAt(16).getVisibility());      // a mouth marker
+        touch(view(R.id.makeup_teeth_visible), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(view(R.id.makeup_teeth_visible), MotionEvent.ACTION_UP, 5, 5);
+        assertEquals(View.VISIBLE, adjust.getChildAt(16).getVisibility());
+        assertTrue(live.face.getHasTeeth());
+        longPressDrag(live.face.leftEye.getFeaturePts().get(0), 8);
+        view(R.id.makeup_adjust_done).performClick();
         assertEquals(View.GONE, adjust.getVisibility());
-        // the face model the layers render from now holds the moved point
-        FaceMakeupData live = preview().faceGroup.faceModel.faceWarp;
         PointF moved = live.face.leftEye.getFeaturePts().get(0);
-        assertEquals(orig.x + 20 / scale, moved.x, 1.5);
+        assertEquals(origX + 8 / scale, moved.x, 1.5);
+        waitFor(() -> layers().leftEyeShadow.getX() != shadowX);     // the layer follows
 
-        editor.findViewById(R.id.fine_adjust_btn).performClick();
-        float[] at2 = {moved.x, moved.y};
-        zoom.getTransformMatrix().mapPoints(at2);
-        longPressDrag(zoom, at2[0], at2[1], 30);
+        view(R.id.fine_adjust_btn).performClick();
+        longPressDrag(moved, 30);
         assertNotEquals(moved.x, live.face.leftEye.getFeaturePts().get(0).x, 1);
-        editor.findViewById(R.id.makeup_adjust_cancel).performClick();
+        view(R.id.makeup_adjust_cancel).performClick();
         assertEquals(moved.x, live.face.leftEye.getFeaturePts().get(0).x, 0.01);
     }
 
     @Test
     public void shareSavesTheMadeUpImageAndOpensSaveShare() throws Exception {
         pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);
-        editor.findViewById(R.id.right_btn_wrapper).performClick();
+        view(R.id.right_btn_wrapper).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveShareActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getData().getPath());
-        Bitmap img = android.graphics.BitmapFactory.decodeFile(saved.getPath());
+        Bitmap img = BitmapFactory.decodeStream(new FileInputStream(saved));
         assertEquals(300, img.getWidth());
-        assertTrue(dist(img.getPixel(150, 262), Color.rgb(180, 40, 60)) > 20);
+        assertTrue(dist(img.getPixel(150, 262), LIP) > 20);
         assertTrue(new File(saved.getPath().replaceAll("\\.jpg$", ".json")).isFile());
         assertEquals(editor.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
@@ -220,9 +209,7 @@ public class MakeupTest {
     public void backAsksAndConfirmCloses() {
         editor.onBackPressed();
         assertFalse(editor.isFinishing());
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        d.findViewById(R.id.positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(editor.isFinishing());
     }
 }

@@ -60,18 +60,24 @@ public class PhotoTest {
     public void setUp() {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
     public void pickPhotoFromGallery() throws Exception {
-        Uri first = addToGallery("Holiday", "a.jpg");
-        addToGallery("Holiday", "b.jpg");
-        addToGallery("Work", "c.jpg");
+        Uri first = addToGallery("DCIM", "a.jpg");
+        addToGallery("DCIM", "b.jpg");
+        addToGallery("Pictures", "c.jpg");
         PickPhotoActivity pick = startPicker();
         GridView albums = pick.findViewById(R.id.pick_photo_album_list);
+        for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
+        android.database.Cursor dc = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new android.os.CancellationSignal());
+        while (dc.moveToNext()) System.out.println("H5X row " + dc.getString(0) + " " + dc.getString(1));
+        System.out.println("H5X direct rows=" + dc.getCount() + " adapter=" + albums.getAdapter().getCount());
+        java.io.StringWriter sw = new java.io.StringWriter(); pick.getLoaderManager().dump("", null, new java.io.PrintWriter(sw, true), new String[0]); System.out.println("H5X lm=" + sw);
         waitUntil(() -> albums.getAdapter().getCount() == 2);
-        assertEquals("Holiday(2)", albumName(albums, 0));
-        assertEquals("Work(1)", albumName(albums, 1));
+        assertEquals("DCIM(2)", albumName(albums, 0));
+        assertEquals("Pictures(1)", albumName(albums, 1));
 
         albums.performItemClick(null, 0, 0);
         GridView photos = pick.findViewById(R.id.pick_photo_photo_list);
@@ -257,15 +263,14 @@ public class PhotoTest {
         return f;
     }
 
+    /** Robolectric's media provider names the album after the top folder (DCIM, Pictures). */
     private Uri addToGallery(String album, String name) throws Exception {
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        v.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/" + album + "/");
+        v.put(MediaStore.MediaColumns.RELATIVE_PATH, album + "/");
         v.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-        try (OutputStream os = resolver.openOutputStream(uri)) {
-            twoTone(400, 300).compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
+        writeJpeg(new File(galleryPath(ContentUris.parseId(uri))), twoTone(400, 300));
         return uri;
     }
 
@@ -292,6 +297,12 @@ public class PhotoTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("H5DBG thread " + e.getKey().getName());
+                    for (StackTraceElement st : e.getValue()) System.out.println("H5DBG    " + st);
+                }
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.ralvaro.makeup.push.MiPushReceiver;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class PushTest {
         ((MakeUpApp) app).initXiaomiPush(app);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("u7", MiPushClient.lastAlias);
-        assertEquals("topic_broadcast", MiPushClient.lastTopic);
+        assertEquals(MiPushReceiver.TOPIC_BROADCAST, MiPushClient.lastTopic);
     }
 
     @Test
@@ -66,6 +67,8 @@ public class PushTest {
         out.write(new byte[] {'P', 'K'});
         out.close();
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        // Robolectric numbers downloads from 0; the receiver (like a device) takes ids from 1
+        dm.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other.apk")));
         long id = dm.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/dbn.apk"))
                 .setDestinationInExternalFilesDir(app, null, "dbn.apk"));
         shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,13 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.diu.makeup.R;
 import com.ralvaro.makeup.activity.HairStyleEditorActivity;
 import com.ralvaro.makeup.activity.MainActivity;
 import com.ralvaro.makeup.activity.SaveShareActivity;
 import com.sina.weibo.sdk.api.a.i;
+import com.tencent.mm.sdk.openapi.Build;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -47,7 +49,7 @@ public class ShareTest {
 	/** A saved picture: left half black, right half white, 160x120. */
 	@Before
 	public void writeSavedImage() throws Exception {
-		app = ApplicationProvider.getApplicationContext();
+		app = RuntimeEnvironment.getApplication();
 		Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
@@ -77,8 +79,8 @@ public class ShareTest {
 		Bitmap background = ((BitmapDrawable) panel.getDrawable()).getBitmap();
 		assertEquals(20, background.getWidth());
 		assertEquals(15, background.getHeight());
-		int edge = Color.red(background.getPixel(10, 7));
-		assertTrue("edge not blurred: " + edge, edge > 40 && edge < 215);
+		int edge = Color.red(background.getPixel(10, 7)); // the black/white edge, blurred
+		assertTrue("" + edge, edge > 40 && edge < 215);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.go_hair_edit).getVisibility());
 
 		assertEquals(View.GONE, open(saved, false).findViewById(R.id.go_hair_edit).getVisibility());
@@ -95,6 +97,7 @@ public class ShareTest {
 	public void eachShareButtonReachesItsService() {
 		SaveShareActivity screen = open(saved, true);
 		String text = app.getString(R.string.share_content_makeup);
+		installWeChat(Build.TIMELINE_SUPPORTED_VERSION);
 
 		tap(screen, R.id.share_weixin_layout);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, WXAPIFactory.lastReq.scene);
@@ -118,6 +121,25 @@ public class ShareTest {
 		assertEquals(text + " http://www.app-download.example/download.phtml", i.lastRequest.b.a.g);
 		assertTrue(i.lastRequest.b.b.imageData.length > 0);
 		assertEquals(app.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void weChatAbsentOrTooOldShowsItsToast() {
+		SaveShareActivity screen = open(saved, true);
+		WXAPIFactory.lastReq = null;
+		tap(screen, R.id.share_timeline_layout);
+		assertEquals(app.getString(R.string.share_weixin_not_installed), ShadowToast.getTextOfLatestToast());
+		installWeChat(Build.TIMELINE_SUPPORTED_VERSION - 1);
+		tap(screen, R.id.share_timeline_layout);
+		assertEquals(app.getString(R.string.share_weixin_not_support_timeline), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, WXAPIFactory.lastReq);
+	}
+
+	private void installWeChat(int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = WXAPIFactory.WECHAT_PACKAGE;
+		info.versionCode = versionCode;
+		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	@Test

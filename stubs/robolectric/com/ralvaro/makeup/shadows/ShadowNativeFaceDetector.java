@@ -76,7 +76,7 @@ public class ShadowNativeFaceDetector {
         n[0] = 0;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imagePath, bounds);
+        decodeFile(imagePath, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return -1;
         }
@@ -85,7 +85,7 @@ public class ShadowNativeFaceDetector {
         while (Math.max(bounds.outWidth, bounds.outHeight) / (opts.inSampleSize * 2) >= 120) {
             opts.inSampleSize *= 2;
         }
-        Bitmap small = BitmapFactory.decodeFile(imagePath, opts);
+        Bitmap small = decodeFile(imagePath, opts);
         if (small == null) {
             return -1;
         }
@@ -166,6 +166,15 @@ public class ShadowNativeFaceDetector {
         }
         n[0] = count;
         return 0;
+    }
+
+    /** BitmapFactory.decodeFile fails under Robolectric on JDK 17 (FileDescriptor access); a stream works. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     private static boolean isSkin(int c) {

@@ -2,6 +2,7 @@ package com.ralvaro.makeup.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,7 +43,12 @@ public class ChoosePhotoActivity extends Activity {
 		photoFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+		Uri output = Uri.fromFile(photoFile);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+		// Given as clip data too, so the platform passes the file uri on as is instead of
+		// turning it into a media-store uri through a media scan.
+		intent.setClipData(ClipData.newRawUri("", output));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		try {
 			startActivityForResult(intent, REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {

@@ -22,7 +22,7 @@ class HairStyleDetailTask implements Runnable {
 
 	@Override
 	public void run () {
-		// Grid highlight bookkeeping only happens when a selection tracker is present.
+		// Grid highlight bookkeeping only happens when the style adapter is present.
 		if (listener.activity.styleAdapter != null) {
 			listener.activity.styleAdapter.setSelectedPosition(position);
 			View selectedView = listener.activity.styleList.getSelectedView();

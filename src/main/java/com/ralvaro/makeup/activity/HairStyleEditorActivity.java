@@ -655,7 +655,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
 
     private void loadFeaturePoints() {
         FaceMakeupData faceData = new FaceMakeupData(imageUri, null);
-        List<PointF> points = faceData.face.hair.getFeaturePts();
+        List<PointF> points = faceData.face.hairContour.getFeaturePts();
         // Reference points are replaced only when landmarks were found. Otherwise screenRef keeps
         // the value from the intent or the saved state.
         if (points.size() > 0) {

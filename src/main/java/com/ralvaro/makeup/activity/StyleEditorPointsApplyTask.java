@@ -16,7 +16,7 @@ class StyleEditorPointsApplyTask implements Runnable {
 
 	@Override
 	public void run() {
-		// This checks the pointsView passed in, yet draws on editor.maskView.
+		// This checks the pointsView passed in, yet draws on editor.controlPointsView.
 		if (parent.pointsView != null) {
 			parent.editor.controlPointsView.setTexture(points, parent.size, parent.size);
 		}

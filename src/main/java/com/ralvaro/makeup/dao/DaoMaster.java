@@ -21,13 +21,6 @@ public class DaoMaster extends AbstractDaoMaster {
         HistoryItemDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        ColorItemDao.dropTable(db, ifExists);
-        HairStylePackageItemDao.dropTable(db, ifExists);
-        HairStyleItemDao.dropTable(db, ifExists);
-        HistoryItemDao.dropTable(db, ifExists);
-    }
-
     /**
      * Creates all tables on a new database; subclasses say what an upgrade does.
      */

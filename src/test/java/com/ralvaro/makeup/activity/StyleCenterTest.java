@@ -11,13 +11,14 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.diu.makeup.R;
-import com.ralvaro.makeup.api.PicResponse;
 import com.ralvaro.makeup.api.StylePackage;
 import com.ralvaro.makeup.dao.ColorItem;
 import com.ralvaro.makeup.dao.ColorItemDao;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,11 +68,6 @@ public class StyleCenterTest {
         manager = HairStyleManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void tearDown() {
-        StandInServer.zipChunkDelayMs = 0;
-    }
-
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -88,6 +83,17 @@ public class StyleCenterTest {
         StyleCenterActivity centre = c.setup().get();
         waitUntil(() -> centre.loadingView.getVisibility() == View.GONE && !centre.displayPackages.isEmpty());
         return centre;
+    }
+
+    /** A finger drag of dy pixels down (or up, if negative) across the view. */
+    private static void pull(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** A grid row (two packages) as the list binds it. */
@@ -117,15 +123,15 @@ public class StyleCenterTest {
         assertEquals("Short cuts", text(r, R.id.package_title1));
         assertEquals("Download", text(r, R.id.package_download1));
 
-        centre.loadNextPage(); // pull up
+        pull(centre.refreshLayout, -400); // pull up: the next page
         waitUntil(() -> centre.displayPackages.size() == 3);
         assertEquals("1002", StandInServer.requests("listHairPack.do").get(1).param("mark"));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, centre.refreshLayout.getMode());
         assertEquals(2, centre.packageAdapter.getCount());
 
-        centre.reloadPackages(); // pull down: the first page again, no package twice
-        waitUntil(() -> StandInServer.requests("listHairPack.do").size() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        pull(centre.refreshLayout, 400); // pull down: the first page again, no package twice
+        assertTrue(centre.refreshLayout.isRefreshing());
+        waitUntil(() -> !centre.refreshLayout.isRefreshing());
         assertEquals("0", StandInServer.requests("listHairPack.do").get(2).param("mark"));
         assertEquals(3, centre.allPackages.size());
     }
@@ -234,10 +240,7 @@ public class StyleCenterTest {
         broken.setName("Broken");
         broken.setPackageSize(0.1f);
         broken.setZipDownloadURL(server + "hairpacks/h_pack_4242.zip"); // not on the server
-        broken.setPics(new ArrayList<PicResponse>());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HairStylePackageDetailActivity.class);
-        HairStylePackageDetailActivity detail = Robolectric.buildActivity(HairStylePackageDetailActivity.class,
-                intent.putExtra("package", packageFromServer(1003))).setup().get();
+        HairStylePackageDetailActivity detail = openDetail(1003);
 
         manager.startPackageDownload(broken);
         waitUntil(() -> !StandInServer.requests("h_pack_4242.zip").isEmpty());
@@ -251,9 +254,7 @@ public class StyleCenterTest {
     @Test
     public void cancelFromDetailStopsTheDownload() throws Exception {
         StandInServer.zipChunkDelayMs = 100;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HairStylePackageDetailActivity.class);
-        HairStylePackageDetailActivity detail = Robolectric.buildActivity(HairStylePackageDetailActivity.class,
-                intent.putExtra("package", packageFromServer(1002))).setup().get();
+        HairStylePackageDetailActivity detail = openDetail(1002);
         detail.downloadButton.performClick();
         waitUntil(() -> manager.getDownloadProgress(1002) > 0);
         detail.findViewById(R.id.package_detail_download_cancel).performClick();
@@ -294,16 +295,17 @@ public class StyleCenterTest {
         assertEquals(1, StandInServer.requests("hairjsons/h_301.json").size());
     }
 
-    /** A package as the server lists it, parsed the way the app parses it. */
-    private StylePackage packageFromServer(long id) {
-        String body = new String(fetch(server + "magichair/listHairPack.do?mark=" + (id - 1) + "&pre=1"));
-        return com.alibaba.fastjson.JSON.parseObject(body, com.ralvaro.makeup.api.ListHairPackResponse.class)
-                .getPackageList().get(0);
+    private HairStylePackageDetailActivity openDetail(long id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HairStylePackageDetailActivity.class);
+        return Robolectric.buildActivity(HairStylePackageDetailActivity.class,
+                intent.putExtra("package", packageFromServer(id))).setup().get();
     }
 
-    private static byte[] fetch(String url) {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
+    /** A package as the server lists it, parsed the way the app parses it. */
+    private StylePackage packageFromServer(long id) {
+        try (java.io.InputStream in = new java.net.URL(server + "magichair/listHairPack.do?pre=1&mark=" + (id - 1)).openStream()) {
+            return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes()),
+                    com.ralvaro.makeup.api.ListHairPackResponse.class).getPackageList().get(0);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }

@@ -1,9 +1,11 @@
-// Stand-in for the old WeChat SDK's WXAPIFactory. The API it makes stands for an installed
-// WeChat that supports the timeline: sendReq logs the request, keeps it (lastReq) and answers
-// true, as the SDK does when WeChat takes the request.
+// Stand-in for the old WeChat SDK's WXAPIFactory. The API it makes looks for the WeChat app
+// (package com.tencent.mm) on the phone, whose version code is the API level it supports;
+// sendReq logs the request, keeps it (lastReq) and answers true, as the SDK does when WeChat
+// takes the request.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 public class WXAPIFactory {
@@ -11,7 +13,9 @@ public class WXAPIFactory {
     public static volatile SendMessageToWX.Req lastReq;
     public static volatile String registeredAppId;
 
-    public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    public static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
@@ -33,12 +37,16 @@ public class WXAPIFactory {
 
             @Override
             public boolean isWXAppInstalled() {
-                return true;
+                return getWXAppSupportAPI() > 0;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                return Build.TIMELINE_SUPPORTED_VERSION;
+                try {
+                    return context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0).versionCode;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return 0;
+                }
             }
         };
     }
