@@ -60,7 +60,6 @@ public class PhotoTest {
     public void setUp() {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -70,11 +69,6 @@ public class PhotoTest {
         addToGallery("Pictures", "c.jpg");
         PickPhotoActivity pick = startPicker();
         GridView albums = pick.findViewById(R.id.pick_photo_album_list);
-        for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50); }
-        android.database.Cursor dc = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new android.os.CancellationSignal());
-        while (dc.moveToNext()) System.out.println("H5X row " + dc.getString(0) + " " + dc.getString(1));
-        System.out.println("H5X direct rows=" + dc.getCount() + " adapter=" + albums.getAdapter().getCount());
-        java.io.StringWriter sw = new java.io.StringWriter(); pick.getLoaderManager().dump("", null, new java.io.PrintWriter(sw, true), new String[0]); System.out.println("H5X lm=" + sw);
         waitUntil(() -> albums.getAdapter().getCount() == 2);
         assertEquals("DCIM(2)", albumName(albums, 0));
         assertEquals("Pictures(1)", albumName(albums, 1));
@@ -84,6 +78,7 @@ public class PhotoTest {
         assertEquals(View.VISIBLE, photos.getVisibility());
         assertEquals(2, photos.getAdapter().getCount());
         ImageView cell = photos.getAdapter().getView(0, null, photos).findViewById(R.id.photo_item);
+        // MediaStore's MICRO thumbnail of the photo, decoded by Robolectric's media provider.
         waitUntil(() -> cell.getDrawable() instanceof BitmapDrawable);
         long id = ContentUris.parseId(first);
         assertNotNull(BitmapCacheManager.getInstance(pick).getBitmap("original_pic", "prefix_thumbnail" + id));
@@ -297,12 +292,6 @@ public class PhotoTest {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) {
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    System.out.println("H5DBG thread " + e.getKey().getName());
-                    for (StackTraceElement st : e.getValue()) System.out.println("H5DBG    " + st);
-                }
-            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
