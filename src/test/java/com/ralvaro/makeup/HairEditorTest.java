@@ -1,5 +1,6 @@
 package com.ralvaro.makeup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.alibaba.fastjson.JSON;
 import com.diu.makeup.R;
+import com.ralvaro.hair.core.HairDataCache;
+import com.ralvaro.hair.core.render.RefPoints;
 import com.ralvaro.makeup.activity.HairContourEditorActivity;
 import com.ralvaro.makeup.activity.HairStyleEditorActivity;
 import com.ralvaro.makeup.activity.SaveShareActivity;
@@ -149,6 +153,17 @@ public class HairEditorTest {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    @Test
+    public void refPointsSurviveTheJsonRoundTripIntoTheHairTexture() {
+        HairStyleItem item = new HairStyleItem(7L);
+        item.setHairContour(JSON.toJSONString(RefPoints.parse(REF).getHairContour()));
+        item.setHairPoint("[]");
+        HairDataCache cache = new HairDataCache(app);
+        cache.updateHairStyle(item);
+        assertArrayEquals(REF, cache.getHairTexture().getContourPoints(), 0f);
+        assertEquals(0, RefPoints.parse(null).toFloatArray().length);
     }
 
     @Test
