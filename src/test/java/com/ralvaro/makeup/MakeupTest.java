@@ -176,11 +176,11 @@ public class MakeupTest {
         touch(view(R.id.makeup_teeth_visible), MotionEvent.ACTION_UP, 5, 5);
         assertEquals(View.VISIBLE, adjust.getChildAt(16).getVisibility());
         assertTrue(live.face.getHasTeeth());
-        longPressDrag(live.face.leftEye.getFeaturePts().get(0), 8);
+        longPressDrag(live.face.leftEye.getFeaturePts().get(0), 24);
         view(R.id.makeup_adjust_done).performClick();
         assertEquals(View.GONE, adjust.getVisibility());
         PointF moved = live.face.leftEye.getFeaturePts().get(0);
-        assertEquals(origX + 8 / scale, moved.x, 1.5);
+        assertEquals(origX + 24 / scale, moved.x, 1.5);
         waitFor(() -> layers().leftEyeShadow.getX() != shadowX);     // the layer follows
 
         view(R.id.fine_adjust_btn).performClick();
