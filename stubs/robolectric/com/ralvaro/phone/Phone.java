@@ -124,6 +124,7 @@ public class Phone {
 				event("crash in thread " + t.getName() + ": " + trace(e));
 			}
 		});
+		NativeRuntime.warmUp();
 		startServer();
 		writePrefs();
 		setupProviders();

@@ -15,6 +15,7 @@ import com.diu.makeup.R;
 import com.ralvaro.makeup.activity.*;
 import com.ralvaro.makeup.data.FaceMakeupData;
 import com.ralvaro.makeup.data.face.FaceModel;
+import com.ralvaro.phone.NativeRuntime;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ public class FaceDetectionTest {
 
     /** The picker (makeup or hair mode) hands the photo to face detection; Next returns what it opens. */
     private void open(boolean hairMode, File photo) {
+        NativeRuntime.warmUp();
         Intent i = new Intent().putExtra("hair_mode", hairMode).putExtra("hair_pack_id", 45L);
         pick = Robolectric.buildActivity(PickPhotoActivity.class, i).setup().get();
         FaceDetectionActivity.start(pick, Uri.fromFile(photo), 3);

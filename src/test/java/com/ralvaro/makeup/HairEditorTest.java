@@ -35,6 +35,7 @@ import com.ralvaro.makeup.dao.HairStyleItem;
 import com.ralvaro.makeup.dao.HairStyleItemDao;
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
 import com.ralvaro.server.StandInServer;
+import com.ralvaro.phone.NativeRuntime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +64,7 @@ public class HairEditorTest {
 
     @Before
     public void setUp() throws Exception {
+        NativeRuntime.warmUp();
         app = RuntimeEnvironment.getApplication();
         String server = StandInServer.start(0);
         StandInServer.clearRequests();

@@ -15,6 +15,7 @@ import com.ralvaro.makeup.activity.*;
 import com.ralvaro.makeup.data.FaceMakeupData;
 import com.ralvaro.makeup.overlay.*;
 import com.ralvaro.makeup.view.*;
+import com.ralvaro.phone.NativeRuntime;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -75,6 +76,7 @@ public class MakeupTest {
 
     @Before
     public void openEditor() throws Exception {
+        NativeRuntime.warmUp();
         photo = writeFacePhoto("face.png", true);
         Uri uri = Uri.fromFile(photo);
         FaceMakeupData face = new FaceMakeupData(uri, null);

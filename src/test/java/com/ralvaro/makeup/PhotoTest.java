@@ -34,6 +34,7 @@ import com.ralvaro.makeup.activity.FaceDetectionActivity;
 import com.ralvaro.makeup.activity.PhotoEditActivity;
 import com.ralvaro.makeup.activity.PickPhotoActivity;
 import com.ralvaro.makeup.cache.BitmapCacheManager;
+import com.ralvaro.phone.NativeRuntime;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +59,7 @@ public class PhotoTest {
 
     @Before
     public void setUp() {
+        NativeRuntime.warmUp();
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }

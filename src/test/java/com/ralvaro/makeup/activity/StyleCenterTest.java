@@ -28,6 +28,7 @@ import com.ralvaro.makeup.dao.HairStyleItemDao;
 import com.ralvaro.makeup.hairdownload.HairStyleLoader;
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
 import com.ralvaro.server.StandInServer;
+import com.ralvaro.phone.NativeRuntime;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class StyleCenterTest {
 
     @Before
     public void setUp() throws Exception {
+        NativeRuntime.warmUp();
         server = StandInServer.start(0);
         StandInServer.clearRequests();
         StandInServer.zipChunkDelayMs = 0;
