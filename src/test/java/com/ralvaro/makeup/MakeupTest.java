@@ -163,6 +163,7 @@ public class MakeupTest {
 
     @Test
     public void fineAdjustTeethDoneKeepsCancelRestores() throws Exception {
+        int areaHeight = view(R.id.makeup_editor_makeup_area).getHeight();
         pickColour(R.id.tab_eyeShadow, R.id.eyeShadow_list_view, 0);
         waitFor(() -> layers().leftEyeShadow.getDrawable() != null);
         float shadowX = layers().leftEyeShadow.getX();
@@ -173,6 +174,21 @@ public class MakeupTest {
         view(R.id.fine_adjust_btn).performClick();
         ViewGroup adjust = view(R.id.makeup_editor_adjust_view);
         assertEquals(4 + 4 + 2 + 7, adjust.getChildCount());
+        // The photo keeps its fit whatever the panel shows, so each marker is drawn on its point.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(areaHeight, view(R.id.makeup_editor_makeup_area).getHeight());
+        List<PointF> pts = new ArrayList<>(live.face.leftEye.getFeaturePts());
+        pts.addAll(live.face.rightEye.getFeaturePts());
+        pts.addAll(live.face.nose.getFeaturePts());
+        pts.addAll(live.face.mouth.getFeaturePts());
+        Matrix toView = ((ZoomableViewGroup) view(R.id.makeup_editor_zoom_view)).getTransformMatrix();
+        for (int i = 0; i < pts.size(); i++) {
+            float[] at = {pts.get(i).x, pts.get(i).y};
+            toView.mapPoints(at);
+            View marker = adjust.getChildAt(i);
+            assertEquals(at[0], marker.getX() + marker.getWidth() / 2f, 6);
+            assertEquals(at[1], marker.getY() + marker.getHeight() / 2f, 6);
+        }
         assertEquals(View.INVISIBLE, adjust.getChildAt(16).getVisibility());      // a mouth marker
         touch(view(R.id.makeup_teeth_visible), MotionEvent.ACTION_DOWN, 5, 5);
         touch(view(R.id.makeup_teeth_visible), MotionEvent.ACTION_UP, 5, 5);
