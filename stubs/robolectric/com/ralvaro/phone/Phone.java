@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AbsSeekBar;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -42,6 +44,13 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXMediaMessage;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.tauth.Tencent;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +81,7 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhoneSurfaceView.class)
@@ -1200,6 +1210,7 @@ public class Phone {
 			Notification n = notes.get(i);
 			sb.append("notification ").append(i + 1).append(": ").append(noteText(n)).append('\n');
 		}
+		sent(sb);
 		synchronized (events) {
 			for (String s : events) {
 				sb.append(s).append('\n');
@@ -1210,6 +1221,67 @@ public class Phone {
 			sb.append("waiting: another app answers ").append(describe(external.intent))
 					.append(" (result OK|CANCELED [FILE], or back)\n");
 		}
+	}
+
+	/** The last request each share and push stand-in keeps, as printed; a new object is a new call. */
+	Object qqSeen, weChatSeen, weiboSeen;
+	String appIdSeen, aliasSeen, topicSeen;
+
+	/** What the share and push stand-ins were sent since the last screen. */
+	void sent(StringBuilder sb) {
+		Bundle qq = Tencent.lastParams;
+		if (qq != qqSeen) {
+			qqSeen = qq;
+			sb.append("sent to ").append(Tencent.lastTarget).append(':');
+			for (String k : new TreeSet<String>(qq.keySet())) {
+				Object v = qq.get(k);
+				sb.append(' ').append(k).append('=').append(v instanceof CharSequence ? quote((CharSequence) v) : v);
+			}
+			sb.append('\n');
+		}
+		SendMessageToWX.Req wx = WXAPIFactory.lastReq;
+		if (wx != weChatSeen) {
+			weChatSeen = wx;
+			WXMediaMessage m = wx.message;
+			sb.append("sent to WeChat ").append(wx.scene == SendMessageToWX.Req.WXSceneTimeline
+					? "timeline" : "session").append(':');
+			if (m != null) {
+				sb.append(" title=").append(m.title == null ? null : quote(m.title)).append(" description=")
+						.append(m.description == null ? null : quote(m.description));
+				if (m.mediaObject instanceof WXWebpageObject) {
+					sb.append(" url=").append(((WXWebpageObject) m.mediaObject).webpageUrl);
+				}
+				sb.append(" image=").append(image(m.thumbData));
+			}
+			sb.append('\n');
+		}
+		com.sina.weibo.sdk.api.a.k wb = com.sina.weibo.sdk.api.a.i.lastRequest;
+		if (wb != weiboSeen) {
+			weiboSeen = wb;
+			com.sina.weibo.sdk.api.h m = wb.b;
+			sb.append("sent to Weibo: text=").append(m == null || m.a == null ? null : quote(m.a.g)).append(" image=")
+					.append(image(m == null || m.b == null ? null : m.b.imageData)).append('\n');
+		}
+		String appId = MiPushClient.lastAppId, alias = MiPushClient.lastAlias,
+				topic = MiPushClient.lastTopic;
+		if (appId != appIdSeen || alias != aliasSeen || topic != topicSeen) {
+			appIdSeen = appId;
+			aliasSeen = alias;
+			topicSeen = topic;
+			sb.append("push: app=").append(appId).append(" alias=").append(alias == null ? "none" : quote(alias))
+					.append(" topic=").append(topic).append('\n');
+		}
+	}
+
+	/** An encoded image's size and pixels, or none. */
+	static String image(byte[] data) {
+		if (data == null) {
+			return "none";
+		}
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, o);
+		return data.length + " bytes, " + o.outWidth + "x" + o.outHeight;
 	}
 
 	void collectNotifications() {
@@ -1324,6 +1396,9 @@ public class Phone {
 			}
 			if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
 				sb.append(" progress=").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+			}
+			if (v instanceof WebView) {
+				sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
 			}
 			if (v instanceof AdapterView) {
 				Adapter a = ((AdapterView<?>) v).getAdapter();
