@@ -67,11 +67,15 @@ public class EyeShadowOverlay extends BaseOverlay implements ChangeListener {
 
 	@Override
 	protected void renderBitmap() {
+		// Each flag is cleared before its work, so a change made while this runs on the worker
+		// renders again; a new mask always needs a new bitmap.
 		if (needsMask) {
-			computeMask();
 			needsMask = false;
+			computeMask();
+			needsRender = true;
 		}
 		if (needsRender) {
+			needsRender = false;
 			Bitmap bitmap = Bitmap.createBitmap(
 					maskImage.img.getWidth(), 
 					maskImage.img.getHeight(), 
@@ -82,7 +86,6 @@ public class EyeShadowOverlay extends BaseOverlay implements ChangeListener {
 			NativeFaceDetector.renderEyeShadow(maskImage, eyeShadowColor, bitmap);
 			this.region = maskImage.region;
 			this.bitmap = bitmap;
-			this.needsRender = false;
 		}
 	}
 

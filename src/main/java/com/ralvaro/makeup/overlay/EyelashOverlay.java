@@ -71,12 +71,16 @@ public class EyelashOverlay extends BaseOverlay implements ChangeListener {
 
 	@Override
 	protected void renderBitmap() {
+		// Each flag is cleared before its work, so a change made while this runs on the worker
+		// renders again; a new mask always needs a new bitmap.
 		if (needsMask) {
-			computeMask();
 			needsMask = false;
+			computeMask();
+			needsRender = true;
 		}
 		// A colour change alone reuses the existing mask and only recolours it.
 		if (needsRender) {
+			needsRender = false;
 			Bitmap bitmap = Bitmap.createBitmap(
 					maskImage.img.getWidth(), 
 					maskImage.img.getHeight(), 
@@ -86,7 +90,6 @@ public class EyelashOverlay extends BaseOverlay implements ChangeListener {
 			NativeFaceDetector.renderEyeLash(maskImage, eyeLashColor, bitmap);
 			this.region = maskImage.region;
 			this.bitmap = bitmap;
-			this.needsRender = false;
 		}		
 	}
 

@@ -97,11 +97,15 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 
 	@Override
 	protected void renderBitmap() {
+		// Each flag is cleared before its work, so a change made while this runs on the worker
+		// renders again; a new mask always needs a new bitmap.
 		if (needsMask) {
-			computeMask();
 			needsMask = false;
+			computeMask();
+			needsRender = true;
 		}
 		if (needsRender) {
+			needsRender = false;
 			float eyeDistance = face.getEyeDistance();
 			
 			Bitmap bitmap = Bitmap.createBitmap(
@@ -116,7 +120,6 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 			NativeFaceDetector.renderFoundation(maskImage, skinColor, eyeDistance / 10, bitmap);
 			this.region = maskImage.region;
 			this.bitmap = bitmap;
-			this.needsRender = false;
 		}		
 	}
 

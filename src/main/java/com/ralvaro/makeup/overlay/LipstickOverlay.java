@@ -72,11 +72,15 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 
 	@Override
 	protected void renderBitmap() {
+		// Each flag is cleared before its work, so a change made while this runs on the worker
+		// renders again; a new mask always needs a new bitmap.
 		if (needsMask) {
-			computeMask();
 			needsMask = false;
+			computeMask();
+			needsRender = true;
 		}
 		if (needsRender) {
+			needsRender = false;
 			// An empty lip region yields no bitmap, and showBitmap then leaves the view unchanged.
 			if (lipMaskImage.region.width() > 0 && lipMaskImage.region.height() > 0) {
 				Bitmap bitmap = Bitmap.createBitmap(
@@ -92,7 +96,6 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 			} else {
 				this.bitmap = null;
 			}
-			this.needsRender = false;
 		}		
 	}
 
