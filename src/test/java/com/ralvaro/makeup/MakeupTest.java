@@ -211,6 +211,7 @@ public class MakeupTest {
     @Test
     public void shareSavesTheMadeUpImageAndOpensSaveShare() throws Exception {
         pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);
+        waitFor(() -> dist(pixel(150, 262), LIP) > 20);     // the lipstick shows, then Save
         view(R.id.right_btn_wrapper).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent next = shadowOf(editor).getNextStartedActivity();
