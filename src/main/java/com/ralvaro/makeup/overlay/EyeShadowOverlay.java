@@ -75,7 +75,7 @@ public class EyeShadowOverlay extends BaseOverlay implements ChangeListener {
 			needsRender = true;
 		}
 		if (needsRender) {
-			needsRender = false;
+			this.needsRender = false;
 			Bitmap bitmap = Bitmap.createBitmap(
 					maskImage.img.getWidth(), 
 					maskImage.img.getHeight(), 

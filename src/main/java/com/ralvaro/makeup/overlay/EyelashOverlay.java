@@ -80,7 +80,7 @@ public class EyelashOverlay extends BaseOverlay implements ChangeListener {
 		}
 		// A colour change alone reuses the existing mask and only recolours it.
 		if (needsRender) {
-			needsRender = false;
+			this.needsRender = false;
 			Bitmap bitmap = Bitmap.createBitmap(
 					maskImage.img.getWidth(), 
 					maskImage.img.getHeight(), 

@@ -105,7 +105,7 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 			needsRender = true;
 		}
 		if (needsRender) {
-			needsRender = false;
+			this.needsRender = false;
 			float eyeDistance = face.getEyeDistance();
 			
 			Bitmap bitmap = Bitmap.createBitmap(

@@ -80,7 +80,7 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 			needsRender = true;
 		}
 		if (needsRender) {
-			needsRender = false;
+			this.needsRender = false;
 			// An empty lip region yields no bitmap, and showBitmap then leaves the view unchanged.
 			if (lipMaskImage.region.width() > 0 && lipMaskImage.region.height() > 0) {
 				Bitmap bitmap = Bitmap.createBitmap(
