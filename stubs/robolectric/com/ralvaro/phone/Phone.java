@@ -318,10 +318,10 @@ public class Phone {
 			return 15000;
 		}
 		case "drag":
-			drag(find(arg(w, 1)), f(w, 2), f(w, 3), f(w, 4), f(w, 5));
+			drag(find(arg(w, 1)), f(w, 2), f(w, 3), f(w, 4), f(w, 5), w.length > 6 ? Long.parseLong(w[6]) : 0);
 			return 15000;
 		case "pinch":
-			pinch(find(arg(w, 1)), f(w, 2));
+			pinch(find(arg(w, 1)), f(w, 2), w.length > 3 ? f(w, 3) : 0);
 			return 15000;
 		case "seek":
 			seek(find(arg(w, 1)), Integer.parseInt(arg(w, 2)));
@@ -359,8 +359,8 @@ public class Phone {
 		}
 		default:
 			throw new IllegalArgumentException("unknown command: " + cmd
-					+ " (screen, shot FILE, tap ID, long ID, item ID N, type ID TEXT, drag ID X1 Y1 X2 Y2,"
-					+ " pinch ID FACTOR, seek ID N, dialog positive|negative, back, menu home,"
+					+ " (screen, shot FILE, tap ID, long ID, item ID N, type ID TEXT, drag ID X1 Y1 X2 Y2 [HOLD_MS],"
+					+ " pinch ID FACTOR [DEGREES], seek ID N, dialog positive|negative, back, menu home,"
 					+ " result OK|CANCELED [FILE], push [tapped] JSON, download, notification [N], wait [MS], quit)");
 		}
 	}
@@ -574,13 +574,16 @@ public class Phone {
 		return null;
 	}
 
-	/** One finger from (x1,y1) to (x2,y2), view pixels, in 10 moves 16 ms apart. */
-	void drag(View v, float x1, float y1, float x2, float y2) {
+	/** One finger from (x1,y1) to (x2,y2), view pixels, held holdMs after going down, in 10 moves 16 ms apart. */
+	void drag(View v, float x1, float y1, float x2, float y2, long holdMs) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		View root = v.getRootView();
 		long t0 = SystemClock.uptimeMillis();
 		touch(root, MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+		if (holdMs > 0) {
+			advance(holdMs);
+		}
 		for (int i = 1; i <= 10; i++) {
 			advance(16);
 			float x = x1 + (x2 - x1) * i / 10, y = y1 + (y2 - y1) * i / 10;
@@ -590,8 +593,11 @@ public class Phone {
 		touch(root, MotionEvent.obtain(t0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
 	}
 
-	/** Two fingers about the view's centre, their distance times factor, in 10 moves. */
-	void pinch(View v, float factor) {
+	/**
+	 * Two fingers about the view's centre, their distance times factor, in 10 moves; they also
+	 * turn about the centre by degrees (positive: counter-clockwise on the screen).
+	 */
+	void pinch(View v, float factor, float degrees) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		View root = v.getRootView();
@@ -599,20 +605,23 @@ public class Phone {
 		float d0 = Math.max(40, Math.min(v.getWidth(), v.getHeight()) / 4f);
 		float d1 = d0 * factor;
 		long t0 = SystemClock.uptimeMillis();
-		touch(root, pointers(t0, MotionEvent.ACTION_DOWN, 1, cx, cy, d0));
-		touch(root, pointers(t0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, d0));
+		touch(root, pointers(t0, MotionEvent.ACTION_DOWN, 1, cx, cy, d0, 0));
+		touch(root, pointers(t0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, d0, 0));
 		float d = d0;
+		double a = 0;
 		for (int i = 1; i <= 10; i++) {
 			advance(16);
 			d = d0 + (d1 - d0) * i / 10;
-			touch(root, pointers(t0, MotionEvent.ACTION_MOVE, 2, cx, cy, d));
+			a = Math.toRadians(degrees) * i / 10;
+			touch(root, pointers(t0, MotionEvent.ACTION_MOVE, 2, cx, cy, d, a));
 		}
 		advance(16);
-		touch(root, pointers(t0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, d));
-		touch(root, pointers(t0, MotionEvent.ACTION_UP, 1, cx, cy, d));
+		touch(root, pointers(t0, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, d, a));
+		touch(root, pointers(t0, MotionEvent.ACTION_UP, 1, cx, cy, d, a));
 	}
 
-	static MotionEvent pointers(long downTime, int action, int count, float cx, float cy, float dist) {
+	/** Fingers dist apart on a line through (cx,cy) turned by angle (radians, counter-clockwise on the screen). */
+	static MotionEvent pointers(long downTime, int action, int count, float cx, float cy, float dist, double angle) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
@@ -620,8 +629,9 @@ public class Phone {
 			props[i].id = i;
 			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = cx + (i == 0 ? -dist / 2 : dist / 2);
-			coords[i].y = cy;
+			float half = i == 0 ? -dist / 2 : dist / 2;
+			coords[i].x = cx + half * (float) Math.cos(angle);
+			coords[i].y = cy - half * (float) Math.sin(angle);
 			coords[i].pressure = 1;
 			coords[i].size = 1;
 		}
