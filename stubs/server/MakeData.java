@@ -23,7 +23,7 @@ public class MakeData {
         new File(DIR, "covers").mkdirs();
         // package id, name, badges (new, hot, recommend), cover colour, styles: id, hair colour, width, length
         Object[][] packs = {
-            {1001L, "Short cuts", 1, 0, 0, 0x3F7FBF, new int[][]{{101, 0x2B1B10, 140, 170}, {102, 0x4A2A12, 150, 200}}},
+            {45L, "Short cuts", 1, 0, 0, 0x3F7FBF, new int[][]{{101, 0x2B1B10, 140, 170}, {102, 0x4A2A12, 150, 200}}},
             {1002L, "Long waves", 0, 1, 0, 0xBF6F3F, new int[][]{{201, 0x1A1A1A, 150, 380}, {202, 0x6B3A1E, 155, 340}, {203, 0x8A5A2B, 145, 300}}},
             {1003L, "Bobs", 0, 0, 1, 0x5FA05F, new int[][]{{301, 0x3A2416, 150, 250}, {302, 0x202840, 145, 230}}},
         };

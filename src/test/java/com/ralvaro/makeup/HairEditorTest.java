@@ -72,11 +72,11 @@ public class HairEditorTest {
                 .putString("pref_asset_server_address", server).commit();
         // An app-wide singleton that reads the address once: build it for this app.
         ReflectionHelpers.setStaticField(HairStyleManager.class, "instance", null);
-        // Packages 1001 (styles 101, 102) and 1002 (201..203): rows without files (fetched later).
+        // Packages 45 (styles 101, 102) and 1002 (201..203): rows without files (fetched later).
         HairStyleItemDao dao = DaoManager.getInstance(app).getDao(HairStyleItemDao.class);
         for (long id : new long[] {101, 102, 201, 202, 203}) {
             HairStyleItem item = new HairStyleItem(id);
-            item.setPackageId(id < 200 ? 1001L : 1002L);
+            item.setPackageId(id < 200 ? 45L : 1002L);
             dao.insertOrReplace(item);
         }
         // A photo (plain face on grey) with the face JSON that face detection writes beside it.
@@ -170,7 +170,7 @@ public class HairEditorTest {
 
     @Test
     public void openListsThePackageStylesFromTheDatabaseAndShowsTheGuideOnce() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         assertEquals(2, ((AdapterView<?>) editor.findViewById(R.id.hair_style_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hair_style_panel).getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hair_editor_guide).getVisibility());
@@ -187,7 +187,7 @@ public class HairEditorTest {
 
     @Test
     public void pickingAStyleDownloadsItAndDrawsTheHairFittedToTheFace() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         Bitmap before = pickStyle(editor, 0);
         Bitmap after = shot(editor.findViewById(R.id.hair_editor_gl_view));
         // Style 101's hair sits above its template head: moved with the face, over the grey.
@@ -205,7 +205,7 @@ public class HairEditorTest {
         blonde.setMapId(4);
         blonde.setName("Blonde");
         DaoManager.getInstance(app).getDao(ColorItemDao.class).insertOrReplace(blonde);
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         clickItem(editor, R.id.hair_color_list, 4);
         assertEquals(app.getString(R.string.hair_style_select_style_hint), ShadowToast.getTextOfLatestToast());
         pickStyle(editor, 0);
@@ -221,7 +221,7 @@ public class HairEditorTest {
 
     @Test
     public void aFilterChangesThePreview() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         editor.findViewById(R.id.hair_filter).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.hair_editor_filter_panel).getVisibility());
         assertEquals(6, ((AdapterView<?>) editor.findViewById(R.id.filters)).getAdapter().getCount());
@@ -232,7 +232,7 @@ public class HairEditorTest {
 
     @Test
     public void draggingAPointMovesTheHair() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         pickStyle(editor, 0);
         editor.findViewById(R.id.hair_adjust_hair).performClick();
         View gl = editor.findViewById(R.id.hair_editor_gl_view);
@@ -258,7 +258,7 @@ public class HairEditorTest {
 
     @Test
     public void theOutlineEditorReturnsTheMovedPoints() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         editor.findViewById(R.id.hair_adjust_outline).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
@@ -289,7 +289,7 @@ public class HairEditorTest {
 
     @Test
     public void theStyleCentreButtonAsksForAPackageAndReloadsTheList() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         editor.findViewById(R.id.hair_style_cache_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(102, started.requestCode);
@@ -301,7 +301,7 @@ public class HairEditorTest {
 
     @Test
     public void saveWritesTheComposedPictureAndOpensTheShareScreen() throws Exception {
-        HairStyleEditorActivity editor = open(1001);
+        HairStyleEditorActivity editor = open(45);
         pickStyle(editor, 0);
         editor.findViewById(R.id.right_btn_wrapper).performClick();
         waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null);

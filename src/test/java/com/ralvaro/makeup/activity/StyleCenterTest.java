@@ -141,28 +141,28 @@ public class StyleCenterTest {
     @Test
     public void downloadFromGridWritesStylesAndMarksCached() throws Exception {
         StyleCenterActivity centre = openCentre(20);
-        download(centre, 1001);
-        assertEquals(1, StandInServer.requests("hairpacks/h_pack_1001.zip").size());
-        List<HairStyleItem> styles = manager.getStylesByPackage(1001);
+        download(centre, 45);
+        assertEquals(1, StandInServer.requests("hairpacks/h_pack_45.zip").size());
+        List<HairStyleItem> styles = manager.getStylesByPackage(45);
         assertEquals(2, styles.size());
         for (HairStyleItem s : styles) {
             assertTrue(new File(s.getOrigPath()).length() > 0);
             assertTrue(new File(s.getMaskPath()).getName().startsWith("mask_"));
             assertTrue(s.getHairContour().contains("\"x\":160"));
         }
-        assertEquals(-1, manager.getDownloadProgress(1001));
+        assertEquals(-1, manager.getDownloadProgress(45));
         assertEquals("Use", text(row(centre, 0), R.id.package_download1));
     }
 
     @Test
     public void useFromGridReturnsPackageId() throws Exception {
         StyleCenterActivity centre = openCentre(20);
-        download(centre, 1001);
+        download(centre, 45);
         row(centre, 0).findViewById(R.id.package_download1).performClick();
         ShadowActivity sa = shadowOf(centre);
         assertTrue(centre.isFinishing());
         assertEquals(Activity.RESULT_OK, sa.getResultCode());
-        assertEquals(1001L, sa.getResultIntent().getLongExtra("packageId", 0));
+        assertEquals(45L, sa.getResultIntent().getLongExtra("packageId", 0));
     }
 
     @Test
@@ -199,20 +199,20 @@ public class StyleCenterTest {
     @Test
     public void deleteRemovesFilesAndRows() throws Exception {
         StyleCenterActivity centre = openCentre(20);
-        download(centre, 1001);
-        List<HairStyleItem> styles = manager.getStylesByPackage(1001);
+        download(centre, 45);
+        List<HairStyleItem> styles = manager.getStylesByPackage(45);
         centre.hotTab.performClick(); // "My packages": manage mode
         assertEquals(1, centre.displayPackages.size());
         View r = row(centre, 0);
         assertEquals("Delete", text(r, R.id.package_download1));
         r.findViewById(R.id.package_download1).performClick();
-        waitUntil(() -> manager.getStylesByPackage(1001).isEmpty());
+        waitUntil(() -> manager.getStylesByPackage(45).isEmpty());
         for (HairStyleItem s : styles) {
             assertFalse(new File(s.getOrigPath()).exists());
             assertFalse(new File(s.getMaskPath()).exists());
         }
-        assertNull(manager.getPackage(1001));
-        assertFalse(manager.isPackageCached(1001));
+        assertNull(manager.getPackage(45));
+        assertFalse(manager.isPackageCached(45));
         assertTrue(centre.displayPackages.isEmpty());
     }
 
