@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -285,6 +286,21 @@ public class HairEditorTest {
         assertEquals(20, ref.length);
         assertEquals(REF[0] + DX + 20, ref[0], 2);
         assertEquals(REF[3] + DY, ref[3], 0.01);
+    }
+
+    @Test
+    public void startsWithoutTheOptionalExtrasKeepTheEditorsWorking() throws Exception {
+        // The open editor started again as start(activity, uri) does (no points) keeps the face's.
+        Intent intent = new Intent(app, HairStyleEditorActivity.class).setData(photo);
+        ActivityController<HairStyleEditorActivity> c = Robolectric.buildActivity(HairStyleEditorActivity.class, intent).setup();
+        c.pause().newIntent(new Intent(intent)).resume();
+        c.get().findViewById(R.id.hair_adjust_outline).performClick();
+        float[] ref = shadowOf(c.get()).getNextStartedActivityForResult().intent.getFloatArrayExtra("screen_ref");
+        assertEquals(REF[0] + DX, ref[0], 0.01);
+        // The outline editor started without an image closes instead of crashing.
+        HairContourEditorActivity.start(c.get(), 101, null, REF);
+        Intent noImage = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertTrue(Robolectric.buildActivity(HairContourEditorActivity.class, noImage).create().get().isFinishing());
     }
 
     @Test

@@ -44,8 +44,7 @@ TitleBarListener {
     public static void start(Activity context, int requestCode, Uri baseImage, float[] refPoints) {
 
         final Intent hairContourEditorIntent = new Intent(context, HairContourEditorActivity.class);
-        // Both extras are optional here, but onCreate closes the activity if the points are
-        // absent.
+        // Both extras are optional here, but onCreate closes the activity if either is absent.
         if (baseImage != null) {
             hairContourEditorIntent.putExtra("base_image_uri", baseImage.toString());
         }
@@ -220,8 +219,9 @@ TitleBarListener {
         float[] refpoints = null;
 
         if (itt != null){
-            // Uri.parse throws on a null string, so the start call must pass the base image extra.
-            baseImageUri = Uri.parse(itt.getStringExtra("base_image_uri"));
+            // Uri.parse throws on a null string; a start without the image extra leaves it null.
+            String uri = itt.getStringExtra("base_image_uri");
+            baseImageUri = uri != null ? Uri.parse(uri) : null;
             refpoints = itt.getFloatArrayExtra("screen_ref");
         }
 

@@ -330,8 +330,10 @@ public class HairStyleEditorActivity extends BaseActivity implements //
             styleLoader.loadPackageDetail(handler, packageId);
         }
         if (hairData != null) {
-            // The cache gets the screen_ref array from the new intent even when it is null.
+            // The cache gets the screen_ref array from the new intent even when it is null; the
+            // face landmarks of the image then replace it, as in onCreate.
             hairData.setStdRefPoints(screenRef);
+            loadFeaturePoints();
         }
     }
 
