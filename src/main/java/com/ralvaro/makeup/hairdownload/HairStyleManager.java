@@ -38,7 +38,7 @@ public class HairStyleManager {
 	/**
 	 * Replaced by the address from UserPrefs when that value is not empty.
 	 */
-	private volatile String baseUrl = "http://hairdata.oss.aliyuncs.com/";
+	private volatile String baseUrl = "https://hairdata.oss.aliyuncs.com/";
 	
 	private StylePackageDownloader downloader = null;
 	
