@@ -31,9 +31,10 @@ class FetchJsonTask implements Runnable {
 		InputStream is = ImageDownloader.openStream(jsonUrl);
 		String strJson = StreamUtils2.readString(is);
 
-		// Empty or unreadable json marks the step done without setting jsonOk, which makes
-		// awaitItem return null.
+		// Empty, unreadable or malformed json marks the step done without setting jsonOk, which
+		// makes awaitItem return null.
 		if (TextUtils.isEmpty(strJson)) {
+			IoUtils.close(is);
 			owner.jsonDone = true;
 			owner.checkReady();
 		} else {
@@ -52,6 +53,10 @@ class FetchJsonTask implements Runnable {
 				}
 
 			} catch (JSONException e) {
+				IoUtils.close(is);
+				owner.jsonDone = true;
+				owner.checkReady();
+				return;
 			}
 
 			owner.store.saveHairJsonInfo(owner.styleId, strHairContour, strHairPoint);

@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class StylePackageDownloader {
 	 * gives 50.
 	 */
 	private Map<Long, Integer> progressMap = new Hashtable<Long, Integer>(); // key is style package id, value is (processed byte / length * 100)
-	private volatile List<Long> cancelledIds = new LinkedList<Long>();
+	private volatile List<Long> cancelledIds = Collections.synchronizedList(new LinkedList<Long>());
 	private Context context = null;
 
 	public StylePackageDownloader(Context context) {
@@ -134,6 +135,7 @@ public class StylePackageDownloader {
 		String target = System.currentTimeMillis() + r.stylePackage.getName() + ".zip";
 		target = IoUtils.createCacheFile(target);
 		if (target == null) {
+			IoUtils.close(is);
 			notifyFailed(r.stylePackage.getPackageId(), -2);
 			return;
 		}
@@ -157,7 +159,8 @@ public class StylePackageDownloader {
 				// 注意dos.write(buf)和dos.write(buf, 0, count)的区别
 				dos.write(buf, 0, count);
 				processed += count;
-				int progress = (int) (100 * processed / length);
+				// A declared size of 0 gives no percentage; progress stays 0 until the end.
+				int progress = length > 0 ? (int) (100 * processed / length) : 0;
 				progressMap.put(r.stylePackage.getPackageId(), progress);
 				notifyProgress(r.stylePackage.getPackageId(), progress);
 			}
@@ -281,12 +284,18 @@ public class StylePackageDownloader {
 		} catch (IOException e) {
 			return false;
 
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
 	/**
-	 * Returns false only for empty text; malformed json still returns true with empty contour and
-	 * point.
+	 * Returns false for empty text or malformed json.
 	 */
 	private boolean parseStyleJson(HairStyleItem item, InputStream is) {
 		String strJson = StreamUtils2.readString(is);
@@ -303,6 +312,7 @@ public class StylePackageDownloader {
 					hairPoint = jObject.getString("HairPoint");
 				}
 			} catch (JSONException e) {
+				return false;
 			}
 
 			item.setHairContour(hairContour);
@@ -364,10 +374,8 @@ public class StylePackageDownloader {
 	 * Returns -1 when the package is not in progress, finished, or cancelled.
 	 */
 	public int getProgress(long packageId) {
-		if (progressMap.containsKey(packageId)) {
-			return progressMap.get(packageId);
-		}
-		return -1;
+		Integer progress = progressMap.get(packageId);
+		return progress != null ? progress : -1;
 	}
 
 	public void enqueue(StylePackage sp) {
