@@ -60,6 +60,15 @@ public class PushTest {
     }
 
     @Test
+    public void emptyPushIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        MiPushClient.deliver(app, "", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
     public void finishedApkDownloadNotifiesAndStartsTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getExternalFilesDir(null), "dbn.apk");

@@ -88,11 +88,13 @@ public class MiPushReceiver extends PushMessageReceiver {
         String msg = message.c();
         boolean isArrivedNotification = message.h();
         PushMessage pushMessage;
-        // A payload that cannot be parsed is dropped quietly. A null result from parsing would
-        // still reach getType.
+        // A payload that cannot be parsed, or an empty one (parsed to null), is dropped quietly.
         try {
             pushMessage = JSON.parseObject(msg,PushMessage.class);
         }catch (Exception e){
+            return;
+        }
+        if (pushMessage == null) {
             return;
         }
         int type = pushMessage.getType();
