@@ -1,6 +1,7 @@
 package com.ralvaro.makeup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.diu.makeup.R;
 import com.ralvaro.makeup.activity.HairStyleEditorActivity;
 import com.ralvaro.makeup.activity.MainActivity;
 import com.ralvaro.makeup.activity.SaveShareActivity;
+import com.ralvaro.makeup.share.ShareHelper;
 import com.sina.weibo.sdk.api.a.i;
 import com.tencent.mm.sdk.openapi.Build;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -133,6 +135,17 @@ public class ShareTest {
 		tap(screen, R.id.share_timeline_layout);
 		assertEquals(app.getString(R.string.share_weixin_not_support_timeline), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, WXAPIFactory.lastReq);
+	}
+
+	@Test
+	public void weChatSharesLeaveAThumbnailAlready100HighToTheCaller() {
+		SaveShareActivity screen = open(saved, true);
+		installWeChat(Build.TIMELINE_SUPPORTED_VERSION);
+		Bitmap thumb = Bitmap.createBitmap(new int[150 * 100], 150, 100, Bitmap.Config.ARGB_8888);
+		ShareHelper.shareToWeChatSession(screen, "title", "text", "http://www.app-download.example/download.phtml", thumb);
+		assertFalse(thumb.isRecycled());
+		ShareHelper.shareToWeChatTimeline(screen, "title", "text", "http://www.app-download.example/download.phtml", thumb);
+		assertFalse(thumb.isRecycled());
 	}
 
 	private void installWeChat(int versionCode) {

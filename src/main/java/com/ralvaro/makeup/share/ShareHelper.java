@@ -34,8 +34,11 @@ public class ShareHelper {
         // before the scaled copy is recycled.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] thumbData = stream.toByteArray();
-        // Only the scaled bitmap is recycled; the caller keeps ownership of thumb.
-        bmp.recycle();
+        // Only the scaled bitmap is recycled; the caller keeps ownership of thumb, which the
+        // scaling returns as it is when it is already 100 high.
+        if (bmp != thumb) {
+            bmp.recycle();
+        }
 
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = webpageUrl;
@@ -84,7 +87,9 @@ public class ShareHelper {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] thumbData = stream.toByteArray();
-        bmp.recycle();
+        if (bmp != thumb) {
+            bmp.recycle();
+        }
 
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = webpageUrl;
