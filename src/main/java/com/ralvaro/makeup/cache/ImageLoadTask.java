@@ -200,8 +200,13 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 		super.onPostExecute(cacheDrawable);
 		AsyncImageView imageView = viewRef == null ? null : viewRef.get();
 		// Nothing is shown after cancellation, on a failed load, or once the view is gone or no
-		// longer bound to an image.
+		// longer bound to an image; a failed load still stops the loading animation and restores
+		// the size.
 		if (isCancelled() || cacheDrawable == null || imageView == null || imageView.mImgInfo == null) {
+			if (cacheDrawable == null && imageView != null) {
+				imageView.clearAnimation();
+				resetLayoutParams();
+			}
 			return;
 		}
 
@@ -245,7 +250,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 		if(imageView != null && imageView.mNeedProgressDrawable){
 			if (layoutParams != null) {
 				// WRAP_CONTENT lets the loading icon show at its own size; the saved size is
-				// restored on success or cancellation.
+				// restored when the load ends or is cancelled.
 				this.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				this.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				imageView.setLayoutParams(layoutParams);

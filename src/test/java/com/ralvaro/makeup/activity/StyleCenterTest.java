@@ -15,11 +15,14 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.diu.makeup.R;
 import com.ralvaro.makeup.api.StylePackage;
+import com.ralvaro.makeup.cache.AsyncImageView;
+import com.ralvaro.makeup.cache.ImageInfo;
 import com.ralvaro.makeup.dao.ColorItem;
 import com.ralvaro.makeup.dao.ColorItemDao;
 import com.ralvaro.makeup.dao.DaoManager;
@@ -264,6 +267,18 @@ public class StyleCenterTest {
         assertEquals(View.VISIBLE, detail.downloadButton.getVisibility());
         assertFalse(manager.isPackageCached(1002));
         assertEquals(-1, manager.getDownloadProgress(1002));
+    }
+
+    @Test
+    public void coverMissingOnTheServerStopsSpinningAndGetsItsSizeBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AsyncImageView cover = new AsyncImageView(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(cover, new ViewGroup.LayoutParams(200, 150));
+        cover.setImageInfo(ImageInfo.create("cover", server + "hairpacks/cover_404.jpg"));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, cover.getLayoutParams().width);
+        waitUntil(() -> cover.getLayoutParams().width == 200);
+        assertEquals(150, cover.getLayoutParams().height);
+        assertNull(cover.getAnimation());
     }
 
     @Test
