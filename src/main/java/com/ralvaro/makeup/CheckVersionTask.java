@@ -29,13 +29,15 @@ final class CheckVersionTask implements Runnable {
             CheckVersionResponse response = ApiClient.getInstance(context)
                     .request(request, CheckVersionResponse.class);
             Logger2.print("升级请求是：" + request.toString());
-            // Null-checked on success but not in the catch below.
+            // Null-checked on success and in the catch below.
             if (callback != null) {
                 callback.onCheckVersionResult(response);
             }
         } catch (NetworkException e) {
             // A null response means the check failed, as VersionCheckCallback documents.
-            callback.onCheckVersionResult(null);
+            if (callback != null) {
+                callback.onCheckVersionResult(null);
+            }
         }
     }
 

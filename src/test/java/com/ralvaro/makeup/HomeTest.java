@@ -1,7 +1,10 @@
 package com.ralvaro.makeup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +18,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -24,15 +29,28 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSONObject;
 import com.diu.makeup.R;
 import com.ralvaro.makeup.activity.FeedbackActivity;
 import com.ralvaro.makeup.activity.MainActivity;
 import com.ralvaro.makeup.activity.SettingsActivity;
 import com.ralvaro.makeup.activity.SplashActivity;
 import com.ralvaro.makeup.activity.WebPageDetailActivity;
+import com.ralvaro.makeup.annotation.Column;
+import com.ralvaro.makeup.annotation.Description;
+import com.ralvaro.makeup.annotation.FieldBinding;
+import com.ralvaro.makeup.annotation.Ignored;
+import com.ralvaro.makeup.annotation.Persistent;
+import com.ralvaro.makeup.annotation.Serialized;
+import com.ralvaro.makeup.api.ActivityData;
+import com.ralvaro.makeup.api.ListActivityResponse;
 import com.ralvaro.makeup.dao.ColorItem;
 import com.ralvaro.makeup.dao.ColorItemDao;
 import com.ralvaro.makeup.dao.DaoManager;
+import com.ralvaro.makeup.http.ApiClient;
+import com.ralvaro.makeup.http.BaseMultipartRequest;
+import com.ralvaro.makeup.http.NetworkException;
+import com.ralvaro.makeup.request.JsonCacheRequest;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.server.StandInServer;
 
@@ -47,6 +65,9 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Supplier;
 
@@ -137,6 +158,45 @@ public class HomeTest {
 	}
 
 	@Test
+	public void versionCheckWithoutCallbackEndsQuietlyOnANetworkError() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.pref_http_service_address), "http://127.0.0.1:1/").commit();
+		new CheckVersionTask(12, app, null).run();
+	}
+
+	@Test
+	public void activityDataKeepsItsSchemeUrlAndTopicThroughAParcel() {
+		ActivityData data = new ActivityData();
+		data.setUrl("http://example.com/tips.html");
+		data.setSchemeUrl("makeup://topic/7");
+		data.setFeatureTopicId(7L);
+		data.setPostId(3);
+		Parcel parcel = Parcel.obtain();
+		data.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ActivityData read = ActivityData.CREATOR.createFromParcel(parcel);
+		assertEquals("makeup://topic/7", read.getSchemeUrl());
+		assertEquals(Long.valueOf(7), read.getFeatureTopicId());
+		assertEquals(3, read.getPostId());
+	}
+
+	/** A list request paged by a bound field, as a request of the app would declare it. */
+	@Description("listActivity.do")
+	static class PagedListRequest extends JsonCacheRequest<ListActivityResponse> {
+		@FieldBinding(key = "page", defaultValue = "1") Integer page;
+
+		PagedListRequest(int page) {
+			super(null, ListActivityResponse.class, null);
+			this.page = page;
+		}
+	}
+
+	@Test
+	public void listRequestsOfOtherPagesHaveOtherCacheKeys() {
+		assertNotEquals(new PagedListRequest(2).getCacheKey(), new PagedListRequest(3).getCacheKey());
+	}
+
+	@Test
 	public void activityListEntryOpensTheProductPageTitledByThePage() {
 		MainActivity main = startMain();
 		String page = StandInServer.url() + "pages/tips.html";
@@ -160,7 +220,7 @@ public class HomeTest {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.dbn_content), ((TextView) prompt.findViewById(R.id.content)).getText().toString());
 		prompt.findViewById(R.id.positive).performClick();
-		assertEquals("http://storage.example/hair.apk", shadowOf(lastDownload()).getUri().toString());
+		assertEquals("https://storage.example/hair.apk", shadowOf(lastDownload()).getUri().toString());
 		assertEquals(app.getString(R.string.downloading_dbn), ShadowToast.getTextOfLatestToast());
 
 		PackageInfo reader = new PackageInfo();
@@ -195,6 +255,14 @@ public class HomeTest {
 	}
 
 	@Test
+	public void rateWithNoStoreAppKeepsSettingsOpen() {
+		shadowOf(app).checkActivities(true);
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		settings.findViewById(R.id.settings_rate_layout).performClick();
+		assertFalse(settings.isFinishing());
+	}
+
+	@Test
 	public void settingsCheckOnTheLatestVersionToastsNoUpdate() {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 13;
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -225,5 +293,46 @@ public class HomeTest {
 		assertEquals(1, StandInServer.requests("addOpinion.do").size());
 		assertEquals(0, StandInServer.opinions.size());
 		assertEquals(app.getString(R.string.feedback_failure), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static final String BOUNDARY = "-----------------------------beautyappboundarybeautyappboundary";
+
+	/** A multipart upload as a request of the app would declare it: a note and an optional photo. */
+	@Description("addOpinion.do")
+	static class UploadRequest extends BaseMultipartRequest {
+		@Serialized("ct") String ct = "Nice";
+		@Column(name = "photo") @Ignored Uri photo;
+	}
+
+	@Description("addOpinion.do")
+	@Persistent(persistent = true)
+	static class SignedUploadRequest extends BaseMultipartRequest {
+		@Serialized("ct") String ct = "Nice";
+	}
+
+	private String uploaded(int i) {
+		return new String(StandInServer.requests("addOpinion.do").get(i).body, StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void multipartUploadSendsWellFormedParts() throws Exception {
+		File file = new File(app.getFilesDir(), "photo.jpg");
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		UploadRequest upload = new UploadRequest();
+		ApiClient.getInstance(app).request(upload, JSONObject.class);
+		upload.photo = Uri.fromFile(file);
+		ApiClient.getInstance(app).request(upload, JSONObject.class);
+		assertTrue(uploaded(0), uploaded(0).endsWith("\r\n\r\nNice\r\n--" + BOUNDARY + "--\r\n"));
+		assertTrue(uploaded(1), uploaded(1).contains("filename=\"" + file.getPath() + "\"\r\nContent-Type: "));
+	}
+
+	@Test
+	public void multipartUploadNeedingASessionKeyIsNotSentWithoutOne() {
+		try {
+			ApiClient.getInstance(app).request(new SignedUploadRequest(), JSONObject.class);
+			fail("sent without a session key");
+		} catch (NetworkException expected) {
+		}
+		assertEquals(0, StandInServer.requests("addOpinion.do").size());
 	}
 }

@@ -74,12 +74,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	private void downloadDbn() {
 		com.c.a.a_2.a(this, getString(R.string.ahiuk_download_ralvaro), "setting");
-		UpdateHelper.openAppOrPrompt(this, "com.ralvaro.hair", "http://storage.example/hair.apk", getString(R.string.downloading_dbn), getString(R.string.dbn_content));
+		UpdateHelper.openAppOrPrompt(this, "com.ralvaro.hair", "https://storage.example/hair.apk", getString(R.string.downloading_dbn), getString(R.string.dbn_content));
 	}
 	
 	private void downloadYzs() {
 		com.c.a.a_2.a(this, getString(R.string.download_yunzhongshu), "yunzhongshu");
-		UpdateHelper.openAppOrPrompt(this, "com.ireadercity", "http://www.shop.example/yzsdownload.phtml", getString(R.string.downloading_dbn), getString(R.string.yzs_content));
+		UpdateHelper.openAppOrPrompt(this, "com.ireadercity", "https://www.shop.example/yzsdownload.phtml", getString(R.string.downloading_dbn), getString(R.string.yzs_content));
 	}
 	
 	

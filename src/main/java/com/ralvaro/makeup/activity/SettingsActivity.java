@@ -2,6 +2,7 @@ package com.ralvaro.makeup.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -41,6 +42,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Shows the dialog right away and returns it, so onDestroy can dismiss it.
 	 */
 	private Dialog showUpdateDialog(String str, final String url) {
+		// A dialog from an earlier check is closed, as only the newest one is kept for onDestroy.
+		if (updateDialog != null) {
+			updateDialog.dismiss();
+		}
 		Dialog dialog = new AlertDialog.Builder(this).setTitle("")
 				.setMessage(str)
 				.setPositiveButton(R.string.update_confirm, new UpdateClickListener(this, url))
@@ -150,7 +155,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			Uri uri = Uri.parse("market://details?id=" + getPackageName());  
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			startActivity(it);  
+			try {
+				startActivity(it);  
+			} catch (ActivityNotFoundException e) {
+				// No app-store app is installed to open the link.
+			}
 			break;
 		}
 

@@ -24,7 +24,7 @@ public class ActivityData implements Parcelable {
 	
 	/**
 	 * Read order must match writeToParcel exactly: url, package, blogId, activityId, description,
-	 * postId. Any reorder shifts every later field.
+	 * postId, schemeUrl, featureTopicId. Any reorder shifts every later field.
 	 */
 	public ActivityData(Parcel in) {
 		// A null parcel leaves every field at its default.
@@ -37,6 +37,8 @@ public class ActivityData implements Parcelable {
 			activityId = in.readLong();
 			description = in.readString();
 			postId = in.readLong();
+			schemeUrl = in.readString();
+			featureTopicId = (Long) in.readValue(Long.class.getClassLoader());
 		}
 	}
 	
@@ -125,6 +127,8 @@ public class ActivityData implements Parcelable {
 			out.writeLong(activityId);
 			out.writeString(description);
 			out.writeLong(postId);
+			out.writeString(schemeUrl);
+			out.writeValue(featureTopicId);
 		}
 	}
 	

@@ -15,7 +15,12 @@ public class BaseMultipartRequest extends BaseRequest {
     private static final String TAG = "BaseMultipartRequest";
     @Override
     public AbstractHttpEntity getEntity() {
-        return new MultipartHttpEntity(this);
+        // As in BaseRequest, a missing parameter gives no entity, which fails the request.
+        try {
+            return new MultipartHttpEntity(this);
+        } catch (ParameterException e) {
+            return null;
+        }
     }
 
     static void LOGD(String msg) {

@@ -20,7 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,21 +37,21 @@ class MultipartHttpEntity extends AbstractHttpEntity {
     private BaseMultipartRequest request = null;
     private ApiClient contextProvider = null;
     private long contentLength = 0l;
-    private Map<android.net.Uri,byte[]> uriBytes = new HashMap<android.net.Uri, byte[]>();
+    private List<Map.Entry<android.net.Uri,byte[]>> uriBytes = new ArrayList<Map.Entry<android.net.Uri, byte[]>>();
     private byte[] headerBytes = null;
     private byte[] footerBytes = null;
 
-    public MultipartHttpEntity(BaseMultipartRequest multipartRequest) {
+    public MultipartHttpEntity(BaseMultipartRequest multipartRequest) throws ParameterException {
 
         request = multipartRequest;
         contextProvider = ApiClient.getInstance(MakeUpApp.getAppContext());
         try {
-            // A ParameterException is only logged, leaving contentLength at 0 and the header and
-            // footer null, so writeTo then sends nothing but any file parts already recorded.
+            // A ParameterException is logged and passed on, so no half-built entity is sent.
             contentLength = computeContentLength();
             Logger2.log("contentLength:" + contentLength);
         } catch (ParameterException e) {
             BaseMultipartRequest.LOGD(e.getMessage());
+            throw e;
         }
 
         setContentType("multipart/form-data; charset=UTF-8; boundary=-----------------------------beautyappboundarybeautyappboundary");
@@ -136,14 +137,13 @@ class MultipartHttpEntity extends AbstractHttpEntity {
             }
         }
 
-        // Each file part already ends with CRLF, so the closing boundary needs no leading one;
-        // after text only, each text part also ends with CRLF, so the extra CRLF here adds one
-        // blank line before the closing boundary.
+        // Each file part and each text part already ends with CRLF, so the closing boundary
+        // needs no leading one.
         if(hasBinary) {
             footerBytes = closingBoundary();
         }
         else {
-            footerBytes = closingBoundaryWithCrlf();
+            footerBytes = closingBoundary();
         }
         length += footerBytes.length;
 
@@ -177,7 +177,7 @@ class MultipartHttpEntity extends AbstractHttpEntity {
             BaseMultipartRequest.LOGD("uri.toString():   " + uri.toString());
             StringBuilder sbuffer = new StringBuilder();
             sbuffer.append("--").append("-----------------------------beautyappboundarybeautyappboundary").append("\r\n");
-            sbuffer.append("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\"" + uri.getPath() + "\"" + "\r\n ");
+            sbuffer.append("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\"" + uri.getPath() + "\"" + "\r\n");
             sbuffer.append("Content-Type: " + getMimeType(uri) + "\r\n\r\n");
 
             BaseMultipartRequest.LOGD(sbuffer.toString());
@@ -188,9 +188,8 @@ class MultipartHttpEntity extends AbstractHttpEntity {
             }
 
             if(bytes != null) {
-                // Keyed by Uri, so the same Uri in two fields keeps only the later header yet the
-                // length counts both, and the declared length would exceed what writeTo sends.
-                uriBytes.put(uri, bytes);
+                // One entry a part, so the same Uri in two fields is sent twice, as it is counted.
+                uriBytes.add(new AbstractMap.SimpleEntry<android.net.Uri, byte[]>(uri, bytes));
 
                 // Example: a 100-byte header and a 2000-byte file give 100 + 2000 + 2 = 2102.
                 length = length + bytes.length + overallLength + toBytes("\r\n").length;
@@ -316,9 +315,8 @@ class MultipartHttpEntity extends AbstractHttpEntity {
         int index = 0;
         BaseMultipartRequest.LOGD(">>>>>>>>>>>>>>> multipart data start: \r\n");
 
-        // HashMap iteration order is unspecified, so file parts may go out in any order; this is
-        // harmless because each part carries its own header.
-        for(Map.Entry<Uri,byte[]> entry : uriBytes.entrySet()) {
+        // File parts go out in the order they were added; each part carries its own header.
+        for(Map.Entry<Uri,byte[]> entry : uriBytes) {
             BufferedInputStream  bufferedStream = null;
 
             try {

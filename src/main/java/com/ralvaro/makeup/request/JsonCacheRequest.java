@@ -208,6 +208,14 @@ public class JsonCacheRequest<T> extends Request<T> {
                             strUrl.append(column.name() + "=" + strParam);
                         }
                     }
+                    else if(field.isAnnotationPresent(FieldBinding.class)) {
+                        // Posted too (see getParams), so it must tell the keys apart.
+                        FieldBinding fieldBinding = field.getAnnotation(FieldBinding.class);
+                        Object param  = field.get(this);
+                        if(param != null){
+                            strUrl.append(fieldBinding.key() + "=" + String.valueOf(param));
+                        }
+                    }
                 }
             } catch (IllegalAccessException e) {
                 //Ignore
