@@ -224,6 +224,21 @@ public class MakeupTest {
         assertEquals(editor.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Tabs and Before tapped while the photo still loads wait for it; then the tab opens its list. */
+    @Test
+    public void tabAndBeforeWhileThePhotoLoads() throws Exception {
+        org.robolectric.android.util.concurrent.PausedExecutorService load =
+                new org.robolectric.android.util.concurrent.PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(load);
+        editor = Robolectric.buildActivity(MakeupEditorActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
+        view(R.id.tab_lipstick).performClick();
+        touch(view(R.id.before_after_btn), MotionEvent.ACTION_DOWN, 5, 5);
+        load.runAll();
+        waitFor(() -> ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildCount() > 0);
+        view(R.id.tab_lipstick).performClick();
+        assertEquals(View.VISIBLE, view(R.id.lipstick_list_view).getVisibility());
+    }
+
     @Test
     public void backAsksAndConfirmCloses() {
         editor.onBackPressed();

@@ -31,8 +31,7 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
         // load bitmap
         if (imageUri != null)
         {
-            // The weak reference is read here without a null check, so this log call assumes the
-            // editor is still alive.
+            // The editor may already be gone; the log call skips a null editor.
             MakeupEditorActivity.accessLog(activityRef.get(), "load image in background");
             // The image is loaded at most 720 by 720 pixels.
             bitmap = BitmapLoader.loadBitmap(MakeUpApp.getAppContext().getContentResolver(), imageUri, 720, 720, 1);
@@ -46,7 +45,7 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
         super.onPostExecute(result);
 
         MakeupEditorActivity ui = activityRef.get();
-        // The log call comes before the null check, so it assumes the editor still exists.
+        // The log call skips a null editor, so it may come before the null check.
         MakeupEditorActivity.accessLog(ui, "load image finish");
         // A failed decode, that is, a null result, is dropped with no message to the user.
         if (ui != null && result != null)

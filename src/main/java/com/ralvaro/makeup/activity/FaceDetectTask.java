@@ -56,6 +56,10 @@ class FaceDetectTask extends AsyncTask<Void, Void, List<PointF>> {
 		LoadingDialogManager.getInstance().dismiss();
 		
 		FaceDetectionActivity activity = activityRef.get();
+		// The screen may be gone by now; then there is nothing to show the result on.
+		if (activity == null) {
+			return;
+		}
 		//没探测到脸
 		if (facePointList == null) {
 			// With no face, the user places the points by hand.

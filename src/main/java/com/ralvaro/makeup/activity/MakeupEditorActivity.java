@@ -154,7 +154,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	static void accessLog(MakeupEditorActivity activity, String msg) {
-		activity.log(msg);
+		if (activity != null) activity.log(msg);
 	}
 	
 	/**
@@ -438,6 +438,10 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
+		// Until the photo has loaded there is no model for the tabs, Clear or fine adjust to use.
+		if (imageModel == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tab_foundation:
 			this.selectedTab = 1;
@@ -563,9 +567,11 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		if (v.getId() == R.id.before_after_btn) {
+		// The preview exists only once the photo has loaded.
+		if (v.getId() == R.id.before_after_btn && previewView != null) {
 			switch (e.getAction()) {
-			// ACTION_CANCEL is not handled, so an interrupted press can leave the preview hidden.
+			// An interrupted press ends in ACTION_CANCEL, which shows the preview again like a release.
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				previewView.show();
 				break;
