@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Picking a photo from the gallery or the camera, and editing it (issue 5, jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +194,18 @@ public class PhotoTest {
         assertEquals(240, saved.getHeight());
         assertTrue(isBlue(saved.getPixel(10, 10)));
         assertTrue(isRed(saved.getPixel(310, 230)));
+    }
+
+    /** Next when the working copy cannot be written: the editor stays and says so. */
+    @Test
+    public void nextWhenTheCopyCannotBeWrittenStays() throws Exception {
+        PhotoEditActivity edit = openEditor(new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
+                .setData(Uri.fromFile(sourcePhoto())));
+        File copy = edit.getCacheDir().listFiles((d, n) -> n.startsWith("dbn_orig_"))[0];
+        assertTrue(copy.delete() && copy.mkdir());
+        click(edit, R.id.right_btn_wrapper);
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.save_failure), ShadowToast.getTextOfLatestToast());
     }
 
     // --- helpers ---

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.util.BitmapLoader;
+import com.ralvaro.makeup.util.ToastUtils;
+import com.diu.makeup.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,13 +63,14 @@ class LoadPhotoTask extends AsyncTask<Void, Void, Bitmap> {
 			
 			try {
 				// A new temp file in the cache dir becomes the working image URI; if creating it
-				// fails, imageUri keeps its old value.
+				// fails, the screen closes rather than write its edits over the original photo.
 				File tempFile = File.createTempFile("dbn_orig_" + System.currentTimeMillis(), ".jpg", cacheDir);
 				Uri tempUri = Uri.fromFile(tempFile);
 				activity.imageUri = tempUri;
 				activity.copyExifProperties(tempUri);
 			} catch (IOException e) {
-				
+				ToastUtils.showToast(activity, R.string.save_failure);
+				activity.finish();
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import android.view.Window;
 import com.ralvaro.makeup.util.BitmapLoader;
 import com.ralvaro.makeup.util.IoUtils;
 import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.ToastUtils;
 import com.ralvaro.makeup.view.CropImageView;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.makeup.view.TitleBarListener;
@@ -151,28 +152,31 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		}
 	}
 
-	private void saveBitmap(Uri uri) {
+	/** False only when the loaded bitmap could not be written to uri; with none loaded the file stands. */
+	private boolean saveBitmap(Uri uri) {
 
 		if (bitmap == null || bitmap.isRecycled() || bitmap == null) {
-			return;
+			return true;
 		}
 
 		File file = new File(uri.getPath());
 		if (file == null) {
-			return;
+			return false;
 		}
 
+		boolean saved = false;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-
+				saved = true;
 			}
 		} catch (FileNotFoundException e) {
 
 		} finally {
 			IoUtils.closeQuietly(fos);
 		}
+		return saved;
 	}
 
 	/** Tags copied from the original photo; orientation and size no longer hold for the pixels. */
@@ -314,8 +318,10 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		Bitmap b = null;
 		
 		// Rotations and mirrors live only in memory: the file gets what is shown, so the crop rect
-		// (in shown-bitmap pixels) applies to the file as is.
-		saveBitmap(imageUri);
+		// (in shown-bitmap pixels) applies to the file as is. If it cannot be written, no crop.
+		if (!saveBitmap(imageUri)) {
+			return null;
+		}
 		cropRegion = null;
 		RectF cropRect = cropView.getActualCropRect();
 		BitmapFactory.Options options = BitmapLoader.decodeBounds(this, imageUri);
@@ -329,7 +335,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		Logger2.log("YUNJIE=========", "=====================");
 		
 		// The file was just written from the shown bitmap, so both widths match and the scale is 1.
-		float sampleSize = originalWidth / currentWidth;
+		float sampleSize = (float) originalWidth / currentWidth;
 		
 		float left = 0;
 		float top = 0;
@@ -379,6 +385,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			this.sampleSize = toPowerOfTwo(sampleOptions.inSampleSize);
 			
 			b = bitmapRegionDecoder.decodeRegion(rect, sampleOptions);
+			bitmapRegionDecoder.recycle();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -460,10 +467,13 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 	public void onRightClick() {
 		if (state.equals(EditState.STATE_IN_CUT)) {
 			exitCutMode();
-			// cropBitmap reads the current bitmap, so it is recycled only afterwards.
+			// cropBitmap reads the current bitmap, so it is recycled only afterwards; a failed crop
+			// (null) keeps it.
 			Bitmap cropped = cropBitmap();
-			recycleBitmap(bitmap);
-			bitmap = cropped;
+			if (cropped != null) {
+				recycleBitmap(bitmap);
+				bitmap = cropped;
+			}
 			renderPreview();
 			titleBar.setBackgroundResource(R.drawable.bg_nav);
 		} else if (state.equals(EditState.STATE_IN_ROTATE)) {
@@ -473,9 +483,12 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			recycleBitmap(backupBitmap);
 			titleBar.setBackgroundResource(R.drawable.bg_nav);
 		} else {// EditState.STATE_NONE
-			// Writes over the file behind imageUri as a JPEG at quality 100, and only if the uri
-			// path points to a file that can be written.
-			saveBitmap(imageUri);
+			// Writes over the file behind imageUri as a JPEG at quality 100; if that fails, the
+			// screen stays and says so instead of passing the file on.
+			if (!saveBitmap(imageUri)) {
+				ToastUtils.showToast(this, R.string.save_failure);
+				return;
+			}
 			Intent data = new Intent();
 			data.setData(imageUri);
 			setResult(RESULT_OK,data);
