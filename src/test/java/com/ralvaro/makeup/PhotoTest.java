@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -194,6 +195,22 @@ public class PhotoTest {
         assertEquals(240, saved.getHeight());
         assertTrue(isBlue(saved.getPixel(10, 10)));
         assertTrue(isRed(saved.getPixel(310, 230)));
+    }
+
+    /** Turning the phone while an album's photos show keeps them. */
+    @Test
+    public void turningThePhoneKeepsTheOpenAlbum() throws Exception {
+        addToGallery("DCIM", "a.jpg");
+        addToGallery("DCIM", "b.jpg");
+        ActivityController<PickPhotoActivity> pick = Robolectric.buildActivity(PickPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickPhotoActivity.class)).setup();
+        GridView albums = pick.get().findViewById(R.id.pick_photo_album_list);
+        waitUntil(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        pick.recreate();
+        GridView photos = pick.get().findViewById(R.id.pick_photo_photo_list);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        waitUntil(() -> photos.getCount() == 2);
     }
 
     /** Next when the working copy cannot be written: the editor stays and says so. */

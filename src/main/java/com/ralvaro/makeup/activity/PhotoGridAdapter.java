@@ -119,7 +119,8 @@ class PhotoGridAdapter extends BaseAdapter {
 				thumbnailTask.execute(new Void[]{});
 			}
 		} catch (RejectedExecutionException exp) {
-			
+			// Not started: untagged, the cell loads again when it is next bound.
+			holder.thumbnail.setTag(R.id.tag_photo_orig_url, null);
 		}
 		
 		return convertView;

@@ -282,6 +282,11 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 			photoLimit = savedInstanceState.getInt(
 					"photo_limit", 1);
 			selectedPhotos = savedInstanceState.getParcelableArrayList("selected_photos");
+			// Albums match by name, so a probe with the saved name finds its photos once loaded.
+			String albumName = savedInstanceState.getString("current_album");
+			if (albumName != null) {
+				currentAlbum = new AlbumItem(albumName, 0, null);
+			}
 		}
 		
 		// initViews calls requestWindowFeature, which must run before setContentView inside it.
@@ -446,6 +451,9 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 			outState.putInt("photo_limit", photoLimit);
 			// Relies on PhotoItem being Parcelable.
 			outState.putParcelableArrayList("selected_photos", selectedPhotos);
+			if (currentAlbum != null) {
+				outState.putString("current_album", currentAlbum.name);
+			}
 		}
 	}
 
