@@ -47,9 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Picking a photo from the gallery or the camera, and editing it (issue 5, jobs 1-3). */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +195,34 @@ public class PhotoTest {
         assertEquals(240, saved.getHeight());
         assertTrue(isBlue(saved.getPixel(10, 10)));
         assertTrue(isRed(saved.getPixel(310, 230)));
+    }
+
+    /** Turning the phone while an album's photos show keeps them. */
+    @Test
+    public void turningThePhoneKeepsTheOpenAlbum() throws Exception {
+        addToGallery("DCIM", "a.jpg");
+        addToGallery("DCIM", "b.jpg");
+        ActivityController<PickPhotoActivity> pick = Robolectric.buildActivity(PickPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PickPhotoActivity.class)).setup();
+        GridView albums = pick.get().findViewById(R.id.pick_photo_album_list);
+        waitUntil(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        pick.recreate();
+        GridView photos = pick.get().findViewById(R.id.pick_photo_photo_list);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        waitUntil(() -> photos.getCount() == 2);
+    }
+
+    /** Next when the working copy cannot be written: the editor stays and says so. */
+    @Test
+    public void nextWhenTheCopyCannotBeWrittenStays() throws Exception {
+        PhotoEditActivity edit = openEditor(new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class)
+                .setData(Uri.fromFile(sourcePhoto())));
+        File copy = edit.getCacheDir().listFiles((d, n) -> n.startsWith("dbn_orig_"))[0];
+        assertTrue(copy.delete() && copy.mkdir());
+        click(edit, R.id.right_btn_wrapper);
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.save_failure), ShadowToast.getTextOfLatestToast());
     }
 
     // --- helpers ---
