@@ -209,6 +209,18 @@ public class MakeupTest {
     }
 
     @Test
+    public void anUpsideDownFaceKeepsFullEyelashes() throws Exception {
+        // Eyes 139 px apart under the mouth: each eye's first point is its rightmost.
+        FaceMakeupData face = new FaceMakeupData(Uri.fromFile(photo), null);
+        face.applyFaceTransform(Arrays.asList(new PointF(220, 225), new PointF(81, 225), new PointF(150.5f, 92.8f)));
+        assertTrue(face.saveToJson());
+        editor = Robolectric.buildActivity(MakeupEditorActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
+        waitFor(() -> ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildCount() > 0);
+        assertFalse(layers().faceModel.faceWarp.styles.eyeLashLeft.isLowQuality());
+        assertFalse(layers().faceModel.faceWarp.styles.eyeLashRight.isLowQuality());
+    }
+
+    @Test
     public void shareSavesTheMadeUpImageAndOpensSaveShare() throws Exception {
         pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);
         waitFor(() -> dist(pixel(150, 262), LIP) > 20);     // the lipstick shows, then Save

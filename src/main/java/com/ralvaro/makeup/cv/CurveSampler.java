@@ -31,8 +31,7 @@ public class CurveSampler {
 		
 		int p = estimateSampleCount();
 		float t[] = new float[m];
-		// p samples run over t from 0 to 1; p of 1 gives an infinite step and p of 0 a negative
-		// one.
+		// p samples run over t from 0 to 1; p is at least 2, so the step is finite.
 		float tIncrement = 1.0f / (p - 1);
 	
 		for (int i = 0; i < m; ++i) {
@@ -68,10 +67,8 @@ public class CurveSampler {
 		float minx = Float.MAX_VALUE;
 		float miny = Float.MAX_VALUE;
 		
-		// Float.MIN_VALUE is the smallest positive float, not the most negative, so max x and y
-		// never go below it.
-		float maxx = Float.MIN_VALUE;
-		float maxy = Float.MIN_VALUE;
+		float maxx = -Float.MAX_VALUE;
+		float maxy = -Float.MAX_VALUE;
 		
 		curvePoints.clear();
 
@@ -105,19 +102,20 @@ public class CurveSampler {
 	// Sampling
 	//////////////////////////////////////////////////////////////////////
 
-	// One sample per unit of horizontal distance between consecutive control points
+	// One sample per unit of distance along the longer axis between consecutive control points
 	private int estimateSampleCount() {
 		float sum = 0;
 	
-		// For control x values 0, 10 and 4, the deltas sum to 16, so 16 samples are taken.
-		// Vertical runs add nothing.
+		// For control x values 0, 10 and 4 on one row, the deltas sum to 16, so 16 samples are
+		// taken. A vertical run counts its y distance; at least 2 samples keep both ends.
 		for (int i = 0; i < (controlPoints.size() - 1); ++i) {
 			float xDelta = Math.abs(controlPoints.get(i).x - controlPoints.get(i + 1).x);
+			float yDelta = Math.abs(controlPoints.get(i).y - controlPoints.get(i + 1).y);
 
-			sum += xDelta;
+			sum += Math.max(xDelta, yDelta);
 		}
 		
-		return Math.round(sum);
+		return Math.max(2, Math.round(sum));
 	}
 	
 	//////////////////////////////////////////////////////////////////////

@@ -30,7 +30,7 @@ public class FaceRegionMask {
 	// Union of the bounds of all parts
 	private void computeBounds() {
 
-		bounds = parts.get(0).getBounds();
+		bounds = new Rect(parts.get(0).getBounds());
 		
 		for (int i = 1; i < parts.size(); ++i) {
 			Rect r = parts.get(i).getBounds();

@@ -35,8 +35,7 @@ public class PointMath {
 	
 	public static Rect boundingRect(List<PointF> points)
 	{
-		// Right and bottom start at 0, not at the first point, so for points with all negative x
-		// or y they stay at 0.
+		// All four sides start at the first point.
 		Rect rect = new Rect(0, 0, 0, 0);
 		
 		if ( points.size() == 0 )
@@ -44,8 +43,8 @@ public class PointMath {
 			return rect;
 		}
 		
-		rect.left = Math.round(points.get(0).x);
-		rect.top = Math.round(points.get(0).y);
+		rect.left = rect.right = Math.round(points.get(0).x);
+		rect.top = rect.bottom = Math.round(points.get(0).y);
 
 		for ( int i = 1; i < points.size(); i++ )
 		{
