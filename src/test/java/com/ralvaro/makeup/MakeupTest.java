@@ -209,6 +209,22 @@ public class MakeupTest {
     }
 
     @Test
+    public void theMagnifierShowsThePhotoOnItsFirstDrag() throws Exception {
+        view(R.id.fine_adjust_btn).performClick();
+        ZoomableViewGroup zoom = view(R.id.makeup_editor_zoom_view);
+        float[] at = {115, 175};
+        zoom.getTransformMatrix().mapPoints(at);
+        touch(zoom, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(zoom, MotionEvent.ACTION_MOVE, at[0] + 10, at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        View m = view(R.id.makeup_editor_magnifier);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        m.draw(new Canvas(b));
+        assertEquals(255, Color.alpha(b.getPixel(m.getWidth() / 2, m.getHeight() / 2)));
+    }
+
+    @Test
     public void anUpsideDownFaceKeepsFullEyelashes() throws Exception {
         // Eyes 139 px apart under the mouth: each eye's first point is its rightmost.
         FaceMakeupData face = new FaceMakeupData(Uri.fromFile(photo), null);

@@ -85,8 +85,7 @@ public class MagnifierView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Sizes the clip rect to the view after measuring. getWidth() may still report the
-        // previous layout size at this point.
-        clipRect.set(0, 0, getWidth(), getHeight());
+        // Sizes the clip rect to the measured size; layout has not set getWidth() yet.
+        clipRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 }
