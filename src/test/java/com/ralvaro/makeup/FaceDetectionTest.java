@@ -107,6 +107,15 @@ public class FaceDetectionTest {
     }
 
     @Test
+    public void aSideJsonWithoutAFaceLoadsNothing() throws Exception {
+        File photo = writeFacePhoto("stale.png", true);
+        for (String text : new String[] {"{}", "{\"face\":", "[]"}) {
+            Files.write(new File(photo.getParent(), "stale.json").toPath(), text.getBytes("UTF-8"));
+            assertFalse(new FaceMakeupData(Uri.fromFile(photo), null).loaded);
+        }
+    }
+
+    @Test
     public void faceJsonIsWrittenBesideThePhotoAndReadBack() throws Exception {
         File photo = writeFacePhoto("round.trip.png", true);
         FaceMakeupData data = new FaceMakeupData(Uri.fromFile(photo), null);

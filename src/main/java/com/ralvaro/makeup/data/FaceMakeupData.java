@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.data.face.FaceModel;
@@ -121,7 +122,8 @@ public class FaceMakeupData {
 				is = new FileInputStream(new File(jsonPath));
 			}
 			JSONObject wholeJson = JSON.parseObject(StreamUtils2.readString(is));
-			// A JSON without a "face" object throws here, not caught below.
+			// A JSON without a "face" object loads nothing.
+			if (wholeJson == null || wholeJson.getJSONObject("face") == null) return false;
 			face = JSON.parseObject(wholeJson.getJSONObject("face").toString(), FaceModel.class);
 			face.faceWarp = this;
 			// Styles are not read from the file; they start from defaults.
@@ -129,6 +131,8 @@ public class FaceMakeupData {
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException e) {
+			return false;
+		} catch (JSONException e) {
 			return false;
 		} finally {
 			IoUtils.close(is);

@@ -24,10 +24,11 @@ public class EyeLashStyle extends Style {
 	@Override
 	public void setStyleId(int id) {
 		if (styleId == id) return;
-		// Old points are cleared before loading, so a failed load leaves an empty list but the old
-		// id.
+		// Old points are cleared before loading, and the id with them, so a failed load leaves
+		// no style and a later call with the same id loads again.
 		if (texturePoints != null) texturePoints.clear();
-		// Integer.MAX_VALUE only clears points and keeps the stored id.
+		styleId = -1;
+		// Integer.MAX_VALUE only clears points.
 		if (id == Integer.MAX_VALUE) return;
 
 		//Load json for a style id from asset.
@@ -53,8 +54,7 @@ public class EyeLashStyle extends Style {
 	//Changing quality drops the loaded texture points.
 	public void setLowQuality(boolean v) {
 		lowQuality = v;
-		// The stored id is unchanged, so a later call with the same id returns early without
-		// reloading.
+		// The stored id is dropped too, so a later call with the same id reloads.
 		setStyleId(Integer.MAX_VALUE);
 	}
 
