@@ -107,6 +107,17 @@ public class FaceDetectionTest {
     }
 
     @Test
+    public void aCancelledTouchLeavesTheTeethSwitchAsItWas() throws Exception {
+        open(false, writeFacePhoto("cancel.png", true));
+        View teeth = face.findViewById(R.id.makeup_teeth_visible);
+        touch(teeth, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(teeth, MotionEvent.ACTION_UP, 5, 5);
+        touch(teeth, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(teeth, MotionEvent.ACTION_CANCEL, 5, 5);
+        assertTrue(((com.ralvaro.makeup.view.SlipButton) teeth).getStatus());
+    }
+
+    @Test
     public void aSideJsonWithoutAFaceLoadsNothing() throws Exception {
         File photo = writeFacePhoto("stale.png", true);
         for (String text : new String[] {"{}", "{\"face\":", "[]"}) {

@@ -176,11 +176,15 @@ public final class SlipButton extends View implements View.OnTouchListener {
             this.rightThumb = this.rightThumbIdle;
             this.leftThumb = this.leftThumbIdle;
             break;
-        // There is no break here, so cancel falls into default. That path sets the state from the
-        // finger's x relative to the screen edge and calls the listener.
+        // A cancelled gesture keeps the state; after a drag the listener hears the side reached.
         case MotionEvent.ACTION_CANCEL: {
             this.rightThumb = this.rightThumbIdle;
             this.leftThumb = this.leftThumbIdle;
+            this.dragging = false;
+            if (moved && this.statusListener != null) {
+                statusListener.onViewSelected(v, checked);
+            }
+            break;
         }
         default:
             this.dragging = false;
