@@ -279,12 +279,20 @@ public class HairEditorTest {
         touch(points, MotionEvent.ACTION_UP, x + 20 * s, y);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!shot(gl).sameAs(before));
+        // Point 2 dragged in two quick moves, inside the 62 ms report throttle: reported on release.
+        x = gl.getLeft() + (REF[4] + DX) * s;
+        y = gl.getTop() + (REF[5] + DY) * s;
+        touch(points, MotionEvent.ACTION_DOWN, x, y);
+        touch(points, MotionEvent.ACTION_MOVE, x, y + 5 * s);
+        touch(points, MotionEvent.ACTION_MOVE, x, y + 10 * s);
+        touch(points, MotionEvent.ACTION_UP, x, y + 10 * s);
         outline.findViewById(R.id.right_btn_wrapper).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(outline).getResultCode());
         float[] ref = shadowOf(outline).getResultIntent().getFloatArrayExtra("ref_points");
         assertEquals(20, ref.length);
         assertEquals(REF[0] + DX + 20, ref[0], 2);
         assertEquals(REF[3] + DY, ref[3], 0.01);
+        assertEquals(REF[5] + DY + 10, ref[5], 2);
     }
 
     @Test

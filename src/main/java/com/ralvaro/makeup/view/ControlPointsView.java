@@ -36,7 +36,7 @@ public class ControlPointsView extends TransformableView {
      * -1 means no point is held. While a point is held, rotate, scale and pan gestures are
      * blocked.
      */
-    private int selectedIndex = 0;
+    private int selectedIndex = -1;
     private float touchOffsetX = 0;
     private float touchOffsetY = 0;
     private OnPointMoveListener pointChangedListener = null;
@@ -337,6 +337,10 @@ public class ControlPointsView extends TransformableView {
                 }
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            // The point's last place is reported on release, as the throttle may have held it back.
+            if (selectedIndex != -1 && ctrlPtsEnabled && pointChangedListener != null && points.size() > selectedIndex) {
+                pointChangedListener.onPointMoved(selectedIndex, points.get(selectedIndex));
+            }
             selectedIndex = -1;
 
             invalidate();
@@ -400,13 +404,13 @@ public class ControlPointsView extends TransformableView {
 
     /**
      * Both lists share the same PointF objects. Moving a point replaces its slot in points, but
-     * savedPoints keeps the original. A null pointSet empties the points without triggering a
-     * redraw.
+     * savedPoints keeps the original. A null pointSet empties the points and their handles.
      */
     public void setPoints(List<PointF> pointSet) {
         points.clear();
 
         savedPoints.clear();
+        pointRects.clear();
 
         if(pointSet != null) {
             for(PointF pt : pointSet) {
@@ -415,7 +419,7 @@ public class ControlPointsView extends TransformableView {
             }
 
             updateRects();
-            invalidate();
         }
+        invalidate();
     }
 }
