@@ -152,6 +152,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
         currentPoints.clear();
         originalPoints.clear();
         pointViews.clear();
+        selectedPoint = null;
         // Must run before addPointViews, which places markers with the new matrix. With no markers
         // yet it does no syncing.
         setTransformMatrix(transformMatrix);
@@ -245,6 +246,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
         currentPoints.clear();
         originalPoints.clear();
         pointViews.clear();
+        selectedPoint = null;
     }
     
     public ControlPointView getSelectedPoint() {

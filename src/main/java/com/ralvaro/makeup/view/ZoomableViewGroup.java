@@ -180,7 +180,7 @@ public class ZoomableViewGroup extends FrameLayout {
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                child.layout(l, t, child.getMeasuredWidth() + l, child.getMeasuredHeight() + t);
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             }
         }
     }
