@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.ralvaro.makeup.cv.NativeFaceDetector;
 import com.ralvaro.makeup.util.IoUtils;
+import com.ralvaro.makeup.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,19 +17,25 @@ class FaceDetectorInitTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... args) {
 
-        // Each asset is copied out only once; an existing file is reused as it stands.
+        // Each asset is copied out only once; an existing file is reused as it stands. A copy is
+        // written under a .tmp name and renamed only when whole, so a cut-short copy is never used.
         String dstDencodeFile = IoUtils.getFilePath("donothack.dbn",
                 false);
         File encodeFile = new File(dstDencodeFile);
         if (!encodeFile.exists()) {
             InputStream is = null;
+            File tmp = new File(dstDencodeFile + ".tmp");
             try {
                 is = MakeUpApp.getAppContext().getAssets()
                         .open("donothack.dbn");
-                IoUtils.copy(is,
-                        new FileOutputStream(encodeFile));
+                if (!IoUtils.copy(is,
+                        new FileOutputStream(tmp)) || !tmp.renameTo(encodeFile)) {
+                    tmp.delete();
+                    return null;
+                }
             } catch (IOException e) {
                 // On copy failure the task returns early and initEnv is never called.
+                Logger2.log("FaceDetectorInitTask", "copy failed: " + e);
                 return null;
             } finally {
                 IoUtils.close(is);
@@ -40,12 +47,17 @@ class FaceDetectorInitTask extends AsyncTask<Void, Void, Void> {
         File faceDetectXmlFile = new File(dstXml);
         if (!faceDetectXmlFile.exists()) {
             InputStream is = null;
+            File tmp = new File(dstXml + ".tmp");
             try {
                 is = MakeUpApp.getAppContext().getAssets()
                         .open("haarcascade_frontalface_alt2.xml");
-                IoUtils.copy(is, new FileOutputStream(
-                        faceDetectXmlFile));
+                if (!IoUtils.copy(is, new FileOutputStream(
+                        tmp)) || !tmp.renameTo(faceDetectXmlFile)) {
+                    tmp.delete();
+                    return null;
+                }
             } catch (IOException e) {
+                Logger2.log("FaceDetectorInitTask", "copy failed: " + e);
                 return null;
             } finally {
                 IoUtils.close(is);
