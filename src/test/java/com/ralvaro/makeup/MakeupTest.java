@@ -209,6 +209,34 @@ public class MakeupTest {
     }
 
     @Test
+    public void theMagnifierShowsThePhotoOnItsFirstDrag() throws Exception {
+        view(R.id.fine_adjust_btn).performClick();
+        ZoomableViewGroup zoom = view(R.id.makeup_editor_zoom_view);
+        float[] at = {115, 175};
+        zoom.getTransformMatrix().mapPoints(at);
+        touch(zoom, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(zoom, MotionEvent.ACTION_MOVE, at[0] + 10, at[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+        View m = view(R.id.makeup_editor_magnifier);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        m.draw(new Canvas(b));
+        assertEquals(255, Color.alpha(b.getPixel(m.getWidth() / 2, m.getHeight() / 2)));
+    }
+
+    @Test
+    public void anUpsideDownFaceKeepsFullEyelashes() throws Exception {
+        // Eyes 139 px apart under the mouth: each eye's first point is its rightmost.
+        FaceMakeupData face = new FaceMakeupData(Uri.fromFile(photo), null);
+        face.applyFaceTransform(Arrays.asList(new PointF(220, 225), new PointF(81, 225), new PointF(150.5f, 92.8f)));
+        assertTrue(face.saveToJson());
+        editor = Robolectric.buildActivity(MakeupEditorActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
+        waitFor(() -> ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildCount() > 0);
+        assertFalse(layers().faceModel.faceWarp.styles.eyeLashLeft.isLowQuality());
+        assertFalse(layers().faceModel.faceWarp.styles.eyeLashRight.isLowQuality());
+    }
+
+    @Test
     public void shareSavesTheMadeUpImageAndOpensSaveShare() throws Exception {
         pickColour(R.id.tab_lipstick, R.id.lipstick_list_view, 3);
         waitFor(() -> dist(pixel(150, 262), LIP) > 20);     // the lipstick shows, then Save
