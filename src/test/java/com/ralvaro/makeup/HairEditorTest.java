@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The hair style editor and the hair outline editor (issue 7). */
+/** The hair style editor and the hair outline editor. */
 @RunWith(RobolectricTestRunner.class)
 public class HairEditorTest {
     // The style template's ten points; the photo's face has them moved by (40, 50).

@@ -71,7 +71,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** Start, home screen, settings, feedback and the product page (issues 3 and 4). */
+/** Start, home screen, settings, feedback and the product page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Picking a photo from the gallery or the camera, and editing it (issue 5, jobs 1-3). */
+/** Picking a photo from the gallery or the camera, and editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The save and share screen (issue 9). */
+/** The save and share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The hair-style package centre, package detail, downloads and the database (issue 8). */
+/** The hair-style package centre, package detail, downloads and the database. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleCenterTest {
 
