@@ -101,7 +101,7 @@ public class ShadowNativeFaceDetector {
         // largest 4-connected skin component
         int[] label = new int[w * h];
         int[] queue = new int[w * h];
-        int best = 0, bestArea = 0;
+        int bestArea = 0;
         int[] bestBox = null;
         int next = 0;
         for (int start = 0; start < skin.length; start++) {
@@ -127,7 +127,6 @@ public class ShadowNativeFaceDetector {
             }
             if (area > bestArea) {
                 bestArea = area;
-                best = next;
                 bestBox = new int[]{minX, minY, maxX + 1, maxY + 1};
             }
         }
