@@ -115,7 +115,7 @@ public class Phone {
 	External external;
 	Gallery gallery;
 	/** The stand-in server's class, once it runs. */
-	Object server;
+	Class<?> server;
 	String serverBase;
 	int toastsSeen;
 	final Map<Object, Boolean> notesSeen = new IdentityHashMap<Object, Boolean>();
@@ -197,7 +197,7 @@ public class Phone {
 	void stopServer() {
 		if (server != null) {
 			try {
-				((Class<?>) server).getMethod("stop").invoke(null);
+				server.getMethod("stop").invoke(null);
 			} catch (Throwable e) {
 				// the JVM ends anyway
 			}
