@@ -8,10 +8,10 @@ public class NativeImageUtil {
     }
     
     /**
-     * Merges the images listed in img_ids into one output sized target_w by target_h, laid out in
-     * at most max_column by max_row cells.
+     * Fills out with width by height ARGB pixels: the style photo at sourcePath cut out by the
+     * mask at maskPath, in the colour colorId with the map mapId.
      */
-    public static native void mergeImgs(Context context, int[] img_ids,
-            String dst_img, String save_path, int target_w, int target_h,
-            int max_column, int max_row);
+    public static native void mergeImgs(Context context, int[] out,
+            String sourcePath, String maskPath, int width, int height,
+            int colorId, int mapId);
 }

@@ -78,7 +78,7 @@ public class HairStyleManager {
 	 * Returns null when either file cannot be read as an image. The output size is the smaller
 	 * width and height of the two, for example 800x600 and 640x720 give 640x600.
 	 */
-	public Bitmap mergeImages(String sourceUrl, String maskUrl, int tint, int hue) {
+	public Bitmap mergeImages(String sourcePath, String maskPath, int colorId, int mapId) {
 
 		Bitmap ret = null;
 		
@@ -86,30 +86,30 @@ public class HairStyleManager {
 		BitmapFactory.Options options = new BitmapFactory.Options(); 
 		// Reads only the size, without decoding pixels, so the check stays cheap.
 		options.inJustDecodeBounds = true; 
-		BitmapFactory.decodeFile(sourceUrl, options); 
+		BitmapFactory.decodeFile(sourcePath, options); 
 		
 		int src_width = options.outWidth;
-		int src_header = options.outHeight;
+		int src_height = options.outHeight;
 		
 		// BitmapFactory reports -1 for width and height when the file could not be decoded.
-		if ((src_width != -1)&&(src_header != -1)) {
-			BitmapFactory.decodeFile(maskUrl, options);
+		if ((src_width != -1)&&(src_height != -1)) {
+			BitmapFactory.decodeFile(maskPath, options);
 			
 			int mask_width = options.outWidth;
-			int mask_header = options.outHeight;
+			int mask_height = options.outHeight;
 			
-			if ((mask_width != -1)&&(mask_header != -1)) {
+			if ((mask_width != -1)&&(mask_height != -1)) {
 				
 				src_width = (src_width > mask_width) ? mask_width : src_width;
-				src_header = (src_header > mask_header) ? mask_header : src_header;
+				src_height = (src_height > mask_height) ? mask_height : src_height;
 				
 				// One ARGB int per pixel, filled by the native merge.
-				int[] pixs = new int[ src_width * src_header ];
+				int[] pixs = new int[ src_width * src_height ];
 				
 				long start = System.currentTimeMillis();
-				NativeImageUtil.mergeImgs(context, pixs, sourceUrl, maskUrl, src_width, src_header, tint, hue);
+				NativeImageUtil.mergeImgs(context, pixs, sourcePath, maskPath, src_width, src_height, colorId, mapId);
 				log("" + (System.currentTimeMillis() - start));
-				ret = Bitmap.createBitmap(pixs, src_width, src_header, Bitmap.Config.ARGB_8888);	
+				ret = Bitmap.createBitmap(pixs, src_width, src_height, Bitmap.Config.ARGB_8888);	
 				
 			}
 		}
