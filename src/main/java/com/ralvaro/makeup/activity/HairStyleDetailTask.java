@@ -38,8 +38,8 @@ class HairStyleDetailTask implements Runnable {
 		listener.activity.renderer.reset();
 		
 		if (listener.activity.styleId != 0) {
-			// Each new style starts from the default colour. Its ids of -1 ask loadDetail for the
-			// style's own colour, not the previous pick.
+			// Each new style starts from the default colour. Its ids of -1 ask loadStyleDetail for
+			// the style's own colour, not the previous pick.
 			listener.activity.selectedColor = new HairColorEntry(0, ColorType.DEFAULT, -1, -1);
 			if (null != listener.activity.colorAdapter) {
 				// -1 clears the colour highlight so no swatch looks chosen for the new style.
@@ -48,10 +48,10 @@ class HairStyleDetailTask implements Runnable {
 			}
 
 			HairStyleEditorActivity.log("~~~~~~~~~~~~~~~~~~start to get hair style detail~~~~~~~~~~~~~~~~~~");
-			// The loading dialog goes up before the request. detailListener is the callback that
-			// receives the result.
+			// The loading dialog goes up before the request. The editor's handler receives the
+			// result.
 			LoadingDialogManager.getInstance().show(listener.activity, R.drawable.tips_loading, "", true);
-			listener.activity.styleLoader.loadStyles(listener.activity.styleId, listener.activity.selectedColor.getColorId(), listener.activity.selectedColor.getMapId(), listener.activity.handler);
+			listener.activity.styleLoader.loadStyleDetail(listener.activity.styleId, listener.activity.selectedColor.getColorId(), listener.activity.selectedColor.getMapId(), listener.activity.handler);
 		}
 	}
 }

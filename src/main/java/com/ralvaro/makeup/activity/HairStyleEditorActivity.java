@@ -738,7 +738,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         // The dialog shown here is expected to close once the loader reports back through the
         // handler.
         LoadingDialogManager.getInstance().show(this, R.drawable.tips_loading, "", true);
-        styleLoader.loadStyles(styleId, entry.getColorId(), entry.getMapId(), handler);
+        styleLoader.loadStyleDetail(styleId, entry.getColorId(), entry.getMapId(), handler);
     }
 
     void applyFilter(final FilterType type) {

@@ -78,7 +78,7 @@ class HairStyleHandler extends Handler
                         HairStyleEditorActivity.log("~~~~~~~~~~~~~~~~~~start to get hair style detail~~~~~~~~~~~~~~~~~~");
                         // The result comes back to this handler as the style detail success or
                         // failure message.
-                        activity.styleLoader.loadStyles(activity.styleId, activity.selectedColor.getColorId(),
+                        activity.styleLoader.loadStyleDetail(activity.styleId, activity.selectedColor.getColorId(),
                                 activity.selectedColor.getMapId(), activity.handler);
                     }
                 }

@@ -47,9 +47,9 @@ public class HairStyleLoader {
 	/**
 	 * Work runs on the shared background executor and reports through the handler.
 	 */
-	public void loadStyles(long packageId ,int page ,int pre , Handler handler) {
+	public void loadStyleDetail(long styleId ,int colorId ,int mapId , Handler handler) {
 		if (handler != null) {
-			Runnable task = new StyleDetailLoader(context, handler, packageId ,page, pre);
+			Runnable task = new StyleDetailLoader(context, handler, styleId ,colorId, mapId);
 			BackgroundExecutor.getInstance().execute(task);
 		}
 	}

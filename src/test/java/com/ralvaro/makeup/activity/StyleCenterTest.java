@@ -302,7 +302,7 @@ public class StyleCenterTest {
             }
         };
         long start = System.currentTimeMillis();
-        new HairStyleLoader(RuntimeEnvironment.getApplication()).loadStyles(301, 2, 3, h);
+        new HairStyleLoader(RuntimeEnvironment.getApplication()).loadStyleDetail(301, 2, 3, h);
         waitUntil(() -> !got.isEmpty());
         assertTrue(System.currentTimeMillis() - start < 15000);
         assertEquals(R.id.msg_get_style_detail_success, got.get(0).what);
