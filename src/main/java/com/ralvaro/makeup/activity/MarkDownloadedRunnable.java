@@ -7,17 +7,17 @@ class MarkDownloadedRunnable implements Runnable {
 	
 	final StyleCenterActivity activity;
 	
-	final long styleId;
+	final long packageId;
 	
 	MarkDownloadedRunnable(StyleCenterActivity atvty, long id) {
 		activity = atvty;
-		styleId = id;
+		packageId = id;
 	}
 	
 	@Override
 	public void run() {
 		if (activity.packageStates != null) {
-			activity.packageStates.put(styleId, 3);
+			activity.packageStates.put(packageId, 3);
 		}
 		if (activity.packageAdapter != null) {
 			activity.packageAdapter.notifyDataSetChanged();

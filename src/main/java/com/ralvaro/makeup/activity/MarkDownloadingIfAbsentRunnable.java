@@ -7,20 +7,20 @@ class MarkDownloadingIfAbsentRunnable implements Runnable {
 	
 	final StyleCenterActivity activity;
 	
-	final long styleId;
+	final long packageId;
 	
 	MarkDownloadingIfAbsentRunnable(StyleCenterActivity atvty, long id) {
 		activity = atvty;
-		styleId = id;
+		packageId = id;
 	}
 	
 	@Override
 	public void run() {
-		if (activity.packageStates == null || !activity.packageStates.containsKey(styleId) ||
-				activity.packageStates.get(styleId) == 2) {
+		if (activity.packageStates == null || !activity.packageStates.containsKey(packageId) ||
+				activity.packageStates.get(packageId) == 2) {
 			return;
 		} else {
-			activity.packageStates.put(styleId, 2);
+			activity.packageStates.put(packageId, 2);
 			if (activity.packageAdapter != null) {
 				activity.packageAdapter.notifyDataSetChanged();
 			}

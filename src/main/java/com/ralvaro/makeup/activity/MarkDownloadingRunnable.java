@@ -7,17 +7,17 @@ class MarkDownloadingRunnable implements Runnable {
 	
 	final StyleCenterActivity activity;
 	
-	final long styleId;
+	final long packageId;
 	
 	MarkDownloadingRunnable(StyleCenterActivity atvty, long id) {
 		activity = atvty;
-		styleId = id;
+		packageId = id;
 	}
 	
 	@Override
 	public void run() {
 		if (activity.packageStates != null) {
-			activity.packageStates.put(styleId, 2);
+			activity.packageStates.put(packageId, 2);
 		}
 		if (activity.packageAdapter != null) {
 			activity.packageAdapter.notifyDataSetChanged();

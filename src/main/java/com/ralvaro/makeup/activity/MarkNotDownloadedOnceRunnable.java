@@ -7,17 +7,17 @@ class MarkNotDownloadedOnceRunnable implements Runnable {
 	
 	final StyleCenterActivity activity;
 	
-	final long styleId;
+	final long packageId;
 	
 	MarkNotDownloadedOnceRunnable(StyleCenterActivity atvty, long id) {
 		activity = atvty;
-		styleId = id;
+		packageId = id;
 	}
 	
 	@Override
 	public void run() {
 		if (activity.packageStates != null) {
-			activity.packageStates.put(styleId, 1);
+			activity.packageStates.put(packageId, 1);
 		}
 		if (activity.packageAdapter != null) {
 			activity.packageAdapter.notifyDataSetChanged();

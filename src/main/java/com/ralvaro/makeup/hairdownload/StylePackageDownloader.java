@@ -111,15 +111,15 @@ public class StylePackageDownloader {
 		notifyProgress(r.stylePackage.getPackageId(), 0);
 		progressMap.put(r.stylePackage.getPackageId(), 0);
 
-		String testUrl = "";
+		String picUrl = "";
 		if (r.stylePackage.getPics() != null && r.stylePackage.getPics().size() != 0) {
 			PicResponse pr = r.stylePackage.getPics().get(0);
-			testUrl = pr.getOrgImg();
+			picUrl = pr.getOrgImg();
 		}
 		// The package row is stored uncached first; it is marked cached only after extraction
 		// succeeds.
 		HairStylePackageItem hspi = new HairStylePackageItem(r.stylePackage.getPackageId(), r.stylePackage.getZipDownloadURL(),
-				false, r.stylePackage.getName(), r.stylePackage.getPackageSize(), testUrl);
+				false, r.stylePackage.getName(), r.stylePackage.getPackageSize(), picUrl);
 		HairStylePackageItemDao packDao = DaoManager.getInstance(context).getDao(HairStylePackageItemDao.class);
 		packDao.insertOrReplaceInTx(hspi);
 

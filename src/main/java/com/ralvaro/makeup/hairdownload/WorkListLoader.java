@@ -21,17 +21,17 @@ public class WorkListLoader implements Runnable {
      */
     private WeakReference<Handler> handlerRef = null;
     private HairStyleManager store = null;
-    private long workListId = 0;
-    public WorkListLoader(Context context, Handler handler, long workListId) {
+    private long packageId = 0;
+    public WorkListLoader(Context context, Handler handler, long packageId) {
         this.handlerRef = new WeakReference<Handler>(handler);
         this.store = HairStyleManager.getInstance(context);
-        this.workListId = workListId;
+        this.packageId = packageId;
     }
 
     @Override
     public void run() {
         // A null list means failure; an empty list is still sent as success.
-        List<HairStyleItem> styles = store.getStylesByPackage(workListId);
+        List<HairStyleItem> styles = store.getStylesByPackage(packageId);
         if (styles != null) {
             HandlerMessenger.send(handlerRef.get(),
                     R.id.msg_get_worklist_success, 2, 0, styles);
