@@ -95,8 +95,8 @@ TitleBarListener {
         glView = (GLImageView) findViewById(R.id.hair_contour_gl_view);
         glView.setupRendererWithProgram(renderProgram);
         controlPoints = (ControlPointsView) findViewById(R.id.hair_contour_gesture);
-        tipsEntry = (View) findViewById(R.id.hair_contour_tips_entry);
-        tipsPanel = (View) findViewById(R.id.hair_contour_tips_panel);
+        tipsEntry = findViewById(R.id.hair_contour_tips_entry);
+        tipsPanel = findViewById(R.id.hair_contour_tips_panel);
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String firstEnter = getString(R.string.pref_first_enter_hair_contour_adjust);   
         // The key exists only after the first visit, so only new users see the delayed hint.

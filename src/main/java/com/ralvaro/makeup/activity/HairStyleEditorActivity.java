@@ -216,14 +216,14 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         controlPointsView = (ControlPointsView) findViewById(R.id.hair_editor_gesture);
 
         // menu bar
-        colorButton = (View) findViewById(R.id.hair_color);
-        styleButton = (View) findViewById(R.id.hair_style);
+        colorButton = findViewById(R.id.hair_color);
+        styleButton = findViewById(R.id.hair_style);
         outlineButton = (ImageButton) findViewById(R.id.hair_adjust_outline);
         hairButton = (ImageButton) findViewById(R.id.hair_adjust_hair);
-        filterButton = (View) findViewById(R.id.hair_filter);
+        filterButton = findViewById(R.id.hair_filter);
 
         // -- filter panel
-        filterPanel = (View) findViewById(R.id.hair_editor_filter_panel);
+        filterPanel = findViewById(R.id.hair_editor_filter_panel);
         filterList = (HorizontalListView) filterPanel.findViewById(R.id.filters);
         filterAdapter = filterCatalog.createAdapter();
         filterList.setAdapter(filterAdapter);
@@ -240,7 +240,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         styleList.setAdapter(styleAdapter);
         styleTagText = (TextView) stylePanel.findViewById(R.id.hair_style_tag_select_btn);
 
-        guideView = (View) findViewById(R.id.hair_editor_guide);
+        guideView = findViewById(R.id.hair_editor_guide);
 
         filterList.setOnItemClickListener(new RenderItemClickListener(this));
         colorGrid.setOnItemClickListener(new StyleItemClickListener(this));

@@ -299,7 +299,7 @@ public class HairStylePackageDetailActivity extends BaseActivity implements View
 		Intent intent = getIntent();
 		
 		if (intent != null) {
-			stylePackage = (StylePackage) intent.getParcelableExtra("package");
+			stylePackage = intent.getParcelableExtra("package");
 		}
 		
 		// Saved state, when present, replaces the package taken from the intent.

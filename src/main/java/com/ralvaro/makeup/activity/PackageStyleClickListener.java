@@ -1,6 +1,5 @@
 package com.ralvaro.makeup.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
@@ -23,7 +22,7 @@ class PackageStyleClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        HairStyleManager manager = HairStyleManager.getInstance((Context) adapter.activity);
+        HairStyleManager manager = HairStyleManager.getInstance(adapter.activity);
         if (!manager.isPackageCached(adapter.activity.stylePackage.getPackageId()))
         {
             ToastUtils.show(adapter.activity, R.string.package_detail_cannot_user_before_download);

@@ -1,6 +1,5 @@
 package com.ralvaro.makeup.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,7 +33,7 @@ final class PackageStylesAdapter extends BaseAdapter
     {
         if (styleId != 0)
         {
-            String url = HairStyleManager.getInstance((Context) activity).getThumbUrl(styleId);
+            String url = HairStyleManager.getInstance(activity).getThumbUrl(styleId);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageInfo(ImageInfo.create("forum_thumbnail", url));
             // Every visible thumbnail gets a listener that only checks whether the package is
