@@ -76,10 +76,9 @@ class ContourEditorHandler extends Handler {
 				}
 				
 				// 开始转换数据
-				HairDataCache d = editor.hairData;
 				// Runs on the GL thread through queueEvent, so the hair data is changed where the
 				// renderer uses it.
-				editor.glView.queueEvent(new SaveHairStyleTask(this, editor, d));
+				editor.glView.queueEvent(new SaveHairStyleTask(this, editor, editor.hairData));
 			}
 			break;
 		case R.id.msg_base_image_load_failure:

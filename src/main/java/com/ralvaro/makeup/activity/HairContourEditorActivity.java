@@ -134,8 +134,7 @@ TitleBarListener {
                 // API 10 and lower uses the view's own read call; newer versions queue the work on
                 // the GL thread.
                 if (Build.VERSION.SDK_INT <= 10){
-                    ControlPointsView cp = controlPoints;
-                    glView.a(x, y, dim, dim, new ContourPointsCallback(this, cp, dim));
+                    glView.a(x, y, dim, dim, new ContourPointsCallback(this, controlPoints, dim));
                 } else {
                     glView.queueEvent(new ContourPointsComputeTask(this, render, x, y, dim, controlPoints));
                 }

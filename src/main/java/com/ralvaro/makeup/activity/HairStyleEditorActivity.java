@@ -473,22 +473,19 @@ public class HairStyleEditorActivity extends BaseActivity implements //
                 } else {
                     pSize = 2 * glView.getWidth() / 5;
                 }
-                com.aviary.glimageview.k r = renderer;
-                int offset = pSize;
                 // The square is centred on the touched point. The point is in 0..1 view units, and
                 // y is flipped because GL rows count from the bottom. For a 1080-wide view with
                 // point.x 0.5: 540 - 216 = 324.
-                int x = (int) (point.x * glView.getWidth() - offset / 2);
-                int y = (int) ((1 - point.y) * glView.getHeight() - offset / 2);
-                ControlPointsView cpv = controlPointsView;
+                int x = (int) (point.x * glView.getWidth() - pSize / 2);
+                int y = (int) ((1 - point.y) * glView.getHeight() - pSize / 2);
                 // Below Honeycomb the region is requested straight from the view with a callback.
                 // From Honeycomb on, the computation is queued to run on the GL thread.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                    glView.a(x, y, offset, offset, new ControlPointsCallback(this, cpv,
+                    glView.a(x, y, pSize, pSize, new ControlPointsCallback(this, controlPointsView,
                             pSize));
                 } else {
-                    glView.queueEvent(new StyleEditorPointsComputeTask(this, r, x, y, offset,
-                            cpv));
+                    glView.queueEvent(new StyleEditorPointsComputeTask(this, renderer, x, y, pSize,
+                            controlPointsView));
                 }
             }
         }
