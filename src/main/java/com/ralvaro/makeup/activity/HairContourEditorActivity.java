@@ -133,7 +133,7 @@ TitleBarListener {
                 int y = (int) ((1.0f - point.y) * glView.getHeight() - dim / 2);
                 // API 10 and lower uses the view's own read call; newer versions queue the work on
                 // the GL thread.
-                if (Build.VERSION.SDK_INT <= 10){
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
                     glView.a(x, y, dim, dim, new ContourPointsCallback(this, controlPoints, dim));
                 } else {
                     glView.queueEvent(new ContourPointsComputeTask(this, render, x, y, dim, controlPoints));

@@ -19,7 +19,7 @@ class PackageDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The third argument is passed through unchanged to the detail activity's start method.
-		HairStylePackageDetailActivity.start(this.adapter.activity, this.stylePackage, 1);
+		// The detail screen's "use" result comes back to the style centre under this request code.
+		HairStylePackageDetailActivity.start(this.adapter.activity, this.stylePackage, StyleCenterActivity.REQUEST_CODE_DETAIL);
 	}
 }
