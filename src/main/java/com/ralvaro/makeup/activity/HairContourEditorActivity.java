@@ -214,14 +214,14 @@ TitleBarListener {
     public void onCreate ( Bundle savedInstanceState ){
         super.onCreate(savedInstanceState);
         destroyed = false;
-        Intent itt = getIntent();
+        Intent intent = getIntent();
         float[] refpoints = null;
 
-        if (itt != null){
+        if (intent != null){
             // Uri.parse throws on a null string; a start without the image extra leaves it null.
-            String uri = itt.getStringExtra("base_image_uri");
+            String uri = intent.getStringExtra("base_image_uri");
             baseImageUri = uri != null ? Uri.parse(uri) : null;
-            refpoints = itt.getFloatArrayExtra("screen_ref");
+            refpoints = intent.getFloatArrayExtra("screen_ref");
         }
 
         if ( savedInstanceState != null ){

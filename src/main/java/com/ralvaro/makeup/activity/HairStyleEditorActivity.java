@@ -463,13 +463,13 @@ public class HairStyleEditorActivity extends BaseActivity implements //
             // updateControlPoints.
             hairData.setControlPoint(index, point.x * scaleX, point.y * scaleY);
             if (glView != null && glView.getWidth() > 0 && glView.getHeight() > 0) {
-                int displayHeight = 0;
+                int displayWidth = 0;
                 int pSize = 0;
                 // The preview square is two fifths of the screen width, or of the GL view width
                 // when the metrics report no width. For example, 1080 px gives a 432 px square.
                 if (displayMetrics.widthPixels > 0) {
-                    displayHeight = displayMetrics.widthPixels;
-                    pSize = 2 * displayHeight / 5;
+                    displayWidth = displayMetrics.widthPixels;
+                    pSize = 2 * displayWidth / 5;
                 } else {
                     pSize = 2 * glView.getWidth() / 5;
                 }

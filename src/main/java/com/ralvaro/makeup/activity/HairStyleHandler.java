@@ -33,11 +33,11 @@ class HairStyleHandler extends Handler
      * Style data is changed on the GL thread through queueEvent, so rendering never sees a
      * half-updated cache. With no GL view the update is dropped.
      */
-    private void queueStyleUpdate(final HairStyleEditorActivity activity_, final HairStyleItem item)
+    private void queueStyleUpdate(final HairStyleEditorActivity activity, final HairStyleItem item)
     {
-        if (activity_.glView != null)
+        if (activity.glView != null)
         {
-            activity_.glView.queueEvent(new StyleUpdateRunnable(this, activity_, item));
+            activity.glView.queueEvent(new StyleUpdateRunnable(this, activity, item));
         }
     }
 

@@ -28,7 +28,7 @@ class SaveHairStyleTask implements Runnable {
 	public void run() {
 		
 		// The points are read from editor.hairData, not from the cache passed in.
-		float[] tmp = this.editor.hairData.getControlPoints();
+		float[] controlPoints = this.editor.hairData.getControlPoints();
 		
 		// Both image URIs point at the reference hair, and the hair contour is stored as JSON made
 		// from the current control points.
@@ -42,7 +42,7 @@ class SaveHairStyleTask implements Runnable {
 				null, 
 				HairDataCache.REF_HAIR_URI.toString(), 
 				HairDataCache.REF_HAIR_URI.toString(),
-				JSON.toJSONString(RefPoints.parse(tmp).getHairContour()), 
+				JSON.toJSONString(RefPoints.parse(controlPoints).getHairContour()), 
 				"[{\"x\":160,\"y\":126},{\"x\":77,\"y\":188},{\"x\":246,\"y\":188},{\"x\":80,\"y\":259},{\"x\":239,\"y\":259},{\"x\":105,\"y\":313},{\"x\":212,\"y\":313},{\"x\":160,\"y\":66},{\"x\":62,\"y\":125},{\"x\":259,\"y\":125}]",
 				0, 
 				-1, 
