@@ -26,7 +26,7 @@ class DownloadPackageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		this.adapter.activity.downloader.startPackageDownload(this.stylePackage);
 		// Only the text changes here; the click listener remains until the row is bound again from
-		// downloadStates.
+		// packageStates.
 		holder.downloadButton.setText(R.string.style_center_item_downloading);
 	}
 }

@@ -6,7 +6,7 @@ import com.ralvaro.makeup.api.StylePackage;
 import com.diu.makeup.R;
 
 /**
- * Download action for packages with no entry in downloadStates; it behaves the same as
+ * Download action for packages with no entry in packageStates; it behaves the same as
  * DownloadPackageClickListener.
  */
 class DownloadPackageFallbackListener implements View.OnClickListener {

@@ -256,7 +256,7 @@ public class HairStylePackageDetailActivity extends BaseActivity implements View
 					
 					if (stylePackage != null) {
 						Intent intent = new Intent();
-						// MainActivity reads "packageId" from this result for request code 1111.
+						// The style centre passes this result on to its caller, which reads "packageId".
 						intent.putExtra("packageId", stylePackage.getPackageId());
 						setResult(RESULT_OK, intent);
 						finish();
