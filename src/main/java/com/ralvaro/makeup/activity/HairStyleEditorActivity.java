@@ -308,12 +308,12 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         log("onNewIntent >>>>>>>>>>>>>>>>>>>>>> ");
         if (intent != null) {
             imageUri = intent.getData();
-            long tmp = styleId;
+            long previousStyleId = styleId;
             styleId = intent.getLongExtra("style_id", 0);
             // A new intent with style id 0 keeps the current style. The package id gets no such
             // carry-over: it is read fresh, then resolved through the preferences and the 45
             // fallback below.
-            styleId = styleId != 0 ? styleId : tmp;
+            styleId = styleId != 0 ? styleId : previousStyleId;
             screenRef = intent.getFloatArrayExtra("screen_ref");
             packageId = intent.getLongExtra("packageId", 0);
         }
