@@ -95,8 +95,8 @@ TitleBarListener {
         glView = (GLImageView) findViewById(R.id.hair_contour_gl_view);
         glView.setupRendererWithProgram(renderProgram);
         controlPoints = (ControlPointsView) findViewById(R.id.hair_contour_gesture);
-        tipsEntry = (View) findViewById(R.id.hair_contour_tips_entry);
-        tipsPanel = (View) findViewById(R.id.hair_contour_tips_panel);
+        tipsEntry = findViewById(R.id.hair_contour_tips_entry);
+        tipsPanel = findViewById(R.id.hair_contour_tips_panel);
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         String firstEnter = getString(R.string.pref_first_enter_hair_contour_adjust);   
         // The key exists only after the first visit, so only new users see the delayed hint.
@@ -133,9 +133,8 @@ TitleBarListener {
                 int y = (int) ((1.0f - point.y) * glView.getHeight() - dim / 2);
                 // API 10 and lower uses the view's own read call; newer versions queue the work on
                 // the GL thread.
-                if (Build.VERSION.SDK_INT <= 10){
-                    ControlPointsView cp = controlPoints;
-                    glView.a(x, y, dim, dim, new ContourPointsCallback(this, cp, dim));
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
+                    glView.a(x, y, dim, dim, new ContourPointsCallback(this, controlPoints, dim));
                 } else {
                     glView.queueEvent(new ContourPointsComputeTask(this, render, x, y, dim, controlPoints));
                 }
@@ -215,14 +214,14 @@ TitleBarListener {
     public void onCreate ( Bundle savedInstanceState ){
         super.onCreate(savedInstanceState);
         destroyed = false;
-        Intent itt = getIntent();
+        Intent intent = getIntent();
         float[] refpoints = null;
 
-        if (itt != null){
+        if (intent != null){
             // Uri.parse throws on a null string; a start without the image extra leaves it null.
-            String uri = itt.getStringExtra("base_image_uri");
+            String uri = intent.getStringExtra("base_image_uri");
             baseImageUri = uri != null ? Uri.parse(uri) : null;
-            refpoints = itt.getFloatArrayExtra("screen_ref");
+            refpoints = intent.getFloatArrayExtra("screen_ref");
         }
 
         if ( savedInstanceState != null ){

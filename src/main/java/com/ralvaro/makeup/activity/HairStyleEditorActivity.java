@@ -216,14 +216,14 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         controlPointsView = (ControlPointsView) findViewById(R.id.hair_editor_gesture);
 
         // menu bar
-        colorButton = (View) findViewById(R.id.hair_color);
-        styleButton = (View) findViewById(R.id.hair_style);
+        colorButton = findViewById(R.id.hair_color);
+        styleButton = findViewById(R.id.hair_style);
         outlineButton = (ImageButton) findViewById(R.id.hair_adjust_outline);
         hairButton = (ImageButton) findViewById(R.id.hair_adjust_hair);
-        filterButton = (View) findViewById(R.id.hair_filter);
+        filterButton = findViewById(R.id.hair_filter);
 
         // -- filter panel
-        filterPanel = (View) findViewById(R.id.hair_editor_filter_panel);
+        filterPanel = findViewById(R.id.hair_editor_filter_panel);
         filterList = (HorizontalListView) filterPanel.findViewById(R.id.filters);
         filterAdapter = filterCatalog.createAdapter();
         filterList.setAdapter(filterAdapter);
@@ -240,7 +240,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         styleList.setAdapter(styleAdapter);
         styleTagText = (TextView) stylePanel.findViewById(R.id.hair_style_tag_select_btn);
 
-        guideView = (View) findViewById(R.id.hair_editor_guide);
+        guideView = findViewById(R.id.hair_editor_guide);
 
         filterList.setOnItemClickListener(new RenderItemClickListener(this));
         colorGrid.setOnItemClickListener(new StyleItemClickListener(this));
@@ -308,12 +308,12 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         log("onNewIntent >>>>>>>>>>>>>>>>>>>>>> ");
         if (intent != null) {
             imageUri = intent.getData();
-            long tmp = styleId;
+            long previousStyleId = styleId;
             styleId = intent.getLongExtra("style_id", 0);
             // A new intent with style id 0 keeps the current style. The package id gets no such
             // carry-over: it is read fresh, then resolved through the preferences and the 45
             // fallback below.
-            styleId = styleId != 0 ? styleId : tmp;
+            styleId = styleId != 0 ? styleId : previousStyleId;
             screenRef = intent.getFloatArrayExtra("screen_ref");
             packageId = intent.getLongExtra("packageId", 0);
         }
@@ -463,32 +463,29 @@ public class HairStyleEditorActivity extends BaseActivity implements //
             // updateControlPoints.
             hairData.setControlPoint(index, point.x * scaleX, point.y * scaleY);
             if (glView != null && glView.getWidth() > 0 && glView.getHeight() > 0) {
-                int displayHeight = 0;
+                int displayWidth = 0;
                 int pSize = 0;
                 // The preview square is two fifths of the screen width, or of the GL view width
                 // when the metrics report no width. For example, 1080 px gives a 432 px square.
                 if (displayMetrics.widthPixels > 0) {
-                    displayHeight = displayMetrics.widthPixels;
-                    pSize = 2 * displayHeight / 5;
+                    displayWidth = displayMetrics.widthPixels;
+                    pSize = 2 * displayWidth / 5;
                 } else {
                     pSize = 2 * glView.getWidth() / 5;
                 }
-                com.aviary.glimageview.k r = renderer;
-                int offset = pSize;
                 // The square is centred on the touched point. The point is in 0..1 view units, and
                 // y is flipped because GL rows count from the bottom. For a 1080-wide view with
                 // point.x 0.5: 540 - 216 = 324.
-                int x = (int) (point.x * glView.getWidth() - offset / 2);
-                int y = (int) ((1 - point.y) * glView.getHeight() - offset / 2);
-                ControlPointsView cpv = controlPointsView;
+                int x = (int) (point.x * glView.getWidth() - pSize / 2);
+                int y = (int) ((1 - point.y) * glView.getHeight() - pSize / 2);
                 // Below Honeycomb the region is requested straight from the view with a callback.
                 // From Honeycomb on, the computation is queued to run on the GL thread.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                    glView.a(x, y, offset, offset, new ControlPointsCallback(this, cpv,
+                    glView.a(x, y, pSize, pSize, new ControlPointsCallback(this, controlPointsView,
                             pSize));
                 } else {
-                    glView.queueEvent(new StyleEditorPointsComputeTask(this, r, x, y, offset,
-                            cpv));
+                    glView.queueEvent(new StyleEditorPointsComputeTask(this, renderer, x, y, pSize,
+                            controlPointsView));
                 }
             }
         }
@@ -738,7 +735,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         // The dialog shown here is expected to close once the loader reports back through the
         // handler.
         LoadingDialogManager.getInstance().show(this, R.drawable.tips_loading, "", true);
-        styleLoader.loadStyles(styleId, entry.getColorId(), entry.getMapId(), handler);
+        styleLoader.loadStyleDetail(styleId, entry.getColorId(), entry.getMapId(), handler);
     }
 
     void applyFilter(final FilterType type) {
