@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -92,6 +93,18 @@ public class ColorItemDao extends AbstractDao<ColorItem, Long> {
     protected Long updateKeyAfterInsert(ColorItem item, long rowId) {
         item.setColorId(rowId);
         return rowId;
+    }
+
+    /**
+     * Column metadata for queries; the ordinal in each Property must match the column order in
+     * createTable and the cursor offsets in readEntity.
+     */
+    public static class Properties {
+        public static final Property ColorId = new Property(0, Long.class, "colorId", true, "COLOR_ID");
+        public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property Thumbnail = new Property(2, String.class, "thumbnail", false, "THUMBNAIL");
+        public static final Property Color = new Property(3, String.class, "color", false, "COLOR");
+        public static final Property MapId = new Property(4, Integer.class, "mapId", false, "MAP_ID");
     }
 
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -130,6 +131,22 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
     protected Long updateKeyAfterInsert(HairStylePackageItem item, long rowId) {
         item.setPackageId(rowId);
         return rowId;
+    }
+
+    /**
+     * Column metadata for queries; the ordinal in each Property must match the column order in
+     * createTable and the cursor offsets in readEntity.
+     */
+    public static class Properties {
+        /**
+         * The true flag marks PACKAGE_ID as the primary key.
+         */
+        public static final Property PackageId = new Property(0, Long.class, "packageId", true, "PACKAGE_ID");
+        public static final Property ZipUrl = new Property(1, String.class, "zipUrl", false, "ZIP_URL");
+        public static final Property Cached = new Property(2, Boolean.class, "cached", false, "CACHED");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
+        public static final Property PackageSize = new Property(4, Float.class, "packageSize", false, "PACKAGE_SIZE");
+        public static final Property PicUrl = new Property(5, String.class, "picUrl", false, "PIC_URL");
     }
 
 }

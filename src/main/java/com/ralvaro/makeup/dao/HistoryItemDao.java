@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -110,6 +111,21 @@ public class HistoryItemDao extends AbstractDao<HistoryItem, String> {
     @Override
     protected String updateKeyAfterInsert(HistoryItem item, long rowId) {
         return item.getUri();
+    }
+
+    /**
+     * Column metadata for queries; the ordinal in each Property must match the column order in
+     * createTable and the cursor offsets in readEntity.
+     */
+    public static class Properties {
+        public static final Property SrcUri = new Property(0, String.class, "srcUri", false, "SRC_URI");
+        /**
+         * Marked as the primary key even though it holds ordinal 1.
+         */
+        public static final Property Uri = new Property(1, String.class, "uri", true, "URI");
+        public static final Property Time = new Property(2, Long.class, "time", false, "TIME");
+        public static final Property Type = new Property(3, Integer.class, "type", false, "TYPE");
+        public static final Property ScreenRef = new Property(4, String.class, "screenRef", false, "SCREEN_REF");
     }
 
 }
