@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.ralvaro.makeup.task.BackgroundExecutor;
+import com.ralvaro.makeup.executor.BackgroundExecutor;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.diu.makeup.R;
 import com.vendor.stats.ErrorReporter;

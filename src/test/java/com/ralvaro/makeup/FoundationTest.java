@@ -196,7 +196,7 @@ public class FoundationTest {
             });
         }
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        Future<?> f = com.ralvaro.makeup.task.BackgroundExecutor.getInstance()
+        Future<?> f = BackgroundExecutor.getInstance()
                 .submit(new com.ralvaro.makeup.task.FeedbackRequest(() -> { }));
         f.get(5, TimeUnit.SECONDS);
     }

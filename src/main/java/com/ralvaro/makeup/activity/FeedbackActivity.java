@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.ralvaro.makeup.task.BackgroundExecutor;
+import com.ralvaro.makeup.executor.BackgroundExecutor;
 import com.ralvaro.makeup.task.FeedbackRequest;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.makeup.view.TitleBarListener;

@@ -1,7 +1,7 @@
 package com.ralvaro.makeup.task;
 
 /**
- * The feedback upload as a task for {@link BackgroundExecutor#submit}: runs the given submit
+ * The feedback upload as a task for the background executor's submit: runs the given submit
  * task.
  */
 public class FeedbackRequest implements Runnable {
