@@ -74,9 +74,9 @@ public class MiPushReceiver extends PushMessageReceiver {
                     if(!TextUtils.isEmpty(userID))
                     {
                         Logger2.debug("setAlias========="+userID);
-                        MiPushClient.c(MakeUpApp.getAppContext(), userID, null);//设置别名
+                        MiPushClient.setAlias(MakeUpApp.getAppContext(), userID, null);//设置别名
                     }
-                    MiPushClient.d(MakeUpApp.getAppContext(),"topic_broadcast",null);//订阅主题
+                    MiPushClient.subscribe(MakeUpApp.getAppContext(),"topic_broadcast",null);//订阅主题
                 }catch (IllegalStateException e) {
                 }
             }
