@@ -204,7 +204,7 @@ public class ApiClient {
 	Class<? extends BaseRequest> clazz = req.getClass();
 	String method = "POST";
 	if (clazz.isAnnotationPresent(RequestMethod.class)) {
-	    RequestMethod rm = (RequestMethod) clazz
+	    RequestMethod rm = clazz
 		    .getAnnotation(RequestMethod.class);
 	    if ("GET".equalsIgnoreCase(rm.method())) {
 		method = "GET";

@@ -41,7 +41,7 @@ public abstract class BaseRequest {
 	String apiName = null;
 	Class<? extends BaseRequest> clazz = this.getClass();
 	if (clazz.isAnnotationPresent(Description.class)) {
-	    Description d = (Description) clazz.getAnnotation(Description.class);
+	    Description d = clazz.getAnnotation(Description.class);
 	    apiName = d.value();
 	}
 	return apiName;
