@@ -26,8 +26,7 @@ public class DeviceUtils {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // 取出IMEI
-        String szImei = tm.getDeviceId();
-        return szImei;
+        return tm.getDeviceId();
     }
 
     public static String getMacAddress(Context context) {

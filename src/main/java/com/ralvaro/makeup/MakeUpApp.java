@@ -134,14 +134,13 @@ public class MakeUpApp extends Application {
         }
 
         // Create the Memory/Disk configurations
-        final File diskCacheLocation = cacheDir;
         final BitmapLruCache.Builder builder = new BitmapLruCache.Builder(this);
         // Memory cache configuration
         builder.setMemoryCacheEnabled(true).setMemoryCacheMaxSizeUsingHeapSize();
 
         // Disk Cache configuration, 80MB
         builder.setDiskCacheEnabled(true)
-                .setDiskCacheLocation(diskCacheLocation);
+                .setDiskCacheLocation(cacheDir);
         // 80 * 1024 * 1024 = 83,886,080 bytes, which is 80 MB.
         builder.setDiskCacheMaxSize(80 * 1024 * 1024);
 

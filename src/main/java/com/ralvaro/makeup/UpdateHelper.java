@@ -66,9 +66,8 @@ public class UpdateHelper {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     ctx.getPackageName(), 0);
             // The installed versionCode is sent to the server for comparison.
-            int key = packageInfo.versionCode;
             BackgroundExecutor.getInstance().execute(
-                    new CheckVersionTask(key, ctx, callback));
+                    new CheckVersionTask(packageInfo.versionCode, ctx, callback));
         } catch (PackageManager.NameNotFoundException e) {
             // Called on the caller's thread with null; a null callback throws NullPointerException
             // here.

@@ -226,17 +226,6 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 			
 			imageView.setImageDrawable(cacheDrawable);
 		}
-		
-		Bitmap bitmap = cacheDrawable.getBitmap();
-		int w = 0;
-		int h = 0;
-		if (bitmap != null) {
-			w = bitmap.getWidth();
-		}
-
-		if (bitmap != null) {
-			h = bitmap.getHeight();
-		}
 	}
 	
 	

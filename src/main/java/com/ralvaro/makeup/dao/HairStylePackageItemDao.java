@@ -95,8 +95,7 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
     @Override
     public HairStylePackageItem readEntity(Cursor cursor, int offset) {
 
-        HairStylePackageItem item;
-        item = new HairStylePackageItem(
+        return new HairStylePackageItem(
 
         (cursor.isNull(offset + 0)) ? null : Long.valueOf(cursor.getLong(offset + 0)),
 
@@ -104,8 +103,6 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
                 : Boolean.valueOf(cursor.getShort(offset + 2) != 0), (cursor.isNull(offset + 3)) ? null : cursor
                 .getString(offset + 3), (cursor.isNull(offset + 4)) ? null : Float.valueOf(cursor.getFloat(offset + 4)),
                 (cursor.isNull(offset + 5)) ? null : cursor.getString(offset + 5));
-
-        return item;
     }
 
     @Override

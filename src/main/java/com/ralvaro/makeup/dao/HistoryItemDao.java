@@ -69,8 +69,7 @@ public class HistoryItemDao extends AbstractDao<HistoryItem, String> {
 
     @Override
     public HistoryItem readEntity(Cursor cursor, int offset) {
-        HistoryItem item;
-        item = new HistoryItem((cursor.isNull(offset + 0)) ? null : cursor.getString(offset + 0),
+        return new HistoryItem((cursor.isNull(offset + 0)) ? null : cursor.getString(offset + 0),
 
         (cursor.isNull(offset + 1)) ? null : cursor.getString(offset + 1),
 
@@ -79,7 +78,6 @@ public class HistoryItemDao extends AbstractDao<HistoryItem, String> {
         (cursor.isNull(offset + 3)) ? null : Integer.valueOf(cursor.getInt(offset + 3)),
 
         (cursor.isNull(offset + 4)) ? null : cursor.getString(offset + 4));
-        return item;
     }
 
     @Override

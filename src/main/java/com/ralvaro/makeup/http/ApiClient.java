@@ -343,9 +343,8 @@ public class ApiClient {
 		}
 		if (errRes != null && errRes.getError() != 0
 			&& errRes.getErrorString() != null) {
-		    NetworkException eNet = new NetworkException(
+		    throw new NetworkException(
 			    errRes.getError(), errRes.getErrorString());
-		    throw eNet;
 
 		} else {
 		    try {

@@ -114,10 +114,9 @@ public abstract class BaseRequest {
 		    a = f.getAnnotation(Serialized.class);
 		    Object obj = f.get(this);
 		    if (obj == null) {
-			ParameterException e = new ParameterException(
+			throw new ParameterException(
 				"Parameter " + ((Serialized) a).value()
 					+ " should not be null");
-			throw e;
 		    }
 		    String s = String.valueOf(obj);
 		    params.putString(((Serialized) a).value(), s);
