@@ -30,7 +30,7 @@ public class ApkDownloader implements Runnable {
                 .getSystemService(Context.DOWNLOAD_SERVICE);
 
         // 低版本系统不用downloadmanager，直接打开下载链接
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MakeUpApp.getMainHandler().post(new OpenUrlRunnable(this));
         } else {
             Uri uri = Uri.parse(url);

@@ -58,7 +58,7 @@ public class ImageDownloader {
 			conn = (HttpURLConnection) myFileUrl.openConnection();
 			// Only status 200 is written to disk; redirects and errors fall through to return
 			// null.
-			if (conn != null && conn.getResponseCode() == 200) {
+			if (conn != null && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				if (conn.getInputStream() != null) {
 					bis = new BufferedInputStream(conn.getInputStream());
 					if (dst == null) {

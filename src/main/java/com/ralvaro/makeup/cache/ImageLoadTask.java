@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -124,7 +125,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 			if (url != null && !url.startsWith("http")) {
 				options = BitmapLoader.getSampleOptions(resolverRef.get(), Uri.parse(url), destWidth, destHeight); // 获取采样率
 			} else {
-				options.inDensity = 320;
+				options.inDensity = DisplayMetrics.DENSITY_XHIGH;
 			}
 		}
 		

@@ -6,6 +6,7 @@ import com.ralvaro.makeup.util.Logger2;
 import com.ralvaro.makeup.util.StreamUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ResponseHandler;
 
 /**
@@ -18,7 +19,7 @@ public class StringResponseHandler implements ResponseHandler<String> {
 		try {
 			Logger2.log("http response status = " + response.getStatusLine().getStatusCode());
 			Logger2.log("http response = " + response.toString());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					result = StreamUtils.readString(response.getEntity().getContent()).trim();
 				} catch (IOException e) {
