@@ -25,13 +25,13 @@ public class UpdateHelper {
             // other case the user is prompted to download from url.
             PackageInfo pinfo = pm.getPackageInfo(packageName, 0);
             if (null != pinfo) {
-                final Intent qtoIntent = new Intent(Intent.ACTION_MAIN, null);
-                qtoIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                qtoIntent.setPackage(pinfo.packageName);
+                final Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent.setPackage(pinfo.packageName);
 
                 // 通过getPackageManager()的queryIntentActivities方法遍历
                 List<ResolveInfo> resolveinfoList = pm.queryIntentActivities(
-                        qtoIntent, 0);
+                        launcherIntent, 0);
 
                 if (null != resolveinfoList && resolveinfoList.size() > 0) {
                     ResolveInfo resolveinfo = resolveinfoList.get(0);

@@ -51,51 +51,51 @@ public class HairStyleItemDao extends AbstractDao<HairStyleItem, Long> {
     protected void bindValues(SQLiteStatement statement, HairStyleItem item) {
         // Statements are reused, so old bindings are cleared first; a null field stays NULL.
         statement.clearBindings();
-        Long v0 = item.getStyleId();
-        if (v0 != null)
-            statement.bindLong(1, v0.longValue());
-        String v1 = item.getIsRecent();
-        if (v1 != null)
-            statement.bindString(2, v1);
-        String v2 = item.getLength();
-        if (v2 != null)
-            statement.bindString(3, v2);
-        String v3 = item.getTag();
-        if (v3 != null)
-            statement.bindString(4, v3);
-        String v4 = item.getThumbURL();
-        if (v4 != null)
-            statement.bindString(5, v4);
-        String v5 = item.getStyle();
-        if (v5 != null)
-            statement.bindString(6, v5);
-        String v6 = item.getColor();
-        if (v6 != null)
-            statement.bindString(7, v6);
-        String v7 = item.getMaskPath();
-        if (v7 != null)
-            statement.bindString(8, v7);
-        String v8 = item.getOrigPath();
-        if (v8 != null)
-            statement.bindString(9, v8);
-        String v9 = item.getHairContour();
-        if (v9 != null)
-            statement.bindString(10, v9);
-        String v10 = item.getHairPoint();
-        if (v10 != null)
-            statement.bindString(11, v10);
-        Integer v11 = item.getSortOrder();
-        if (v11 != null)
-            statement.bindLong(12, v11.intValue());
-        Integer v12 = item.getColorId();
-        if (v12 != null)
-            statement.bindLong(13, v12.intValue());
-        Integer v13 = item.getMapId();
-        if (v13 != null)
-            statement.bindLong(14, v13.intValue());
-        Long v14 = item.getPackageId();
-        if (v14 != null)
-            statement.bindLong(15, v14.longValue());
+        Long styleId = item.getStyleId();
+        if (styleId != null)
+            statement.bindLong(1, styleId.longValue());
+        String isRecent = item.getIsRecent();
+        if (isRecent != null)
+            statement.bindString(2, isRecent);
+        String length = item.getLength();
+        if (length != null)
+            statement.bindString(3, length);
+        String tag = item.getTag();
+        if (tag != null)
+            statement.bindString(4, tag);
+        String thumbURL = item.getThumbURL();
+        if (thumbURL != null)
+            statement.bindString(5, thumbURL);
+        String style = item.getStyle();
+        if (style != null)
+            statement.bindString(6, style);
+        String color = item.getColor();
+        if (color != null)
+            statement.bindString(7, color);
+        String maskPath = item.getMaskPath();
+        if (maskPath != null)
+            statement.bindString(8, maskPath);
+        String origPath = item.getOrigPath();
+        if (origPath != null)
+            statement.bindString(9, origPath);
+        String hairContour = item.getHairContour();
+        if (hairContour != null)
+            statement.bindString(10, hairContour);
+        String hairPoint = item.getHairPoint();
+        if (hairPoint != null)
+            statement.bindString(11, hairPoint);
+        Integer sortOrder = item.getSortOrder();
+        if (sortOrder != null)
+            statement.bindLong(12, sortOrder.intValue());
+        Integer colorId = item.getColorId();
+        if (colorId != null)
+            statement.bindLong(13, colorId.intValue());
+        Integer mapId = item.getMapId();
+        if (mapId != null)
+            statement.bindLong(14, mapId.intValue());
+        Long packageId = item.getPackageId();
+        if (packageId != null)
+            statement.bindLong(15, packageId.longValue());
     }
 
     @Override

@@ -9,12 +9,12 @@ import org.apache.http.HttpHost;
 
 final class ProxyResolver {
     
-    public static HttpHost resolveProxy(Context mContext) {
-	HttpHost mProxy = null;       
-	if (mContext == null) {
-	    return mProxy;
+    public static HttpHost resolveProxy(Context context) {
+	HttpHost proxy = null;       
+	if (context == null) {
+	    return proxy;
 	}
-	ConnectivityManager manager = (ConnectivityManager) mContext
+	ConnectivityManager manager = (ConnectivityManager) context
 		.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 	NetworkInfo info = manager.getActiveNetworkInfo();
@@ -32,10 +32,10 @@ final class ProxyResolver {
 	    }
 	}
 	if (proxyHost != null) {
-	    mProxy = new HttpHost(proxyHost, defport);
+	    proxy = new HttpHost(proxyHost, defport);
 	}
 
-	return mProxy;
+	return proxy;
     }
 
 }

@@ -39,14 +39,14 @@ public class MiPushReceiver extends PushMessageReceiver {
      */
     private void resolveBroadcastMessage(Context context, String content,boolean isArrivedNotification) {
 
-        PushBroadcastMessage broginfo = JSON.parseObject(content, PushBroadcastMessage.class);
-        if (broginfo == null) {
+        PushBroadcastMessage broadcastMessage = JSON.parseObject(content, PushBroadcastMessage.class);
+        if (broadcastMessage == null) {
             return;
         }
         Intent intent = new Intent(context,MainActivity.class);
 
         if(!isArrivedNotification){
-            NotificationHelper.getInstance(MakeUpApp.getAppContext()).showNotification(7000,broginfo.getTitle(),broginfo.getDescription(),intent);
+            NotificationHelper.getInstance(MakeUpApp.getAppContext()).showNotification(7000,broadcastMessage.getTitle(),broadcastMessage.getDescription(),intent);
         }else{
             Logger2.debug("Xiaomi  start activity ---> MainActivity");
             // NEW_TASK is required when starting an activity from a non-activity context.

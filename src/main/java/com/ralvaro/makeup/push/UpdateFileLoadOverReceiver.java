@@ -31,8 +31,8 @@ public class UpdateFileLoadOverReceiver extends BroadcastReceiver {
         NotificationHelper helper = NotificationHelper.getInstance(context);
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(contentUri,"application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pI = PendingIntent.getActivity(MakeUpApp.getAppContext(), 0, intent, 0);
-        Notification notification = NotificationHelper.getInstance(MakeUpApp.getAppContext()).buildNotification(context.getString(R.string.magichair_downed), context.getString(R.string.magichair_downed),"", pI);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MakeUpApp.getAppContext(), 0, intent, 0);
+        Notification notification = NotificationHelper.getInstance(MakeUpApp.getAppContext()).buildNotification(context.getString(R.string.magichair_downed), context.getString(R.string.magichair_downed),"", pendingIntent);
         helper.postNotification(notification);
         return notification;
     }

@@ -27,8 +27,8 @@ public class ShareHelper {
      */
     public static void shareToWeChatSession(Activity activity, String title, String description, String webpageUrl,final  Bitmap thumb) {
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
-        int minWidth = 100;
-        Bitmap bmp = Bitmap.createScaledBitmap(thumb, thumb.getWidth() * minWidth / thumb.getHeight(), minWidth, true);
+        int thumbHeight = 100;
+        Bitmap bmp = Bitmap.createScaledBitmap(thumb, thumb.getWidth() * thumbHeight / thumb.getHeight(), thumbHeight, true);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect. The bytes are read out
         // before the scaled copy is recycled.
@@ -82,8 +82,8 @@ public class ShareHelper {
      */
     public static void shareToWeChatTimeline(Activity activity, String title, String description, String webpageUrl, final Bitmap thumb){
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
-        int minWidth = 100;
-        Bitmap bmp = Bitmap.createScaledBitmap(thumb, thumb.getWidth() * minWidth / thumb.getHeight(), minWidth, true);
+        int thumbHeight = 100;
+        Bitmap bmp = Bitmap.createScaledBitmap(thumb, thumb.getWidth() * thumbHeight / thumb.getHeight(), thumbHeight, true);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] thumbData = stream.toByteArray();
