@@ -15,7 +15,7 @@ public class DeviceUtils {
     /**
      * 获取运营商的 SubscriberId
      */
-    public static String getSubscriberId2(Context ctx) {
+    public static String getSubscriberId(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Can return null when no SIM is present or access is denied.
@@ -64,7 +64,7 @@ public class DeviceUtils {
     public static String getDeviceIdentifier(Context context) {
         String deviceId = getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = getSubscriberId2(context);
+            deviceId = getSubscriberId(context);
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = getMacAddress(context);
                 if (TextUtils.isEmpty(deviceId)) {
