@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.ralvaro.makeup.task.BackgroundExecutor;
+import com.ralvaro.makeup.executor.BackgroundExecutor;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.diu.makeup.R;
 import com.vendor.stats.ErrorReporter;
@@ -25,13 +25,13 @@ public class UpdateHelper {
             // other case the user is prompted to download from url.
             PackageInfo pinfo = pm.getPackageInfo(packageName, 0);
             if (null != pinfo) {
-                final Intent qtoIntent = new Intent(Intent.ACTION_MAIN, null);
-                qtoIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                qtoIntent.setPackage(pinfo.packageName);
+                final Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent.setPackage(pinfo.packageName);
 
                 // 通过getPackageManager()的queryIntentActivities方法遍历
                 List<ResolveInfo> resolveinfoList = pm.queryIntentActivities(
-                        qtoIntent, 0);
+                        launcherIntent, 0);
 
                 if (null != resolveinfoList && resolveinfoList.size() > 0) {
                     ResolveInfo resolveinfo = resolveinfoList.get(0);
@@ -66,9 +66,8 @@ public class UpdateHelper {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     ctx.getPackageName(), 0);
             // The installed versionCode is sent to the server for comparison.
-            int key = packageInfo.versionCode;
             BackgroundExecutor.getInstance().execute(
-                    new CheckVersionTask(key, ctx, callback));
+                    new CheckVersionTask(packageInfo.versionCode, ctx, callback));
         } catch (PackageManager.NameNotFoundException e) {
             // Called on the caller's thread with null; a null callback throws NullPointerException
             // here.

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -94,8 +95,7 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
     @Override
     public HairStylePackageItem readEntity(Cursor cursor, int offset) {
 
-        HairStylePackageItem item;
-        item = new HairStylePackageItem(
+        return new HairStylePackageItem(
 
         (cursor.isNull(offset + 0)) ? null : Long.valueOf(cursor.getLong(offset + 0)),
 
@@ -103,8 +103,6 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
                 : Boolean.valueOf(cursor.getShort(offset + 2) != 0), (cursor.isNull(offset + 3)) ? null : cursor
                 .getString(offset + 3), (cursor.isNull(offset + 4)) ? null : Float.valueOf(cursor.getFloat(offset + 4)),
                 (cursor.isNull(offset + 5)) ? null : cursor.getString(offset + 5));
-
-        return item;
     }
 
     @Override
@@ -130,6 +128,22 @@ public class HairStylePackageItemDao extends AbstractDao<HairStylePackageItem, L
     protected Long updateKeyAfterInsert(HairStylePackageItem item, long rowId) {
         item.setPackageId(rowId);
         return rowId;
+    }
+
+    /**
+     * Column metadata for queries; the ordinal in each Property must match the column order in
+     * createTable and the cursor offsets in readEntity.
+     */
+    public static class Properties {
+        /**
+         * The true flag marks PACKAGE_ID as the primary key.
+         */
+        public static final Property PackageId = new Property(0, Long.class, "packageId", true, "PACKAGE_ID");
+        public static final Property ZipUrl = new Property(1, String.class, "zipUrl", false, "ZIP_URL");
+        public static final Property Cached = new Property(2, Boolean.class, "cached", false, "CACHED");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
+        public static final Property PackageSize = new Property(4, Float.class, "packageSize", false, "PACKAGE_SIZE");
+        public static final Property PicUrl = new Property(5, String.class, "picUrl", false, "PIC_URL");
     }
 
 }

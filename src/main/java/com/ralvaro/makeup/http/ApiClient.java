@@ -204,7 +204,7 @@ public class ApiClient {
 	Class<? extends BaseRequest> clazz = req.getClass();
 	String method = "POST";
 	if (clazz.isAnnotationPresent(RequestMethod.class)) {
-	    RequestMethod rm = (RequestMethod) clazz
+	    RequestMethod rm = clazz
 		    .getAnnotation(RequestMethod.class);
 	    if ("GET".equalsIgnoreCase(rm.method())) {
 		method = "GET";
@@ -343,9 +343,8 @@ public class ApiClient {
 		}
 		if (errRes != null && errRes.getError() != 0
 			&& errRes.getErrorString() != null) {
-		    NetworkException eNet = new NetworkException(
+		    throw new NetworkException(
 			    errRes.getError(), errRes.getErrorString());
-		    throw eNet;
 
 		} else {
 		    try {

@@ -41,7 +41,7 @@ public abstract class BaseRequest {
 	String apiName = null;
 	Class<? extends BaseRequest> clazz = this.getClass();
 	if (clazz.isAnnotationPresent(Description.class)) {
-	    Description d = (Description) clazz.getAnnotation(Description.class);
+	    Description d = clazz.getAnnotation(Description.class);
 	    apiName = d.value();
 	}
 	return apiName;
@@ -114,10 +114,9 @@ public abstract class BaseRequest {
 		    a = f.getAnnotation(Serialized.class);
 		    Object obj = f.get(this);
 		    if (obj == null) {
-			ParameterException e = new ParameterException(
+			throw new ParameterException(
 				"Parameter " + ((Serialized) a).value()
 					+ " should not be null");
-			throw e;
 		    }
 		    String s = String.valueOf(obj);
 		    params.putString(((Serialized) a).value(), s);
