@@ -28,9 +28,9 @@ class ColorGroupFourClickListener implements android.widget.AdapterView.OnItemCl
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.blush.getAmount()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.lipstick.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.lipstickAdapter.getItem(position);
-        activity.colorStore.setBlushStyle(colorItem.color);
+        activity.colorStore.setLipstickStyle(colorItem.color);
     }
 }

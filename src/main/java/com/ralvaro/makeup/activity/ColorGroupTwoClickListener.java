@@ -28,7 +28,7 @@ class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeShadowUpper.getAmount()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeShadowLeft.getAmount()));
 
         ColorItem colorItem = (ColorItem) activity.eyeShadowAdapter.getItem(position);
         activity.colorStore.setEyeShadowStyle(colorItem.color);

@@ -46,7 +46,7 @@ class IntensitySeekBarListener implements SeekBar.OnSeekBarChangeListener
                 activity.colorStore.setEyeLashAmount(alpha);
                 break;
             case 4:
-                activity.colorStore.setBlushAmount(alpha);
+                activity.colorStore.setLipstickAmount(alpha);
                 break;
         }
 

@@ -466,9 +466,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			selectTab(eyeShadowList);
 			this.maxScale = 0.7f;
 			this.minScale = 0.2f;
-			if (imageModel.styles.eyeShadowUpper.isShow()) {
+			if (imageModel.styles.eyeShadowLeft.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.eyeShadowUpper.getAmount()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.eyeShadowLeft.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}
@@ -494,9 +494,9 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			selectTab(lipstickList);
 			this.maxScale = 0.7f;
 			this.minScale = 0.2f;
-			if (imageModel.styles.blush.isShow()) {
+			if (imageModel.styles.lipstick.isShow()) {
 				this.slider.setVisibility(View.VISIBLE);
-				this.slider.setProgress(valueToPercent(imageModel.styles.blush.getAmount()));
+				this.slider.setProgress(valueToPercent(imageModel.styles.lipstick.getAmount()));
 			} else {
 				this.slider.setVisibility(View.GONE);
 			}
@@ -527,7 +527,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 				slider.setVisibility(View.GONE);
 			}
 			if (lipstickList.getVisibility() == View.VISIBLE) {
-				colorStore.clearBlush();
+				colorStore.clearLipstick();
 				slider.setVisibility(View.GONE);
 			}	
 			break;

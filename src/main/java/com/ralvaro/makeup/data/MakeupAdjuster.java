@@ -8,57 +8,57 @@ public class MakeupAdjuster {
 		makeup = md;
 	}
 	
-	public void clearBlush() {
+	public void clearLipstick() {
 		if (makeup != null) {
-			makeup.styles.blush.setShow(false);
+			makeup.styles.lipstick.setShow(false);
 			// Integer.MAX_VALUE marks "no color".
-			makeup.styles.blush.setColor(Integer.MAX_VALUE);
+			makeup.styles.lipstick.setColor(Integer.MAX_VALUE);
 		}
 	}
 	
-	public void setBlushAmount(float amount) {
+	public void setLipstickAmount(float amount) {
 		if (makeup == null) {
 			return;
 		}
-		// Blush amount is clamped to 0.2..0.7; 0.9 becomes 0.7.
+		// Lipstick amount is clamped to 0.2..0.7; 0.9 becomes 0.7.
 		if (amount > 0.7f) {
 			amount = 0.7f;
 		}
 		if (amount < 0.2f) {
 			amount = 0.2f;
 		}
-		makeup.styles.blush.setAmount(amount);
+		makeup.styles.lipstick.setAmount(amount);
 	}
 	
-	public void setBlushStyle(int blushColor) {
+	public void setLipstickStyle(int lipstickColor) {
 		if (makeup == null) {
 			return;
 		}
-		makeup.styles.blush.setColor(blushColor);
-		makeup.styles.blush.setShow(true);
+		makeup.styles.lipstick.setColor(lipstickColor);
+		makeup.styles.lipstick.setShow(true);
 	}
 	
 	public void hideEyeShadow() {
 		if (makeup == null) {
 			return;
 		}
-		makeup.styles.eyeShadowUpper.setShow(false);
-		makeup.styles.eyeShadowLower.setShow(false);
+		makeup.styles.eyeShadowLeft.setShow(false);
+		makeup.styles.eyeShadowRight.setShow(false);
 	}
 	
 	public void setEyeShadowAmount(float amount) {
 		if (makeup == null) {
 			return;
 		}
-		// Eye shadow amount is clamped to 0.2..0.7 and applied to upper and lower alike.
+		// Eye shadow amount is clamped to 0.2..0.7 and applied to left and right alike.
 		if (amount > 0.7f) {
 			amount = 0.7f;
 		}
 		if (amount < 0.2f) {
 			amount = 0.2f;
 		}
-		makeup.styles.eyeShadowUpper.setAmount(amount);
-		makeup.styles.eyeShadowLower.setAmount(amount);
+		makeup.styles.eyeShadowLeft.setAmount(amount);
+		makeup.styles.eyeShadowRight.setAmount(amount);
 	}
 	
 	public void setEyeShadowStyle(int eyeShadowColor) {
@@ -66,13 +66,13 @@ public class MakeupAdjuster {
 			return;
 		}
 		// Style id 1 is always used; only the color varies.
-		makeup.styles.eyeShadowUpper.setStyleId(1);
-		makeup.styles.eyeShadowUpper.setColor(eyeShadowColor);
-		makeup.styles.eyeShadowUpper.setShow(true);
+		makeup.styles.eyeShadowLeft.setStyleId(1);
+		makeup.styles.eyeShadowLeft.setColor(eyeShadowColor);
+		makeup.styles.eyeShadowLeft.setShow(true);
 
-		makeup.styles.eyeShadowLower.setStyleId(1);
-		makeup.styles.eyeShadowLower.setColor(eyeShadowColor);
-		makeup.styles.eyeShadowLower.setShow(true);
+		makeup.styles.eyeShadowRight.setStyleId(1);
+		makeup.styles.eyeShadowRight.setColor(eyeShadowColor);
+		makeup.styles.eyeShadowRight.setShow(true);
 
 	}
 	

@@ -45,12 +45,11 @@ public class FaceMakeupGroup extends FrameLayout {
 		this.faceModel = faceModel;
 
 		this.foundation.bind(faceModel, styleSet.skinMask);
-		// The left and right eye shadows take the upper and lower style entries respectively.
-		this.leftEyeShadow.bind(faceModel, styleSet.eyeShadowUpper, true);
-		this.rightEyeShadow.bind(faceModel, styleSet.eyeShadowLower, false);
+		// Each eye shadow has its own style entry.
+		this.leftEyeShadow.bind(faceModel, styleSet.eyeShadowLeft, true);
+		this.rightEyeShadow.bind(faceModel, styleSet.eyeShadowRight, false);
 		this.leftEyelash.bind(faceModel, styleSet.eyeLashLeft, true);
 		this.rightEyelash.bind(faceModel, styleSet.eyeLashRight, false);
-		// Lipstick is driven by the style set's blush entry.
-		this.lipstick.bind(this.faceModel, styleSet.blush);
+		this.lipstick.bind(this.faceModel, styleSet.lipstick);
 	}
 }

@@ -11,7 +11,7 @@ import com.ralvaro.makeup.data.ChangeListener;
 import com.ralvaro.makeup.data.face.FaceModel;
 import com.ralvaro.makeup.data.face.MouthModel;
 import com.ralvaro.makeup.data.face.TeethModel;
-import com.ralvaro.makeup.data.style.BlushStyle;
+import com.ralvaro.makeup.data.style.LipstickStyle;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 	private MouthModel mouthModel = null;
 	private TeethModel teethModel = null;
-	private BlushStyle lipstickModel = null;
+	private LipstickStyle lipstickModel = null;
 	
 	private boolean needsRender = true;
 	private boolean needsMask = true;
@@ -99,7 +99,7 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 		}		
 	}
 
-	public void bind(FaceModel faceModel, BlushStyle lipstick) {
+	public void bind(FaceModel faceModel, LipstickStyle lipstick) {
 		super.setFace(faceModel);
 		
 		this.face.addListener(this);

@@ -3,8 +3,8 @@ package com.ralvaro.makeup.data.style;
 /**
  * Only the base style fields; default amount 0.4.
  */
-public class BlushStyle extends Style {
-	public BlushStyle() {
+public class LipstickStyle extends Style {
+	public LipstickStyle() {
 		amount = 0.4f;
 	}
 }
