@@ -93,13 +93,13 @@ public class FaceMakeupData {
 		List<PointF> alignPointRef = new ArrayList<PointF>();
 		alignPointRef.add(face.leftEye.getFeaturePts().get(0));
 		alignPointRef.add(face.rightEye.getFeaturePts().get(2));
-		PointF msTmp = new PointF();
-		msTmp.x = (face.mouth.getFeaturePts().get(0).x + face.mouth.getFeaturePts().get(4).x) / 2;
-		msTmp.y = (face.mouth.getFeaturePts().get(0).y + face.mouth.getFeaturePts().get(4).y) / 2;
-		alignPointRef.add(msTmp);
+		PointF mouthCenter = new PointF();
+		mouthCenter.x = (face.mouth.getFeaturePts().get(0).x + face.mouth.getFeaturePts().get(4).x) / 2;
+		mouthCenter.y = (face.mouth.getFeaturePts().get(0).y + face.mouth.getFeaturePts().get(4).y) / 2;
+		alignPointRef.add(mouthCenter);
 		// Ten points come back from the aligner and all ten are stored.
-		List<PointF> nineHairPoints = FaceAligner.alignTenPoints(alignPointRef);
-		face.hairContour.setFeaturePts(nineHairPoints);
+		List<PointF> hairPoints = FaceAligner.alignTenPoints(alignPointRef);
+		face.hairContour.setFeaturePts(hairPoints);
 
 	}
 	//Load face makeup info from a JSON.
@@ -150,10 +150,10 @@ public class FaceMakeupData {
 		try {
 			JSONObject wholeJson = new JSONObject();
 			wholeJson.put("face", face);
-			String io_json = wholeJson.toJSONString();
+			String jsonText = wholeJson.toJSONString();
 			os = new FileOutputStream(new File(jsonPath));
 			// Uses the platform default charset.
-			os.write(io_json.getBytes());
+			os.write(jsonText.getBytes());
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException e) {

@@ -48,17 +48,17 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 			shrinkScale = 100 / eyeDistance;
 		}
 		
-		// With an eye distance of 80, the radii are 2 and 4. The nose and mouth radii then come
+		// With an eye distance of 80, the radii are 2 and 4. The mouth and eye blurs then come
 		// out at their floors of 3 and 5.
 		float radius1 = eyeDistance / 40;
 		float radius2 = eyeDistance / 20;
 		
-		float noseRadius = Math.max(radius1 / 2, 3);
-		float mouthRadius = Math.max(radius2 / 2, 5);
+		float mouthBlur = Math.max(radius1 / 2, 3);
+		float eyeBlur = Math.max(radius2 / 2, 5);
 		
-		RenderImage binarySkinMask = face.mouth.render(Math.round(radius1), Math.round(noseRadius));
-		RenderImage skinSoftMask = face.leftEye.render(Math.round(radius2), Math.round(mouthRadius));
-		RenderImage hlSoft = face.rightEye.render(Math.round(radius2), Math.round(mouthRadius));
+		RenderImage mouthMask = face.mouth.render(Math.round(radius1), Math.round(mouthBlur));
+		RenderImage leftEyeMask = face.leftEye.render(Math.round(radius2), Math.round(eyeBlur));
+		RenderImage rightEyeMask = face.rightEye.render(Math.round(radius2), Math.round(eyeBlur));
 		
 		maskImage = new RenderImage();
 		
@@ -91,7 +91,7 @@ public class FoundationOverlay extends BaseOverlay implements ChangeListener {
 			hl2[2 * i + 1] = hl2Points.get(i).y;
 		}
 		
-		NativeFaceDetector.calculateSkinMask(binarySkinMask, skinSoftMask, hlSoft, 
+		NativeFaceDetector.calculateSkinMask(mouthMask, leftEyeMask, rightEyeMask, 
 				shrinkScale, skinFrom, skinTo, hl1, 2, hl2, 3, maskImage);
 	}
 

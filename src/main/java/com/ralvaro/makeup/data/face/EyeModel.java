@@ -14,7 +14,7 @@ import java.util.List;
  * until the points change.
  */
 public class EyeModel extends FacialModel {
-	private FaceRegionMask warper;
+	private FaceRegionMask mask;
 	public Boolean isLeft = false;
 	public Boolean getIsLeft() {
 		return isLeft;
@@ -30,7 +30,7 @@ public class EyeModel extends FacialModel {
 	 * Needs at least four feature points. The mask shape is rebuilt only after setFeaturePts
 	 * stored different points; otherwise the cached shape is reused.
 	 */
-	public RenderImage render(int width, int height) {
+	public RenderImage render(int expandSize, int blurExpand) {
 		if (dirty) {
 			List<CurveSampler> curves = new ArrayList<CurveSampler>();
 			List<PointF> ptLeft = new ArrayList<PointF>();
@@ -45,10 +45,10 @@ public class EyeModel extends FacialModel {
 			ptRight.add(featurePts.get(0));
 			curves.add(new CurveSampler(ptRight));
 
-			warper = new FaceRegionMask(curves);
+			mask = new FaceRegionMask(curves);
 			dirty = false;
 		}
-		return warper.createMask(width, height);
+		return mask.createMask(expandSize, blurExpand);
 	}
 
 	@Override

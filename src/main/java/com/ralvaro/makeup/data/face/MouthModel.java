@@ -13,7 +13,7 @@ import java.util.List;
  * Mouth outline model that caches its mask until the feature points change.
  */
 public class MouthModel extends FacialModel {
-	private FaceRegionMask warper;
+	private FaceRegionMask mask;
 	private boolean dirty;
 
 	@Override
@@ -29,7 +29,7 @@ public class MouthModel extends FacialModel {
      * Needs at least seven feature points. The curves 0-1-2, 2-3-4 and 4-5-6-0 share their
      * endpoints and form one closed outline.
      */
-    public RenderImage render(int width, int height) {
+    public RenderImage render(int expandSize, int blurExpand) {
     	if (dirty) {
 	        List<CurveSampler> curves = new ArrayList<CurveSampler>();
 	        List<PointF> ptLeft = new ArrayList<PointF>();
@@ -49,10 +49,10 @@ public class MouthModel extends FacialModel {
 	        ptRight.add(featurePts.get(0));
 	        curves.add(new CurveSampler(ptRight));
 	
-	        warper = new FaceRegionMask(curves);
+	        mask = new FaceRegionMask(curves);
 	        dirty = false;
     	}
-        return warper.createMask(width, height);
+        return mask.createMask(expandSize, blurExpand);
     }
 
 }
