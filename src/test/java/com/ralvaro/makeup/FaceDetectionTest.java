@@ -138,12 +138,12 @@ public class FaceDetectionTest {
         assertTrue(data.saveToJson());
 
         String json = new String(Files.readAllBytes(new File(photo.getParent(), "round.trip.json").toPath()), "UTF-8");
-        assertFalse(json.contains("faceWarp"));
+        assertFalse(json.contains("makeupData"));
         FaceMakeupData read = new FaceMakeupData(Uri.fromFile(photo), null);
         assertTrue(read.loaded && read.face.getHasTeeth() && !read.face.rightEye.isLeft);
         assertNear(4, 8, read.face.rightEye.getFeaturePts().get(0), 0);
         assertNear(17, 34, read.face.teeth.getFeaturePts().get(0), 0);
         assertNear(21, 42, read.face.faceContour.getFeaturePts().get(2), 0);
-        assertSame(read, read.face.faceWarp);
+        assertSame(read, read.face.makeupData);
     }
 }

@@ -167,7 +167,7 @@ public class MakeupTest {
         pickColour(R.id.tab_eyeShadow, R.id.eyeShadow_list_view, 0);
         waitFor(() -> layers().leftEyeShadow.getDrawable() != null);
         float shadowX = layers().leftEyeShadow.getX();
-        FaceMakeupData live = layers().faceModel.faceWarp;
+        FaceMakeupData live = layers().faceModel.makeupData;
         float origX = live.face.leftEye.getFeaturePts().get(0).x;
         float scale = ((ZoomableViewGroup) view(R.id.makeup_editor_zoom_view)).getTransformMatrix().mapRadius(1f);
 
@@ -232,8 +232,8 @@ public class MakeupTest {
         assertTrue(face.saveToJson());
         editor = Robolectric.buildActivity(MakeupEditorActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
         waitFor(() -> ((ViewGroup) view(R.id.makeup_editor_zoom_view)).getChildCount() > 0);
-        assertFalse(layers().faceModel.faceWarp.styles.eyeLashLeft.isLowQuality());
-        assertFalse(layers().faceModel.faceWarp.styles.eyeLashRight.isLowQuality());
+        assertFalse(layers().faceModel.makeupData.styles.eyeLashLeft.isLowQuality());
+        assertFalse(layers().faceModel.makeupData.styles.eyeLashRight.isLowQuality());
     }
 
     @Test

@@ -125,7 +125,7 @@ public class FaceMakeupData {
 			// A JSON without a "face" object loads nothing.
 			if (wholeJson == null || wholeJson.getJSONObject("face") == null) return false;
 			face = JSON.parseObject(wholeJson.getJSONObject("face").toString(), FaceModel.class);
-			face.faceWarp = this;
+			face.makeupData = this;
 			// Styles are not read from the file; they start from defaults.
 			styles = new StyleSet();
 		} catch (FileNotFoundException e) {

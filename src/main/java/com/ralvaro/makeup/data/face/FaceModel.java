@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FaceModel extends FacialModel {
-	// Back link to the session; transient keeps it out of the face JSON.
-	public transient FaceMakeupData faceWarp = null;
+	// Back link to the photo's makeup data; transient keeps it out of the face JSON.
+	public transient FaceMakeupData makeupData = null;
 
 	public EyeModel leftEye = null;
 	public EyeModel rightEye = null;
