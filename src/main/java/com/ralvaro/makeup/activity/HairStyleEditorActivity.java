@@ -42,7 +42,7 @@ import com.ralvaro.makeup.view.ControlPointsView;
 import com.ralvaro.makeup.view.HorizontalListView;
 import com.ralvaro.makeup.view.OnMoveListener;
 import com.ralvaro.makeup.view.OnPointMoveListener;
-import com.ralvaro.makeup.view.OnScaleValueListener;
+import com.ralvaro.makeup.view.OnRotateListener;
 import com.ralvaro.makeup.view.OnZoomListener;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.makeup.view.TitleBarListener;
@@ -56,7 +56,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
         View.OnClickListener, //
         com.aviary.glimageview.b, // GLImageView event
         HairDataObserver, // data change
-        OnPointMoveListener, OnMoveListener, OnScaleValueListener, OnZoomListener, // gesture listener
+        OnPointMoveListener, OnMoveListener, OnRotateListener, OnZoomListener, // gesture listener
         TitleBarListener {
     private static final String TAG = "HairActivity";
     private static final int REQUEST_CODE_HAIR_OUTLINE = 101;
@@ -584,7 +584,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
     }
 
     @Override
-    public void onScaleValue(float value) {
+    public void onRotate(float value) {
         if (hairData != null && controlPointsView.isCtrlPtsEnabled()) {
             // Degrees are turned into radians: 2·v·π/360 equals v·π/180, so 90 gives about 1.571.
             hairData.rotateControlPoints((float) (2.0f * value * Math.PI / 360.0f));

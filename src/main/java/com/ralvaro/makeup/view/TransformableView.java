@@ -21,7 +21,7 @@ public class TransformableView extends View {
 
     OnZoomListener zoomListener;
     OnMoveListener moveListener;
-    OnScaleValueListener rotateListener;
+    OnRotateListener rotateListener;
 
     private ScaleGestureDetector scaleDetector;
     private com.a.a.a.a.b moveDetector;
@@ -51,7 +51,7 @@ public class TransformableView extends View {
         moveListener = l;
     }
 
-    public void setOnRotateListener(OnScaleValueListener l) {
+    public void setOnRotateListener(OnRotateListener l) {
         rotateListener = l;
     }
 
@@ -86,7 +86,7 @@ public class TransformableView extends View {
     /** degrees is the step since the last rotate event, clockwise on screen. */
     protected void onRotate(float degrees) {
         if (rotateListener != null) {
-            rotateListener.onScaleValue(degrees);
+            rotateListener.onRotate(degrees);
         }
         invalidate();
     }

@@ -1,8 +1,0 @@
-package com.ralvaro.makeup.view;
-
-/**
- * Receives a single scale value.
- */
-public interface OnScaleValueListener {
-    public void onScaleValue(float value);
-}
