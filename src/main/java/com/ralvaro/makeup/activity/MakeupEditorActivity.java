@@ -430,7 +430,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 		// points rather than asking to exit.
 		if (adjustView.getVisibility() == View.VISIBLE) {
 			exitAdjustMode();
-			adjustView.applyFeaturePoints();
+			adjustView.restoreFeaturePoints();
 		} else {
 			confirmExit();
 		}	
@@ -503,10 +503,10 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.makeup_adjust_cancel:
 			this.exitAdjustMode();
-			adjustView.applyFeaturePoints();
+			adjustView.restoreFeaturePoints();
 			break;
 		// Done keeps the edited points and clears the overlay, while Cancel calls
-		// applyFeaturePoints instead.
+		// restoreFeaturePoints instead.
 		case R.id.makeup_adjust_done:
 			this.exitAdjustMode();
 			this.adjustView.clearAll();

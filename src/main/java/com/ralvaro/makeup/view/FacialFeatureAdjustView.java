@@ -135,7 +135,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
     /**
      * <p>将初始控制点位置恢复到化妆数据里</p>
      */
-    public void applyFeaturePoints() {
+    public void restoreFeaturePoints() {
         // Writes back the snapshot taken in setMakeupData and discards any drags. Requires
         // setMakeupData to have been called with non-null data.
         makeupData.face.leftEye.setFeaturePts(originalPoints.subList(featureRanges[0], featureRanges[1] + 1));
@@ -190,7 +190,7 @@ public class FacialFeatureAdjustView extends FrameLayout {
             featureRanges[6] = featureRanges[5] + 1;
             featureRanges[7] = featureRanges[6] + potentialPoints.size() - 1;
 
-            // Snapshot taken after all four features are loaded, used later by applyFeaturePoints.
+            // Snapshot taken after all four features are loaded, used later by restoreFeaturePoints.
             originalPoints.addAll(PointMath.copyPoints(currentPoints));
         }
     }
