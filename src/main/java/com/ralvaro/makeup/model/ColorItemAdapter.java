@@ -5,7 +5,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.diu.makeup.R;
 
@@ -68,7 +67,7 @@ public class ColorItemAdapter extends BaseAdapter{
         if(convertView == null) {
             convertView = View.inflate(context, R.layout.color_item_makeup, null);
             holder = new ColorViewHolder();
-            holder.colorImage = (ImageView)convertView.findViewById(R.id.color_item_bg);
+            holder.colorImage = convertView.findViewById(R.id.color_item_bg);
             convertView.setTag(holder);
         }else{
             holder = (ColorViewHolder) convertView.getTag();

@@ -78,10 +78,10 @@ public class ConfirmDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         
-        titleView = (TextView) findViewById(R.id.title);
-        messageView = (TextView) findViewById(R.id.content);
-        negativeButton = (Button) findViewById(R.id.negative);
-        positiveButton = (Button) findViewById(R.id.positive);
+        titleView = findViewById(R.id.title);
+        messageView = findViewById(R.id.content);
+        negativeButton = findViewById(R.id.negative);
+        positiveButton = findViewById(R.id.positive);
         
         // Null or empty texts hide their view, so a dialog can show any subset of title, message
         // and buttons.

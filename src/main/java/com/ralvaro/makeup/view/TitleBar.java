@@ -42,12 +42,12 @@ public class TitleBar extends RelativeLayout {
 				R.layout.title_bar, this);
 		preWrapper = layout.findViewById(R.id.left_btn_wrapper);
 		nextWrapper = layout.findViewById(R.id.right_btn_wrapper);
-		this.preBtn = (TextView) layout.findViewById(R.id.left_btn);
-		nextBtn = (TextView) layout.findViewById(R.id.right_btn);
-		nextBtnText = (TextView) layout.findViewById(R.id.right_btn_text);
-		preBtnText = (TextView) layout.findViewById(R.id.left_btn_text);
-		titleText = (TextView) layout.findViewById(R.id.title);
-		ctxBtnText = (TextView) layout.findViewById(R.id.context_btn_text);
+		this.preBtn = layout.findViewById(R.id.left_btn);
+		nextBtn = layout.findViewById(R.id.right_btn);
+		nextBtnText = layout.findViewById(R.id.right_btn_text);
+		preBtnText = layout.findViewById(R.id.left_btn_text);
+		titleText = layout.findViewById(R.id.title);
+		ctxBtnText = layout.findViewById(R.id.context_btn_text);
 		setBackgroundResource(R.drawable.bg_nav);
 		
 		// Both the wrapper areas and the text views receive clicks, so a tap on either part of a
