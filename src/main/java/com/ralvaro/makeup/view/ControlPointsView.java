@@ -3,6 +3,7 @@ package com.ralvaro.makeup.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -231,7 +232,7 @@ public class ControlPointsView extends TransformableView {
     private Bitmap buildMaskedTexture(int[] texture, int w, int h) {
         if(textureBitmap != null && !textureBitmap.isRecycled()) {
             Canvas canvas = new Canvas(textureBitmap);
-            texturePaint.setColor(0xFF000000);
+            texturePaint.setColor(Color.BLACK);
             // Circle radius is w/2 and it is centred in the bitmap, so the texture is assumed to
             // be square.
             canvas.drawCircle(w >> 1, h >> 1, w >> 1, texturePaint);
@@ -252,11 +253,11 @@ public class ControlPointsView extends TransformableView {
 
         // Drawing with a fully transparent color leaves the canvas unchanged.
         if(getWidth() <= 0 || getHeight() <= 0 || points == null || !ctrlPtsEnabled) {
-            paint.setColor(0x00000000);
+            paint.setColor(Color.TRANSPARENT);
             paint.setStyle(Paint.Style.FILL);
             canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
         } else {
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
             if (controlPointBitmap != null && controlPointSrcRect != null) {
                 for (RectF rect : pointRects) {
@@ -278,7 +279,7 @@ public class ControlPointsView extends TransformableView {
                     log("draw sub tex at (" + left + ", " + top + ")");
                     canvas.drawBitmap(texBitmap, left, top, paint);
 
-                    paint.setColor(0xFF000000);
+                    paint.setColor(Color.BLACK);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(4);
                     // The outline ring matches the masked disc, which is centred over the point.
