@@ -144,10 +144,10 @@ public class ControlPointsView extends TransformableView {
     /**
      * Index must already exist in pointRects, because set() does not grow the list.
      */
-    private void updateRect(int pointIdex, PointF pt) {
+    private void updateRect(int pointIndex, PointF pt) {
         RectF rect = new RectF(offsetX + pt.x * imageWidth - pointRadius, offsetY + pt.y * imageHeight - pointRadius,
                 offsetX + pt.x * imageWidth + pointRadius, offsetY + pt.y * imageHeight + pointRadius);
-        pointRects.set(pointIdex, rect);
+        pointRects.set(pointIndex, rect);
     }
 
     @Override

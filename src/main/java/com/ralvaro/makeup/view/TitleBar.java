@@ -59,11 +59,11 @@ public class TitleBar extends RelativeLayout {
 		ctxBtnText.setOnClickListener(new TitleExtraClickListener(this));
 	}
 
-	public void setCtxBtnRes(int i) {
+	public void setCtxBtnRes(int resId) {
 		// A resource id of 0 hides the context button. Otherwise the given background replaces any
 		// text.
-		if (i != 0) {
-			this.ctxBtnText.setBackgroundResource(i);
+		if (resId != 0) {
+			this.ctxBtnText.setBackgroundResource(resId);
 			this.ctxBtnText.setText("");
 			ctxBtnText.setVisibility(View.VISIBLE);
 		} else {
@@ -71,16 +71,16 @@ public class TitleBar extends RelativeLayout {
 		}
 	}
 
-	public void setNextBtnEnabled(boolean b) {
+	public void setNextBtnEnabled(boolean enabled) {
 		// Both views are toggled together, because either one may be the visible one.
-		nextBtnText.setEnabled(b);
-		nextBtn.setEnabled(b);
+		nextBtnText.setEnabled(enabled);
+		nextBtn.setEnabled(enabled);
 	}
 
-	public void setNextBtnRes(int i) {
-		if (i != 0) {
+	public void setNextBtnRes(int resId) {
+		if (resId != 0) {
 			nextBtn.setVisibility(View.VISIBLE);
-			nextBtn.setBackgroundResource(i);
+			nextBtn.setBackgroundResource(resId);
 			nextBtnText.setVisibility(View.GONE);
 		} else {
 			// Clears the image but leaves the button's visibility unchanged. The text is hidden in
@@ -90,17 +90,17 @@ public class TitleBar extends RelativeLayout {
 		}
 	}
 
-	public void setNextBtnText(int s) {
+	public void setNextBtnText(int textId) {
 		nextBtnText.setVisibility(View.VISIBLE);
-		nextBtnText.setText(s);
+		nextBtnText.setText(textId);
 		nextBtn.setVisibility(View.GONE);
 
 	}
 
-	public void setNextBtnText(String s) {
+	public void setNextBtnText(String text) {
 		nextBtnText.setVisibility(View.VISIBLE);
 		nextBtn.setVisibility(View.GONE);
-		nextBtnText.setText(s);
+		nextBtnText.setText(text);
 	}
 
 	public void setNextBtnTextColor(int color) {
@@ -116,10 +116,10 @@ public class TitleBar extends RelativeLayout {
 		navigationListener = l;
 	}
 
-	public void setPreBtnRes(int i) {
-		if (i != 0) {
+	public void setPreBtnRes(int resId) {
+		if (resId != 0) {
 			preBtn.setVisibility(View.VISIBLE);
-			preBtn.setBackgroundResource(i);
+			preBtn.setBackgroundResource(resId);
 			preBtnText.setVisibility(View.GONE);
 		} else {
 			// Like the next button, passing 0 removes the image but keeps the current visibility.
@@ -128,16 +128,16 @@ public class TitleBar extends RelativeLayout {
 		}
 	}
 
-	public void setPreBtnText(int s) {
+	public void setPreBtnText(int textId) {
 		preBtnText.setVisibility(View.VISIBLE);
 		preBtn.setVisibility(View.GONE);
-		preBtnText.setText(s);
+		preBtnText.setText(textId);
 	}
 
-	public void setPreBtnText(String s) {
+	public void setPreBtnText(String text) {
 		preBtnText.setVisibility(View.VISIBLE);
 		preBtn.setVisibility(View.GONE);
-		preBtnText.setText(s);
+		preBtnText.setText(text);
 	}
 
 	public void setPreBtnTextColor(int color) {
