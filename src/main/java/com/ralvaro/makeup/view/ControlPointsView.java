@@ -236,8 +236,7 @@ public class ControlPointsView extends TransformableView {
             // Circle radius is w/2 and it is centred in the bitmap, so the texture is assumed to
             // be square.
             canvas.drawCircle(w >> 1, h >> 1, w >> 1, texturePaint);
-            PorterDuffXfermode PDX = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-            texturePaint.setXfermode(PDX);
+            texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(texture, 0, w, 0, 0, w, h, false, texturePaint);
             texturePaint.setXfermode(null);
             return textureBitmap;
