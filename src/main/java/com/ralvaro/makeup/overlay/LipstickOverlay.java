@@ -56,7 +56,7 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 		// 200 pixel mouth gives 5.
 		Float mouthRadius = PointMath.subtract(leftPoint, rightPoint).length();
 		mouthRadius = Math.max(3, mouthRadius / 40);
-		RenderImage frontImage = mouthModel.render(1, mouthRadius.intValue());
+		RenderImage mouthMask = mouthModel.render(1, mouthRadius.intValue());
 		
 		// The teeth mask is built only when the face has teeth. Without teeth, a mask left from an
 		// earlier run is kept in the field.
@@ -66,7 +66,7 @@ public class LipstickOverlay extends BaseOverlay implements ChangeListener {
 		
 		this.lipMaskImage = new RenderImage();
 		
-		NativeFaceDetector.calculateLipMask(frontImage, face.getHasTeeth(), 
+		NativeFaceDetector.calculateLipMask(mouthMask, face.getHasTeeth(), 
 				this.teethMaskImage, this.lipMaskImage);
 	}
 

@@ -158,37 +158,37 @@ public class FacialFeatureAdjustView extends FrameLayout {
         setTransformMatrix(transformMatrix);
         
         if (makeupData != null) {
-            List<PointF> potentialPoints; /* 方便编写的临时变量 */
+            List<PointF> featurePoints; /* 方便编写的临时变量 */
 
-            potentialPoints = makeupData.face.leftEye.getFeaturePts();
+            featurePoints = makeupData.face.leftEye.getFeaturePts();
             // Copies the points so drags change currentPoints only until a commit. Markers are
             // added in this same order, keeping indices aligned.
-            currentPoints.addAll(PointMath.copyPoints(potentialPoints));
-            addPointViews(potentialPoints, true);
+            currentPoints.addAll(PointMath.copyPoints(featurePoints));
+            addPointViews(featurePoints, true);
             featureRanges[0] = 0;
-            featureRanges[1] = potentialPoints.size() - 1;
+            featureRanges[1] = featurePoints.size() - 1;
             
-            potentialPoints = makeupData.face.rightEye.getFeaturePts();
-            currentPoints.addAll(PointMath.copyPoints(potentialPoints));
-            addPointViews(potentialPoints, true);
+            featurePoints = makeupData.face.rightEye.getFeaturePts();
+            currentPoints.addAll(PointMath.copyPoints(featurePoints));
+            addPointViews(featurePoints, true);
             // Each range starts one past the previous end, so the four ranges tile 0..size-1
             // without gaps.
             featureRanges[2] = featureRanges[1] + 1;
-            featureRanges[3] = featureRanges[2] + potentialPoints.size() - 1;
+            featureRanges[3] = featureRanges[2] + featurePoints.size() - 1;
             
-            potentialPoints = makeupData.face.nose.getFeaturePts();
-            currentPoints.addAll(PointMath.copyPoints(potentialPoints));
-            addPointViews(potentialPoints, true);
+            featurePoints = makeupData.face.nose.getFeaturePts();
+            currentPoints.addAll(PointMath.copyPoints(featurePoints));
+            addPointViews(featurePoints, true);
             featureRanges[4] = featureRanges[3] + 1;
-            featureRanges[5] = featureRanges[4] + potentialPoints.size() - 1;
+            featureRanges[5] = featureRanges[4] + featurePoints.size() - 1;
             
-            potentialPoints = makeupData.face.mouth.getFeaturePts();
-            currentPoints.addAll(PointMath.copyPoints(potentialPoints));
+            featurePoints = makeupData.face.mouth.getFeaturePts();
+            currentPoints.addAll(PointMath.copyPoints(featurePoints));
             // Mouth markers start hidden unless the face has teeth. findPointAt ignores hidden
             // markers, so they cannot be dragged.
-            addPointViews(potentialPoints, makeupData.face.getHasTeeth());
+            addPointViews(featurePoints, makeupData.face.getHasTeeth());
             featureRanges[6] = featureRanges[5] + 1;
-            featureRanges[7] = featureRanges[6] + potentialPoints.size() - 1;
+            featureRanges[7] = featureRanges[6] + featurePoints.size() - 1;
 
             // Snapshot taken after all four features are loaded, used later by restoreFeaturePoints.
             originalPoints.addAll(PointMath.copyPoints(currentPoints));

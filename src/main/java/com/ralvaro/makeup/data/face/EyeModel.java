@@ -33,17 +33,17 @@ public class EyeModel extends FacialModel {
 	public RenderImage render(int expandSize, int blurExpand) {
 		if (dirty) {
 			List<CurveSampler> curves = new ArrayList<CurveSampler>();
-			List<PointF> ptLeft = new ArrayList<PointF>();
-			ptLeft.add(featurePts.get(0));
-			ptLeft.add(featurePts.get(1));
-			ptLeft.add(featurePts.get(2));
-			curves.add(new CurveSampler(ptLeft));
-			List<PointF> ptRight = new ArrayList<PointF>();
-			ptRight.add(featurePts.get(2));
-			ptRight.add(featurePts.get(3));
+			List<PointF> ptUpper = new ArrayList<PointF>();
+			ptUpper.add(featurePts.get(0));
+			ptUpper.add(featurePts.get(1));
+			ptUpper.add(featurePts.get(2));
+			curves.add(new CurveSampler(ptUpper));
+			List<PointF> ptLower = new ArrayList<PointF>();
+			ptLower.add(featurePts.get(2));
+			ptLower.add(featurePts.get(3));
 			// Ending on point 0 closes the outline started by the first curve.
-			ptRight.add(featurePts.get(0));
-			curves.add(new CurveSampler(ptRight));
+			ptLower.add(featurePts.get(0));
+			curves.add(new CurveSampler(ptLower));
 
 			mask = new FaceRegionMask(curves);
 			dirty = false;

@@ -32,22 +32,22 @@ public class MouthModel extends FacialModel {
     public RenderImage render(int expandSize, int blurExpand) {
     	if (dirty) {
 	        List<CurveSampler> curves = new ArrayList<CurveSampler>();
-	        List<PointF> ptLeft = new ArrayList<PointF>();
-	        ptLeft.add(featurePts.get(0));
-	        ptLeft.add(featurePts.get(1));
-	        ptLeft.add(featurePts.get(2));
-	        curves.add(new CurveSampler(ptLeft));
-	        List<PointF> ptBottom = new ArrayList<PointF>();
-	        ptBottom.add(featurePts.get(2));
-	        ptBottom.add(featurePts.get(3));
-	        ptBottom.add(featurePts.get(4));
-	        curves.add(new CurveSampler(ptBottom));
-	        List<PointF> ptRight = new ArrayList<PointF>();
-	        ptRight.add(featurePts.get(4));
-	        ptRight.add(featurePts.get(5));
-	        ptRight.add(featurePts.get(6));
-	        ptRight.add(featurePts.get(0));
-	        curves.add(new CurveSampler(ptRight));
+	        List<PointF> ptUpperLeft = new ArrayList<PointF>();
+	        ptUpperLeft.add(featurePts.get(0));
+	        ptUpperLeft.add(featurePts.get(1));
+	        ptUpperLeft.add(featurePts.get(2));
+	        curves.add(new CurveSampler(ptUpperLeft));
+	        List<PointF> ptUpperRight = new ArrayList<PointF>();
+	        ptUpperRight.add(featurePts.get(2));
+	        ptUpperRight.add(featurePts.get(3));
+	        ptUpperRight.add(featurePts.get(4));
+	        curves.add(new CurveSampler(ptUpperRight));
+	        List<PointF> ptLower = new ArrayList<PointF>();
+	        ptLower.add(featurePts.get(4));
+	        ptLower.add(featurePts.get(5));
+	        ptLower.add(featurePts.get(6));
+	        ptLower.add(featurePts.get(0));
+	        curves.add(new CurveSampler(ptLower));
 	
 	        mask = new FaceRegionMask(curves);
 	        dirty = false;
