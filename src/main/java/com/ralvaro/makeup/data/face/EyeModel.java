@@ -14,7 +14,7 @@ import java.util.List;
  * until the points change.
  */
 public class EyeModel extends FacialModel {
-	private FaceRegionMask warper;
+	private FaceRegionMask mask;
 	public Boolean isLeft = false;
 	public Boolean getIsLeft() {
 		return isLeft;
@@ -30,25 +30,25 @@ public class EyeModel extends FacialModel {
 	 * Needs at least four feature points. The mask shape is rebuilt only after setFeaturePts
 	 * stored different points; otherwise the cached shape is reused.
 	 */
-	public RenderImage render(int width, int height) {
+	public RenderImage render(int expandSize, int blurExpand) {
 		if (dirty) {
 			List<CurveSampler> curves = new ArrayList<CurveSampler>();
-			List<PointF> ptLeft = new ArrayList<PointF>();
-			ptLeft.add(featurePts.get(0));
-			ptLeft.add(featurePts.get(1));
-			ptLeft.add(featurePts.get(2));
-			curves.add(new CurveSampler(ptLeft));
-			List<PointF> ptRight = new ArrayList<PointF>();
-			ptRight.add(featurePts.get(2));
-			ptRight.add(featurePts.get(3));
+			List<PointF> ptUpper = new ArrayList<PointF>();
+			ptUpper.add(featurePts.get(0));
+			ptUpper.add(featurePts.get(1));
+			ptUpper.add(featurePts.get(2));
+			curves.add(new CurveSampler(ptUpper));
+			List<PointF> ptLower = new ArrayList<PointF>();
+			ptLower.add(featurePts.get(2));
+			ptLower.add(featurePts.get(3));
 			// Ending on point 0 closes the outline started by the first curve.
-			ptRight.add(featurePts.get(0));
-			curves.add(new CurveSampler(ptRight));
+			ptLower.add(featurePts.get(0));
+			curves.add(new CurveSampler(ptLower));
 
-			warper = new FaceRegionMask(curves);
+			mask = new FaceRegionMask(curves);
 			dirty = false;
 		}
-		return warper.createMask(width, height);
+		return mask.createMask(expandSize, blurExpand);
 	}
 
 	@Override
