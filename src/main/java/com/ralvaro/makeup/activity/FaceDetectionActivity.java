@@ -197,7 +197,7 @@ public class FaceDetectionActivity extends BaseActivity implements TitleBarListe
         initViews();
         bindListeners();
         loadingOverlay = LoadingDialogManager.getInstance();
-        new BitmapLoadTask2(this, imageUri).execute();
+        new FaceBitmapLoadTask(this, imageUri).execute();
 	}
 	
 }

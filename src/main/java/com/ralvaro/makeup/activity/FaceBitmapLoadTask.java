@@ -13,12 +13,12 @@ import java.lang.ref.WeakReference;
  * Decodes an image from a URI off the main thread, then shows it and starts face detection on the
  * activity, if it still exists.
  */
-class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
+class FaceBitmapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 
 	WeakReference<FaceDetectionActivity> activityRef = null;
 	Uri uri = null;
 
-	public BitmapLoadTask2(FaceDetectionActivity activity, Uri uri) {
+	public FaceBitmapLoadTask(FaceDetectionActivity activity, Uri uri) {
 		activityRef = new WeakReference<FaceDetectionActivity>(activity);
 		this.uri = uri;
 	}
