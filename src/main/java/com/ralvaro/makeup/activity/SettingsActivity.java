@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCheckVersionResult(CheckVersionResponse response) {
 		// The callback may run off the main thread, so the handling is posted to the main handler.
-		MakeUpApp.getMainHandler().post(new VersionInfoRunnable2(this, response));
+		MakeUpApp.getMainHandler().post(new SettingsVersionInfoRunnable(this, response));
 	}
 
 	protected void bindListeners() {

@@ -7,12 +7,12 @@ import com.ralvaro.makeup.util.LogUtils;
 /**
  * Hides the loading dialog, then passes a non-null version check response to the settings screen.
  */
-class VersionInfoRunnable2 implements Runnable {
+class SettingsVersionInfoRunnable implements Runnable {
 	final SettingsActivity activity;
 	
 	private CheckVersionResponse versionInfo;
 	
-	public VersionInfoRunnable2(SettingsActivity atvty, CheckVersionResponse info) {
+	public SettingsVersionInfoRunnable(SettingsActivity atvty, CheckVersionResponse info) {
 		activity = atvty;
 		versionInfo = info;
 	}
