@@ -403,13 +403,13 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 		this.adjustDoneButton.setOnClickListener(this);
 		
 		this.foundationList.setOnItemClickListener(
-				new ColorGroupOneClickListener(this));
+				new FoundationColorClickListener(this));
 		this.eyeShadowList.setOnItemClickListener(
-				new ColorGroupTwoClickListener(this));
+				new EyeShadowColorClickListener(this));
 		this.eyeLashList.setOnItemClickListener(
-				new ColorGroupThreeClickListener(this));
+				new EyeLashColorClickListener(this));
 		this.lipstickList.setOnItemClickListener(
-				new ColorGroupFourClickListener(this));
+				new LipstickColorClickListener(this));
 		this.slider.setOnSeekBarChangeListener(
 				new IntensitySeekBarListener(this));
 	}

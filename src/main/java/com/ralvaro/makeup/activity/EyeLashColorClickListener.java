@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import com.ralvaro.makeup.model.ColorItem;
 
 /**
- * Lipstick colour grid: it marks the pick, shows the slider at the lipstick layer's alpha, and
+ * Eyelash colour grid: it marks the pick, shows the slider at the eyelash layer's alpha, and
  * stores the colour.
  */
-class ColorGroupFourClickListener implements android.widget.AdapterView.OnItemClickListener
+class EyeLashColorClickListener implements AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;
 
-    ColorGroupFourClickListener(MakeupEditorActivity makeupEditorActivity)
+    EyeLashColorClickListener(MakeupEditorActivity makeupEditorActivity)
     {
         this.activity = makeupEditorActivity;
     }
@@ -23,14 +23,15 @@ class ColorGroupFourClickListener implements android.widget.AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.lipstickAdapter.setSelectedItem(position, view);
+        activity.eyeLashAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.blush.getAmount()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeLashLeft.getAmount()));
 
-        ColorItem colorItem = (ColorItem) activity.lipstickAdapter.getItem(position);
-        activity.colorStore.setBlushStyle(colorItem.color);
+        ColorItem colorItem = (ColorItem) activity.eyeLashAdapter.getItem(position);
+        activity.colorStore.setEyeLashStyle(colorItem.color);
     }
+
 }

@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import com.ralvaro.makeup.model.ColorItem;
 
 /**
- * Eyelash colour grid: it marks the pick, shows the slider at the eyelash layer's alpha, and
+ * Lipstick colour grid: it marks the pick, shows the slider at the lipstick layer's alpha, and
  * stores the colour.
  */
-class ColorGroupThreeClickListener implements AdapterView.OnItemClickListener
+class LipstickColorClickListener implements android.widget.AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;
 
-    ColorGroupThreeClickListener(MakeupEditorActivity makeupEditorActivity)
+    LipstickColorClickListener(MakeupEditorActivity makeupEditorActivity)
     {
         this.activity = makeupEditorActivity;
     }
@@ -23,15 +23,14 @@ class ColorGroupThreeClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.eyeLashAdapter.setSelectedItem(position, view);
+        activity.lipstickAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeLashLeft.getAmount()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.blush.getAmount()));
 
-        ColorItem colorItem = (ColorItem) activity.eyeLashAdapter.getItem(position);
-        activity.colorStore.setEyeLashStyle(colorItem.color);
+        ColorItem colorItem = (ColorItem) activity.lipstickAdapter.getItem(position);
+        activity.colorStore.setBlushStyle(colorItem.color);
     }
-
 }

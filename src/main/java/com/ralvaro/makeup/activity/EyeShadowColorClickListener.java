@@ -9,12 +9,12 @@ import com.ralvaro.makeup.model.ColorItem;
  * Eye shadow colour grid: it marks the pick, shows the slider at the eye shadow layer's alpha, and
  * stores the colour.
  */
-class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
+class EyeShadowColorClickListener implements AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;
 
-    ColorGroupTwoClickListener(MakeupEditorActivity makeupEditorActivity)
+    EyeShadowColorClickListener(MakeupEditorActivity makeupEditorActivity)
     {
         this.activity = makeupEditorActivity;
     }

@@ -9,12 +9,12 @@ import com.ralvaro.makeup.model.ColorItem;
  * Foundation colour grid: it marks the pick, shows the slider at the foundation layer's current
  * alpha, and stores the colour.
  */
-class ColorGroupOneClickListener implements AdapterView.OnItemClickListener
+class FoundationColorClickListener implements AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;
 
-    ColorGroupOneClickListener(MakeupEditorActivity makeupEditorActivity)
+    FoundationColorClickListener(MakeupEditorActivity makeupEditorActivity)
     {
         this.activity = makeupEditorActivity;
     }
