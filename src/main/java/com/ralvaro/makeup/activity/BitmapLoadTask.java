@@ -24,7 +24,7 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
         imageUri = inputFileUri;
     }
 
-    public Bitmap decodeImage(Void... arg0)
+    public Bitmap decodeImage(Void... params)
     {
         Bitmap bitmap = null;
 

@@ -23,7 +23,7 @@ class FaceBitmapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 		this.uri = uri;
 	}
 
-	public Bitmap decodeBitmap(Void... arg0) {
+	public Bitmap decodeBitmap(Void... params) {
 		Bitmap bmp = null;
 		// A null URI yields a null bitmap, so nothing is shown and detection does not start.
 		if (this.uri != null) {

@@ -15,10 +15,10 @@ class FeedbackSubmitTask implements Runnable {
 	final String content;
 	final String sid;
 
-	FeedbackSubmitTask(FeedbackActivity activity, String c, String s) {
+	FeedbackSubmitTask(FeedbackActivity activity, String content, String sid) {
 		feedbackActivity = activity;
-		content = c;
-		sid = s;
+		this.content = content;
+		this.sid = sid;
 	}
 
 	@Override
