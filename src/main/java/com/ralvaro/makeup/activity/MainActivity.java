@@ -56,14 +56,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Logger2.log("不需要更新");
 				break;
 
-			case 1:
+			case CheckVersionResponse.TYPE_NORMAL_UPDATE:
 				Logger2.log("正常更新");
 				// The dialog is kept in a field so onDestroy can dismiss it and not leak the
 				// window.
 				updateDialog = this.showUpdateDialog(response.getContent(), response.getUpdateUrl());
 				break;
 
-			case 2:
+			case CheckVersionResponse.TYPE_FORCE_UPDATE:
 				Logger2.log("强制更新");
 				updateDialog = this.showUpdateDialog(response.getContent(), response.getUpdateUrl());
 				break;

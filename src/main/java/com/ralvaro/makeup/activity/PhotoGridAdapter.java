@@ -113,7 +113,7 @@ class PhotoGridAdapter extends BaseAdapter {
 		try {
 			// From API 11 tasks run serially by default, so a thread pool is used to load many
 			// thumbnails at once.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				SDK11.executeOnThreadPool(thumbnailTask, new Void[]{});
 			} else {
 				thumbnailTask.execute(new Void[]{});

@@ -65,12 +65,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	final void handleVersionResponse(CheckVersionResponse response) {
 		if (response != null) {
 			switch (response.getType()) {
-			case 1:
+			case CheckVersionResponse.TYPE_NORMAL_UPDATE:
 				updateDialog = showUpdateDialog(response.getContent(),
 						response.getUpdateUrl());
 
 				break;
-			case 2:
+			case CheckVersionResponse.TYPE_FORCE_UPDATE:
 				Logger2.log("强制更新");
 
 				updateDialog = showUpdateDialog(response.getContent(),
