@@ -9,7 +9,7 @@ import com.ralvaro.makeup.model.ColorItem;
  * Lipstick colour grid: it marks the pick, shows the slider at the lipstick layer's alpha, and
  * stores the colour.
  */
-class LipstickColorClickListener implements android.widget.AdapterView.OnItemClickListener
+class LipstickColorClickListener implements AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;

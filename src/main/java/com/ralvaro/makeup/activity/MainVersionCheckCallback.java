@@ -1,7 +1,5 @@
 package com.ralvaro.makeup.activity;
 
-import android.os.Handler;
-
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.api.CheckVersionResponse;
 
@@ -21,7 +19,6 @@ class MainVersionCheckCallback implements com.ralvaro.makeup.VersionCheckCallbac
     @Override
     public void onCheckVersionResult(CheckVersionResponse versionInfo)
     {
-        final Handler handler = MakeUpApp.getMainHandler();
-        handler.post(new VersionInfoRunnable(activity, versionInfo));
+        MakeUpApp.getMainHandler().post(new VersionInfoRunnable(activity, versionInfo));
     }
 }

@@ -4,13 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Reads the message code but acts on no message.
+ * Acts on no message.
  */
 final class MessageHandler extends Handler {
 	@Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        
-        int what = msg.what;
     }
 }

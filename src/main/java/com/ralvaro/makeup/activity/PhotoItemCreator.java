@@ -10,8 +10,7 @@ import com.ralvaro.makeup.activity.PickPhotoActivity.PhotoItem;
  */
 final class PhotoItemCreator implements Parcelable.Creator {
 	public PhotoItem createItem(Parcel p) {
-		PhotoItem pi = new PhotoItem(p);
-		return pi;
+		return new PhotoItem(p);
 	}
 	
 	public PhotoItem[] newItemArray(int size) {

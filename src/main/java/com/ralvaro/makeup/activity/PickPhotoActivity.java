@@ -311,14 +311,11 @@ public class PickPhotoActivity extends BaseActivity implements LoaderManager.Loa
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader loader = null;
 		// Column order and the sort by bucket name both matter to loadAlbums. It looks up columns
 		// by name, using the Audio constants, which resolve to the same column names.
 		final String[] columns = { MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
-		loader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		columns, null, null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-		
-		return loader;
 	}
 
 	@Override

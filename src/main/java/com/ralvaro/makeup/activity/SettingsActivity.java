@@ -46,12 +46,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		if (updateDialog != null) {
 			updateDialog.dismiss();
 		}
-		Dialog dialog = new AlertDialog.Builder(this).setTitle("")
+		return new AlertDialog.Builder(this).setTitle("")
 				.setMessage(str)
 				.setPositiveButton(R.string.update_confirm, new UpdateClickListener(this, url))
 				.setNegativeButton(R.string.update_cancel, new DismissClickListener(this)).show();
-
-		return dialog;
 	}
 
 	public static void start(Context ctx) {
