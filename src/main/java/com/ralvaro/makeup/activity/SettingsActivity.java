@@ -46,12 +46,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		if (updateDialog != null) {
 			updateDialog.dismiss();
 		}
-		Dialog dialog = new AlertDialog.Builder(this).setTitle("")
+		return new AlertDialog.Builder(this).setTitle("")
 				.setMessage(str)
 				.setPositiveButton(R.string.update_confirm, new UpdateClickListener(this, url))
 				.setNegativeButton(R.string.update_cancel, new DismissClickListener(this)).show();
-
-		return dialog;
 	}
 
 	public static void start(Context ctx) {
@@ -65,12 +63,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	final void handleVersionResponse(CheckVersionResponse response) {
 		if (response != null) {
 			switch (response.getType()) {
-			case 1:
+			case CheckVersionResponse.TYPE_NORMAL_UPDATE:
 				updateDialog = showUpdateDialog(response.getContent(),
 						response.getUpdateUrl());
 
 				break;
-			case 2:
+			case CheckVersionResponse.TYPE_FORCE_UPDATE:
 				Logger2.log("强制更新");
 
 				updateDialog = showUpdateDialog(response.getContent(),
@@ -113,7 +111,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCheckVersionResult(CheckVersionResponse response) {
 		// The callback may run off the main thread, so the handling is posted to the main handler.
-		MakeUpApp.getMainHandler().post(new VersionInfoRunnable2(this, response));
+		MakeUpApp.getMainHandler().post(new SettingsVersionInfoRunnable(this, response));
 	}
 
 	protected void bindListeners() {

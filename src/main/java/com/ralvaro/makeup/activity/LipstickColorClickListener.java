@@ -6,15 +6,15 @@ import android.widget.AdapterView;
 import com.ralvaro.makeup.model.ColorItem;
 
 /**
- * Eye shadow colour grid: it marks the pick, shows the slider at the eye shadow layer's alpha, and
+ * Lipstick colour grid: it marks the pick, shows the slider at the lipstick layer's alpha, and
  * stores the colour.
  */
-class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
+class LipstickColorClickListener implements AdapterView.OnItemClickListener
 {
 
     final MakeupEditorActivity activity;
 
-    ColorGroupTwoClickListener(MakeupEditorActivity makeupEditorActivity)
+    LipstickColorClickListener(MakeupEditorActivity makeupEditorActivity)
     {
         this.activity = makeupEditorActivity;
     }
@@ -23,14 +23,14 @@ class ColorGroupTwoClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // 刷新颜色选择gridview
-        activity.eyeShadowAdapter.setSelectedItem(position, view);
+        activity.lipstickAdapter.setSelectedItem(position, view);
         // 刷新slider
         activity.slider.setVisibility(View.VISIBLE);
         // The slider shows the layer's alpha, not a default, so switching colours keeps the
         // intensity.
-        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.eyeShadowLeft.getAmount()));
+        activity.slider.setProgress(MakeupEditorActivity.accessValueToPercent(activity, activity.imageModel.styles.lipstick.getAmount()));
 
-        ColorItem colorItem = (ColorItem) activity.eyeShadowAdapter.getItem(position);
-        activity.colorStore.setEyeShadowStyle(colorItem.color);
+        ColorItem colorItem = (ColorItem) activity.lipstickAdapter.getItem(position);
+        activity.colorStore.setLipstickStyle(colorItem.color);
     }
 }

@@ -13,17 +13,17 @@ import java.lang.ref.WeakReference;
  * Decodes an image from a URI off the main thread, then shows it and starts face detection on the
  * activity, if it still exists.
  */
-class BitmapLoadTask2 extends AsyncTask<Void, Integer, Bitmap> {
+class FaceBitmapLoadTask extends AsyncTask<Void, Integer, Bitmap> {
 
 	WeakReference<FaceDetectionActivity> activityRef = null;
 	Uri uri = null;
 
-	public BitmapLoadTask2(FaceDetectionActivity activity, Uri uri) {
+	public FaceBitmapLoadTask(FaceDetectionActivity activity, Uri uri) {
 		activityRef = new WeakReference<FaceDetectionActivity>(activity);
 		this.uri = uri;
 	}
 
-	public Bitmap decodeBitmap(Void... arg0) {
+	public Bitmap decodeBitmap(Void... params) {
 		Bitmap bmp = null;
 		// A null URI yields a null bitmap, so nothing is shown and detection does not start.
 		if (this.uri != null) {
