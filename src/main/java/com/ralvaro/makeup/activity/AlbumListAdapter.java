@@ -17,8 +17,8 @@ class AlbumListAdapter extends BaseAdapter{
 	
 	final PickPhotoActivity activity;
 	
-	AlbumListAdapter(PickPhotoActivity atvty){
-		activity = atvty;
+	AlbumListAdapter(PickPhotoActivity activity){
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class DismissClickListener implements DialogInterface.OnClickListener {
 	final SettingsActivity activity;
 	
-	DismissClickListener(SettingsActivity atvty) {
-		activity = atvty;
+	DismissClickListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

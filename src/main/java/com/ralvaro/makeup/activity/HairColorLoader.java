@@ -23,8 +23,8 @@ class HairColorLoader implements Runnable {
 	
 	final ColorItemDao dao;
 	
-	HairColorLoader(SplashActivity atvty, ColorItemDao colorItemDao) {
-		activity = atvty;
+	HairColorLoader(SplashActivity activity, ColorItemDao colorItemDao) {
+		this.activity = activity;
 		dao = colorItemDao;
 	}
 	

@@ -9,8 +9,8 @@ class MarkDownloadedRunnable implements Runnable {
 	
 	final long packageId;
 	
-	MarkDownloadedRunnable(StyleCenterActivity atvty, long id) {
-		activity = atvty;
+	MarkDownloadedRunnable(StyleCenterActivity activity, long id) {
+		this.activity = activity;
 		packageId = id;
 	}
 	

@@ -9,8 +9,8 @@ class MarkDownloadingIfAbsentRunnable implements Runnable {
 	
 	final long packageId;
 	
-	MarkDownloadingIfAbsentRunnable(StyleCenterActivity atvty, long id) {
-		activity = atvty;
+	MarkDownloadingIfAbsentRunnable(StyleCenterActivity activity, long id) {
+		this.activity = activity;
 		packageId = id;
 	}
 	

@@ -9,8 +9,8 @@ class MarkDownloadingRunnable implements Runnable {
 	
 	final long packageId;
 	
-	MarkDownloadingRunnable(StyleCenterActivity atvty, long id) {
-		activity = atvty;
+	MarkDownloadingRunnable(StyleCenterActivity activity, long id) {
+		this.activity = activity;
 		packageId = id;
 	}
 	

@@ -9,8 +9,8 @@ class MarkNotDownloadedOnceRunnable implements Runnable {
 	
 	final long packageId;
 	
-	MarkNotDownloadedOnceRunnable(StyleCenterActivity atvty, long id) {
-		activity = atvty;
+	MarkNotDownloadedOnceRunnable(StyleCenterActivity activity, long id) {
+		this.activity = activity;
 		packageId = id;
 	}
 	

@@ -9,8 +9,8 @@ class MarkNotDownloadedRunnable implements Runnable {
 	
 	final long packageId;
 	
-	MarkNotDownloadedRunnable(StyleCenterActivity atvty, long id) {
-		activity = atvty;
+	MarkNotDownloadedRunnable(StyleCenterActivity activity, long id) {
+		this.activity = activity;
 		packageId = id;
 	}
 	

@@ -14,8 +14,8 @@ class PackageListTask extends AsyncTask<Void, Void, List<HairStylePackageItem>> 
 	
 	final StyleCenterActivity activity;
 	
-	PackageListTask(StyleCenterActivity atvty) {
-		activity = atvty;
+	PackageListTask(StyleCenterActivity activity) {
+		this.activity = activity;
 	}
 	
 	protected List<HairStylePackageItem> loadPackages(Void... params) {

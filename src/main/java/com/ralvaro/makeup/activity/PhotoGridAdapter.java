@@ -24,9 +24,9 @@ class PhotoGridAdapter extends BaseAdapter {
 	
 	final PickPhotoActivity activity;
 	
-	PhotoGridAdapter(PickPhotoActivity atvty) {
+	PhotoGridAdapter(PickPhotoActivity activity) {
 		super();
-		activity = atvty;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class SettingsVersionInfoRunnable implements Runnable {
 	
 	private CheckVersionResponse versionInfo;
 	
-	public SettingsVersionInfoRunnable(SettingsActivity atvty, CheckVersionResponse info) {
-		activity = atvty;
+	public SettingsVersionInfoRunnable(SettingsActivity activity, CheckVersionResponse info) {
+		this.activity = activity;
 		versionInfo = info;
 	}
 	

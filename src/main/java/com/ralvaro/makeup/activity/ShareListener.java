@@ -15,8 +15,8 @@ class ShareListener implements IUiListener {
 	
 	final SaveShareActivity activity;
 
-	ShareListener(SaveShareActivity atvty) {
-		activity = atvty;
+	ShareListener(SaveShareActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

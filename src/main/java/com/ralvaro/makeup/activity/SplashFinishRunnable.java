@@ -6,8 +6,8 @@ package com.ralvaro.makeup.activity;
 class SplashFinishRunnable implements Runnable {
 	final SplashActivity activity;
 	
-	SplashFinishRunnable(SplashActivity atvty) {
-		activity = atvty;
+	SplashFinishRunnable(SplashActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ package com.ralvaro.makeup.activity;
 class SplashInitRunnable implements Runnable {
 	final SplashActivity activity;
 	
-	SplashInitRunnable(SplashActivity atvty) {
-		activity = atvty;
+	SplashInitRunnable(SplashActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 	
 	final String path;
 	
-	UpdateClickListener(SettingsActivity atvty, String path) {
-		activity = atvty;
+	UpdateClickListener(SettingsActivity activity, String path) {
+		this.activity = activity;
 		this.path = path;
 	}
 	
