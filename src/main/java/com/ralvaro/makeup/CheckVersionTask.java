@@ -28,7 +28,7 @@ final class CheckVersionTask implements Runnable {
         try {
             CheckVersionResponse response = ApiClient.getInstance(context)
                     .request(request, CheckVersionResponse.class);
-            Logger2.print("升级请求是：" + request.toString());
+            Logger2.log("升级请求是：" + request.toString());
             // Null-checked on success and in the catch below.
             if (callback != null) {
                 callback.onCheckVersionResult(response);

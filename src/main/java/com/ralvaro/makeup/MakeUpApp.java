@@ -86,7 +86,7 @@ public class MakeUpApp extends Application {
         } else {
             // IllegalStateException from the push calls is swallowed so startup carries on.
             try {
-                String setAlias = NetworkUtils.getAlias(getAppContext());
+                String setAlias = NetworkUtils.getUserId(getAppContext());
                 if (!TextUtils.isEmpty(setAlias)) {
                     Logger2.log("setAlias=========" + setAlias);
                     MiPushClient.setAlias(getAppContext(), setAlias, null);

@@ -14,7 +14,7 @@ class NoExternalDirHintRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the same no-SD-card hint as NoSdcardHintRunnable.
-        ToastUtils.showToast(MakeUpApp.getAppContext(), R.string.no_sdcard_hint);
+        ToastUtils.show(MakeUpApp.getAppContext(), R.string.no_sdcard_hint);
     }
 
 }

@@ -14,7 +14,7 @@ class NoSdcardHintRunnable implements Runnable {
     @Override
     public void run() {
         // Posted to the main handler so the toast is shown on the UI thread.
-        ToastUtils.showToast(MakeUpApp.getAppContext(), R.string.no_sdcard_hint);
+        ToastUtils.show(MakeUpApp.getAppContext(), R.string.no_sdcard_hint);
     }
 
 }

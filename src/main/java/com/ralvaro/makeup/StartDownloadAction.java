@@ -21,7 +21,7 @@ final class StartDownloadAction implements Runnable {
     public void run() {
         // Runs the downloader on the current thread, then shows the toast.
         new ApkDownloader(url, title).run();
-        ToastUtils.showToast(activity, R.string.downloading_dbn);
+        ToastUtils.show(activity, R.string.downloading_dbn);
     }
 
 }

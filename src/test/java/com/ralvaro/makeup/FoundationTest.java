@@ -249,7 +249,7 @@ public class FoundationTest {
         assertEquals(1, BitmapLoader.calculateSampleOptions(700, 500, 720, 720).inSampleSize);
         assertNull(BitmapLoader.load(app(), Uri.fromFile(new File(f.getPath() + ".missing"))));
 
-        String saved = BitmapLoader.saveBitmap(app(), b, 0, true);
+        String saved = BitmapLoader.saveBitmapToFile(app(), b, 0, true);
         InputStream in = new java.io.FileInputStream(saved);
         Bitmap back = BitmapFactory.decodeStream(in);
         in.close();

@@ -1,6 +1,6 @@
-// Stand-in for the Xiaomi push SDK's MiPushClient (real and obfuscated names: c = setAlias,
-// d = subscribe). registerPush answers as the push service does: it broadcasts a successful
-// "register" command result to the app's receiver (action com.xiaomi.mipush.RECEIVE_MESSAGE).
+// Stand-in for the Xiaomi push SDK's MiPushClient. registerPush answers as the push service
+// does: it broadcasts a successful "register" command result to the app's receiver (action
+// com.xiaomi.mipush.RECEIVE_MESSAGE).
 // The last app id, alias and topic are kept for the phone runner and tests; deliver() hands a
 // pushed message to the receiver the same way.
 package com.xiaomi.mipush.sdk;
@@ -31,14 +31,6 @@ public class MiPushClient {
     public static void subscribe(Context context, String topic, String category) {
         lastTopic = topic;
         Logger.log("subscribe " + topic);
-    }
-
-    public static void c(Context context, String alias, String category) {
-        setAlias(context, alias, category);
-    }
-
-    public static void d(Context context, String topic, String category) {
-        subscribe(context, topic, category);
     }
 
     /** Delivers a pushed message (content JSON) to the app's receiver, as the service does. */

@@ -14,7 +14,7 @@ public class DBNTransformWrapper {
 		// The native library must be loaded before any native method of this class runs, so it is
 		// done once when the class is initialised.
 		System.loadLibrary("dbn");
-		Logger2.print("1876543214987654321987654321`");
+		Logger2.log("1876543214987654321987654321`");
 	}
 
 	/**

@@ -66,8 +66,8 @@ public class HairTexture {
 			return;
 
 		Bitmap mask = null;
-		Logger2.debug("initTextureFromUri: " + HairDataCache.REF_HAIR_URI.toString());
-		Logger2.debug("initTextureFromUri: " + hairStyleItem.getMaskPath());
+		Logger2.log("initTextureFromUri: " + HairDataCache.REF_HAIR_URI.toString());
+		Logger2.log("initTextureFromUri: " + hairStyleItem.getMaskPath());
 
 		// The built-in reference hair is loaded from the assets by its file name instead of being
 		// merged.

@@ -34,7 +34,7 @@ class BitmapLoadTask extends AsyncTask<Void, Integer, Bitmap>
             // The editor may already be gone; the log call skips a null editor.
             MakeupEditorActivity.accessLog(activityRef.get(), "load image in background");
             // The image is loaded at most 720 by 720 pixels.
-            bitmap = BitmapLoader.loadBitmap(MakeUpApp.getAppContext().getContentResolver(), imageUri, 720, 720, 1);
+            bitmap = BitmapLoader.decodeSampledBitmap(MakeUpApp.getAppContext().getContentResolver(), imageUri, 720, 720, 1);
         }
 
         return bitmap;

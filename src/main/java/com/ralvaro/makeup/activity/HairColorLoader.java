@@ -33,7 +33,7 @@ class HairColorLoader implements Runnable {
 		InputStream is = null;
 		try {
 			is = activity.getAssets().open("hairColors.json", AssetManager.ACCESS_STREAMING);
-			String content = StreamUtils2.readToString(is);
+			String content = StreamUtils2.readString(is);
 			List<HairColorItem> colors = JSON.parseArray(content, HairColorItem.class);
 			List<ColorItem> items = new ArrayList<ColorItem>();
 			// An empty or missing list leaves the database unchanged.
@@ -62,7 +62,7 @@ class HairColorLoader implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly(is);
+			IoUtils.close(is);
 		}
 	}
 

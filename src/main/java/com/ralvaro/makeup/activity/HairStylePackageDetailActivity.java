@@ -75,7 +75,7 @@ public class HairStylePackageDetailActivity extends BaseActivity implements View
 	}
 	
 	private void log(String message) {
-		Logger2.logWithTag("HairStylePackageDetailActivity", message);
+		Logger2.log("HairStylePackageDetailActivity", message);
 	}
 	
 	private void bindPackage() {

@@ -69,7 +69,7 @@ class LoadPhotoTask extends AsyncTask<Void, Void, Bitmap> {
 				activity.imageUri = tempUri;
 				activity.copyExifProperties(tempUri);
 			} catch (IOException e) {
-				ToastUtils.showToast(activity, R.string.save_failure);
+				ToastUtils.show(activity, R.string.save_failure);
 				activity.finish();
 			}
 		}

@@ -174,7 +174,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		} catch (FileNotFoundException e) {
 
 		} finally {
-			IoUtils.closeQuietly(fos);
+			IoUtils.close(fos);
 		}
 		return saved;
 	}
@@ -212,7 +212,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		} catch (IOException e) {
 			Logger2.log("PhotoEditActivity", "EXIF not copied: " + e);
 		} finally {
-			IoUtils.closeQuietly(in);
+			IoUtils.close(in);
 		}
 	}
 
@@ -391,7 +391,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IoUtils.closeQuietly(inputStream);
+			IoUtils.close(inputStream);
 		}
 		
 		if (b != null) {
@@ -486,7 +486,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			// Writes over the file behind imageUri as a JPEG at quality 100; if that fails, the
 			// screen stays and says so instead of passing the file on.
 			if (!saveBitmap(imageUri)) {
-				ToastUtils.showToast(this, R.string.save_failure);
+				ToastUtils.show(this, R.string.save_failure);
 				return;
 			}
 			Intent data = new Intent();

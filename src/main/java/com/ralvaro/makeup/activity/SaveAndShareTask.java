@@ -66,7 +66,7 @@ class SaveAndShareTask extends AsyncTask<View, Void, String>{
 	protected void handleSaveResult(String result) {
 		if (result != null) {
 			
-			ToastUtils.showToast(MakeUpApp.getAppContext(), R.string.save_success);
+			ToastUtils.show(MakeUpApp.getAppContext(), R.string.save_success);
 			// The sidecar JSON next to the source image is copied beside the saved image; whether
 			// that copy happened picks which share screen variant opens.
 			if (IoUtils.copyFileIfExists(toJsonPath(editorActivity.imageUri.getPath()), toJsonPath(result)))
@@ -75,7 +75,7 @@ class SaveAndShareTask extends AsyncTask<View, Void, String>{
 				SaveShareActivity.start(editorActivity, Uri.fromFile(new File(result)));
 			
 		} else {
-			ToastUtils.showToast(MakeUpApp.getAppContext(), R.string.save_failure);
+			ToastUtils.show(MakeUpApp.getAppContext(), R.string.save_failure);
 		}
 	}
 	

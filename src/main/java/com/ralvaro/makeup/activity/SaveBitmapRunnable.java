@@ -26,7 +26,7 @@ class SaveBitmapRunnable implements Runnable
     {
         if (bitmap != null)
         {
-            String path = BitmapLoader.saveBitmap(MakeUpApp.getAppContext(), bitmap, 0, true);
+            String path = BitmapLoader.saveBitmapToFile(MakeUpApp.getAppContext(), bitmap, 0, true);
             // The bitmap is freed whether or not the save worked, so it must not be used after
             // this.
             bitmap.recycle();

@@ -34,7 +34,7 @@ class StyleSelectTask implements Runnable {
 				listener.activity.applyHairColor(listener.activity.selectedColor);
             
 		} else {
-			ToastUtils.showToast(listener.activity, R.string.hair_style_select_style_hint);
+			ToastUtils.show(listener.activity, R.string.hair_style_select_style_hint);
 		}
 	}
 }

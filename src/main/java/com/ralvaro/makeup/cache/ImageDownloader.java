@@ -64,7 +64,7 @@ public class ImageDownloader {
 					if (dst == null) {
 						// With no destination, a file name is built from the url plus the current
 						// time, so repeated downloads never overwrite each other.
-						dst = BitmapLoader.createFile(StreamUtils2.toFileName(url)
+						dst = BitmapLoader.fileFor(StreamUtils2.toFileName(url)
 								+ System.currentTimeMillis() + "_img");
 					}
 
@@ -89,8 +89,8 @@ public class ImageDownloader {
 			if (conn != null) {
 				conn.disconnect();
 			}
-			IoUtils.closeInput(bis);
-			IoUtils.closeOutput(dos);
+			IoUtils.close(bis);
+			IoUtils.close(dos);
 		}
 
 		// Null means no file was written, for any failure, non-200 response or missing

@@ -151,7 +151,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 		//2. get Form Local
 		if(url != null && !url.startsWith("http")){
 			
-			Bitmap bitmap = BitmapLoader.decodeBitmap(resolverRef.get(), Uri.parse(url), destWidth, destHeight,1);
+			Bitmap bitmap = BitmapLoader.decodeSampledBitmap(resolverRef.get(), Uri.parse(url), destWidth, destHeight,1);
 			if(bitmap != null){
 				//解码失败（bitmap == null）时不缓存
 				result = cacheManager.putToMemory(bitmap,category, url);
@@ -187,7 +187,7 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 			}
 		} 
 		
-		if(result == null){ Logger2.logMessage("这个url取不到图片：" + url);}
+		if(result == null){ Logger2.log("这个url取不到图片：" + url);}
 
 		return result;
 	}

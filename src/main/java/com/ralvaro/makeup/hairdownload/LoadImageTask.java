@@ -55,7 +55,7 @@ public class LoadImageTask extends AsyncTask<Void, Void, Bitmap> {
 			bitmap = dwl.getBitmap();
 		} else {
 			// Decode the image and keep it in the cache.
-			bitmap = BitmapLoader.load(MakeUpApp.getAppContext().getContentResolver(), uri, 720, 720, 1);
+			bitmap = BitmapLoader.decodeSampledBitmap(MakeUpApp.getAppContext().getContentResolver(), uri, 720, 720, 1);
 			if (null != bitmap) {
 				bitmapCache.putToCache(bitmap, imgInfo.getCategory(), imgInfo.getUrl());
 			}

@@ -301,7 +301,7 @@ public class ApiClient {
     }
 
     public ErrorResponse parseErrorResponse(String data) {
-	Logger2.logRaw(data);
+	Logger2.log(data);
 	ErrorResponse res;
 	try {
 	    res = JSON.parseObject(data, ErrorResponse.class);

@@ -24,6 +24,6 @@ public class BaseMultipartRequest extends BaseRequest {
     }
 
     static void LOGD(String msg) {
-        Logger2.logWithTag(TAG, msg);
+        Logger2.log(TAG, msg);
     }
 }

@@ -34,7 +34,7 @@ public abstract class BaseRequest {
     private static final String TAG = "BaseRequest";
     
     private void LOGD(String m) {
-	Logger2.logTagged(TAG, m);
+	Logger2.log(TAG, m);
     }
     
     public String getApiName() {

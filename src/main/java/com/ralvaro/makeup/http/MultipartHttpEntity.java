@@ -199,7 +199,7 @@ class MultipartHttpEntity extends AbstractHttpEntity {
         } catch (IOException e){
             BaseMultipartRequest.LOGD(e.getMessage());
         } finally {
-            IoUtils.closeQuietly(stream);
+            IoUtils.close(stream);
         }
 
         return length;
@@ -351,8 +351,8 @@ class MultipartHttpEntity extends AbstractHttpEntity {
                 // short body.
                 throw e;
             } finally {
-                IoUtils.closeQuietly(bufferedStream);
-                IoUtils.closeQuietly(inputStream);
+                IoUtils.close(bufferedStream);
+                IoUtils.close(inputStream);
             }
         }
 

@@ -48,7 +48,7 @@ public class ProductLoader {
 		} finally {
 			// Runs on both the success and failure paths, and also when open() threw and in is
 			// still null.
-			IoUtils.closeQuietly(in);
+			IoUtils.close(in);
 		}
 		
 		return null;

@@ -132,7 +132,7 @@ public class JsonCacheRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        Logger2.print("the request is:" + getCacheKey());
+        Logger2.log("the request is:" + getCacheKey());
         Response<T> tObj;
         try {
             String jsonString =
@@ -163,7 +163,7 @@ public class JsonCacheRequest<T> extends Request<T> {
 
     @Override
     public void deliverError(VolleyError error) {
-        Logger2.print("delivering error:"+error.getMessage());
+        Logger2.log("delivering error:"+error.getMessage());
         super.deliverError(error);
     }
 

@@ -54,7 +54,7 @@ public class WeChatShare {
             req.transaction = String.valueOf(System.currentTimeMillis());
             api.sendReq(req);
         } else {
-            ToastUtils.showToast(context,R.string.share_weixin_not_installed);
+            ToastUtils.show(context,R.string.share_weixin_not_installed);
         }
 
     }
@@ -74,9 +74,9 @@ public class WeChatShare {
             req.transaction = String.valueOf(System.currentTimeMillis());
             api.sendReq(req);
         }else if(!isWeixinInstalled()){
-            ToastUtils.showToast(context,R.string.share_weixin_not_installed);
+            ToastUtils.show(context,R.string.share_weixin_not_installed);
         }else {
-            ToastUtils.showToast(context,R.string.share_weixin_not_support_timeline);
+            ToastUtils.show(context,R.string.share_weixin_not_support_timeline);
         }
     }
     public boolean supportsTimeline(){

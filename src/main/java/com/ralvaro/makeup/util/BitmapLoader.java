@@ -119,14 +119,6 @@ public class BitmapLoader {
         return decodeSampledBitmap(cr, uri, maxW, maxH, minSample);
     }
 
-    public static Bitmap loadBitmap(ContentResolver cr, Uri uri, int maxW, int maxH, int minSample) {
-        return decodeSampledBitmap(cr, uri, maxW, maxH, minSample);
-    }
-
-    public static Bitmap decodeBitmap(ContentResolver cr, Uri uri, int maxW, int maxH, int minSample) {
-        return decodeSampledBitmap(cr, uri, maxW, maxH, minSample);
-    }
-
     /** A w x h thumbnail (centre crop) of the image at uri, or null. */
     public static Bitmap decodeScaledBitmap(Context ctx, Uri uri, int w, int h) {
         Bitmap b = decodeSampledBitmap(ctx.getContentResolver(), uri, w * 2, h * 2, 1);
@@ -148,10 +140,6 @@ public class BitmapLoader {
         } finally {
             IoUtils.close(in);
         }
-    }
-
-    public static Bitmap loadFromAssets(Context ctx, String name) {
-        return decodeAsset(ctx, name);
     }
 
     /**
@@ -201,18 +189,10 @@ public class BitmapLoader {
         return file.getAbsolutePath();
     }
 
-    public static String saveBitmap(Context ctx, Bitmap bitmap, int exifOrientation, boolean scan) {
-        return saveBitmapToFile(ctx, bitmap, exifOrientation, scan);
-    }
-
     /** A File named name in the hair dir (made if needed), or null. */
     public static File fileFor(String name) {
         File dir = IoUtils.appDir(StoragePaths.magicHairDir, "magic_hair");
         return dir == null ? null : new File(dir, name);
-    }
-
-    public static File createFile(String name) {
-        return fileFor(name);
     }
 
     /** The MIME type of the content at uri, from the resolver or the file extension. */

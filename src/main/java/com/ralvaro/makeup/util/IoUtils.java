@@ -95,18 +95,6 @@ public class IoUtils {
         }
     }
 
-    public static void closeQuietly(Closeable c) {
-        close(c);
-    }
-
-    public static void closeInput(InputStream in) {
-        close(in);
-    }
-
-    public static void closeOutput(OutputStream out) {
-        close(out);
-    }
-
     /**
      * Makes a new empty file named name in the temp dir and returns its path, or null.
      */

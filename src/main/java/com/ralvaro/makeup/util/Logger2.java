@@ -20,28 +20,4 @@ public class Logger2 {
     public static void log(String msg) {
         log(TAG, msg);
     }
-
-    public static void debug(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void print(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void logRaw(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void logMessage(String msg) {
-        log(TAG, msg);
-    }
-
-    public static void logWithTag(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void logTagged(String tag, String msg) {
-        log(tag, msg);
-    }
 }

@@ -23,10 +23,6 @@ public class NetworkUtils {
         }
     }
 
-    public static String getAlias(Context ctx) {
-        return getUserId(ctx);
-    }
-
     public static boolean isNetworkAvailable(Context ctx) {
         return ApiClient.isNetworkAvailable(ctx);
     }

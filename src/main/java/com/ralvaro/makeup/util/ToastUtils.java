@@ -19,10 +19,6 @@ public class ToastUtils {
         show(ctx, ctx.getString(resId));
     }
 
-    public static void showToast(Context ctx, int resId) {
-        show(ctx, resId);
-    }
-
     /**
      * A confirm dialog; the actions (either may be null) run when their button is clicked.
      */

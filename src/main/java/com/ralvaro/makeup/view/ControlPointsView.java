@@ -182,7 +182,7 @@ public class ControlPointsView extends TransformableView {
     }
 
     private void log(String msg) {
-        Logger2.logTagged("ControlPointsView", msg);
+        Logger2.log("ControlPointsView", msg);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ControlPointsView extends TransformableView {
                 textureBitmap = null;
             }
 
-            controlPointBitmap = BitmapLoader.loadFromAssets(getContext(), "control_point.png");
+            controlPointBitmap = BitmapLoader.decodeAsset(getContext(), "control_point.png");
             if (controlPointBitmap != null) {
                 controlPointSrcRect = new Rect(0, 0, controlPointBitmap.getWidth(), controlPointBitmap.getHeight());
             }
@@ -347,7 +347,7 @@ public class ControlPointsView extends TransformableView {
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             //取消标志
             selectedIndex = -1;
-            Logger2.debug("Action Cancel");
+            Logger2.log("Action Cancel");
             invalidate();
         } else {
             // Any other action, such as a second finger going down, ends the drag.
