@@ -6,7 +6,7 @@ import com.ralvaro.makeup.api.CheckVersionRequest;
 import com.ralvaro.makeup.api.CheckVersionResponse;
 import com.ralvaro.makeup.http.ApiClient;
 import com.ralvaro.makeup.http.NetworkException;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 final class CheckVersionTask implements Runnable {
 
@@ -28,7 +28,7 @@ final class CheckVersionTask implements Runnable {
         try {
             CheckVersionResponse response = ApiClient.getInstance(context)
                     .request(request, CheckVersionResponse.class);
-            Logger2.log("升级请求是：" + request.toString());
+            LogUtils.log("升级请求是：" + request.toString());
             // Null-checked on success and in the catch below.
             if (callback != null) {
                 callback.onCheckVersionResult(response);

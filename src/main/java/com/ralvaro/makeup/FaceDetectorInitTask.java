@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.ralvaro.makeup.cv.NativeFaceDetector;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ class FaceDetectorInitTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (IOException e) {
                 // On copy failure the task returns early and initEnv is never called.
-                Logger2.log("FaceDetectorInitTask", "copy failed: " + e);
+                LogUtils.log("FaceDetectorInitTask", "copy failed: " + e);
                 return null;
             } finally {
                 IoUtils.close(is);
@@ -57,7 +57,7 @@ class FaceDetectorInitTask extends AsyncTask<Void, Void, Void> {
                     return null;
                 }
             } catch (IOException e) {
-                Logger2.log("FaceDetectorInitTask", "copy failed: " + e);
+                LogUtils.log("FaceDetectorInitTask", "copy failed: " + e);
                 return null;
             } finally {
                 IoUtils.close(is);

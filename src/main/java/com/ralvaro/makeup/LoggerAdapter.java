@@ -1,10 +1,10 @@
 package com.ralvaro.makeup;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 
 /**
- * Forwards push SDK log output into Logger2, appending the throwable text when one is given.
+ * Forwards push SDK log output into LogUtils, appending the throwable text when one is given.
  */
 class LoggerAdapter implements LoggerInterface {
 
@@ -16,12 +16,12 @@ class LoggerAdapter implements LoggerInterface {
 
     @Override
     public void log(String content) {
-        Logger2.log(content);
+        LogUtils.log(content);
     }
 
     @Override
     public void log(String content, Throwable t) {
-        Logger2.log(content + " Throwable: "+ t);
+        LogUtils.log(content + " Throwable: "+ t);
     }
 
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.NetworkUtils;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -67,7 +67,7 @@ public class MakeUpApp extends Application {
         // Registration is skipped when this process is the ":pushservice" process, which only sets
         // the alias and topic.
         boolean needInit = true;
-        Logger2.log("----------------------------------Start to initialize Xiaomi Push----------------------------------");
+        LogUtils.log("----------------------------------Start to initialize Xiaomi Push----------------------------------");
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> infos = am
                 .getRunningServices(1000);
@@ -80,7 +80,7 @@ public class MakeUpApp extends Application {
             }
         }
         if (needInit) {
-            Logger2.log("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<Start to initialize Xiaomi Push>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+            LogUtils.log("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<Start to initialize Xiaomi Push>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             MiPushClient.registerPush(this.getApplicationContext(), "YOUR_MIPUSH_APP_ID",
                     "YOUR_MIPUSH_APP_KEY");
         } else {
@@ -88,7 +88,7 @@ public class MakeUpApp extends Application {
             try {
                 String setAlias = NetworkUtils.getUserId(getAppContext());
                 if (!TextUtils.isEmpty(setAlias)) {
-                    Logger2.log("setAlias=========" + setAlias);
+                    LogUtils.log("setAlias=========" + setAlias);
                     MiPushClient.setAlias(getAppContext(), setAlias, null);
                 }
                 MiPushClient.subscribe(getAppContext(), "topic_broadcast", null);

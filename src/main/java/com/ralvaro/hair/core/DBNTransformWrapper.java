@@ -2,7 +2,7 @@ package com.ralvaro.hair.core;
 
 import android.content.Context;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 /**
  * Used to calculate control points, vertices and texCoords data from the native
@@ -14,7 +14,7 @@ public class DBNTransformWrapper {
 		// The native library must be loaded before any native method of this class runs, so it is
 		// done once when the class is initialised.
 		System.loadLibrary("dbn");
-		Logger2.log("1876543214987654321987654321`");
+		LogUtils.log("1876543214987654321987654321`");
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class DBNTransformWrapper {
 		// The returned handle is passed back to every native call; dispose() must be called once
 		// to free it, and no compute call may follow dispose().
 		nativeHandle = init(context);
-		Logger2.log("DBN", "Pointer Address: " + nativeHandle);
+		LogUtils.log("DBN", "Pointer Address: " + nativeHandle);
 	}
 
 	public void dispose() {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralvaro.hair.core.render.RefPoints;
 import com.ralvaro.hair.core.render.Vertex;
 import com.ralvaro.makeup.dao.HairStyleItem;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -196,7 +196,7 @@ public class HairDataCache implements Parcelable {
 	}
 
 	private void logDebug(String info) {
-		Logger2.log("HairData", info);
+		LogUtils.log("HairData", info);
 	}
 
 	/**

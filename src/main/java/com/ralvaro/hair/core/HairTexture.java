@@ -9,7 +9,7 @@ import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.dao.HairStyleItem;
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
 import com.ralvaro.makeup.util.BitmapLoader;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 /**
  * Information of hair texture, including:
@@ -66,8 +66,8 @@ public class HairTexture {
 			return;
 
 		Bitmap mask = null;
-		Logger2.log("initTextureFromUri: " + HairDataCache.REF_HAIR_URI.toString());
-		Logger2.log("initTextureFromUri: " + hairStyleItem.getMaskPath());
+		LogUtils.log("initTextureFromUri: " + HairDataCache.REF_HAIR_URI.toString());
+		LogUtils.log("initTextureFromUri: " + hairStyleItem.getMaskPath());
 
 		// The built-in reference hair is loaded from the assets by its file name instead of being
 		// merged.

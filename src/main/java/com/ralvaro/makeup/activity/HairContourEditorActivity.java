@@ -20,7 +20,7 @@ import com.ralvaro.hair.core.HairDataCache;
 import com.ralvaro.hair.core.HairDataObserver;
 import com.ralvaro.makeup.LoadingDialogManager;
 import com.ralvaro.makeup.hairdownload.LoadImageTask;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.view.ControlPointsView;
 import com.ralvaro.makeup.view.OnPointMoveListener;
 import com.ralvaro.makeup.view.TitleBar;
@@ -38,7 +38,7 @@ TitleBarListener {
      * The tag differs from this class name; search logs for it as it stands.
      */
     static void log(String msg){
-        Logger2.log("ScreenRefAdjustActivity", msg);
+        LogUtils.log("ScreenRefAdjustActivity", msg);
     }
 
     public static void start(Activity context, int requestCode, Uri baseImage, float[] refPoints) {

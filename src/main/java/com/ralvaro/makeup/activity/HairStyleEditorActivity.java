@@ -36,7 +36,7 @@ import com.ralvaro.makeup.hairdownload.HairStyleAdapter;
 import com.ralvaro.makeup.hairdownload.HairStyleLoader;
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
 import com.ralvaro.makeup.hairdownload.LoadImageTask;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.view.ConfirmDialog;
 import com.ralvaro.makeup.view.ControlPointsView;
 import com.ralvaro.makeup.view.HorizontalListView;
@@ -72,7 +72,7 @@ public class HairStyleEditorActivity extends BaseActivity implements //
     private String packageName = "";
 
     static void log(String msg) {
-        Logger2.log(TAG, msg);
+        LogUtils.log(TAG, msg);
     }
 
     public static void start(Activity activity, Uri imageUri) {

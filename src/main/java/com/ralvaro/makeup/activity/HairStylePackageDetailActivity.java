@@ -18,7 +18,7 @@ import com.ralvaro.makeup.cache.AsyncImageView;
 import com.ralvaro.makeup.cache.ImageInfo;
 import com.ralvaro.makeup.hairdownload.HairStyleDownloadListener;
 import com.ralvaro.makeup.hairdownload.HairStyleManager;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.NetworkUtils;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.ralvaro.makeup.view.TitleBar;
@@ -75,7 +75,7 @@ public class HairStylePackageDetailActivity extends BaseActivity implements View
 	}
 	
 	private void log(String message) {
-		Logger2.log("HairStylePackageDetailActivity", message);
+		LogUtils.log("HairStylePackageDetailActivity", message);
 	}
 	
 	private void bindPackage() {

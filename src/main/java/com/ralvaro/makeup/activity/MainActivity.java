@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.ralvaro.makeup.UserPrefs;
 import com.ralvaro.makeup.api.CheckVersionResponse;
 import com.ralvaro.makeup.request.ListActivityRequest;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.UpdateHelper;
 import com.diu.makeup.R;
 
@@ -53,18 +53,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			switch (response.getType()) {
 
 			default:
-				Logger2.log("不需要更新");
+				LogUtils.log("不需要更新");
 				break;
 
 			case CheckVersionResponse.TYPE_NORMAL_UPDATE:
-				Logger2.log("正常更新");
+				LogUtils.log("正常更新");
 				// The dialog is kept in a field so onDestroy can dismiss it and not leak the
 				// window.
 				updateDialog = this.showUpdateDialog(response.getContent(), response.getUpdateUrl());
 				break;
 
 			case CheckVersionResponse.TYPE_FORCE_UPDATE:
-				Logger2.log("强制更新");
+				LogUtils.log("强制更新");
 				updateDialog = this.showUpdateDialog(response.getContent(), response.getUpdateUrl());
 				break;
 			}

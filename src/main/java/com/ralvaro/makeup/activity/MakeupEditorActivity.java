@@ -18,7 +18,7 @@ import com.ralvaro.makeup.data.MakeupAdjuster;
 import com.ralvaro.makeup.model.ColorItemAdapter;
 import com.ralvaro.makeup.model.ProductLoader;
 import com.ralvaro.makeup.overlay.MakeupView;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.view.ConfirmDialog;
 import com.ralvaro.makeup.view.ControlPointView;
 import com.ralvaro.makeup.view.FacialFeatureAdjustView;
@@ -208,7 +208,7 @@ public class MakeupEditorActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void log(String msg) {
-		Logger2.log("MakeupEditorActivity", msg);
+		LogUtils.log("MakeupEditorActivity", msg);
 	}
 	
 	private void loadImage() {

@@ -22,7 +22,7 @@ import android.view.Window;
 
 import com.ralvaro.makeup.util.BitmapLoader;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.ralvaro.makeup.view.CropImageView;
 import com.ralvaro.makeup.view.TitleBar;
@@ -210,7 +210,7 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			}
 			dst.saveAttributes();
 		} catch (IOException e) {
-			Logger2.log("PhotoEditActivity", "EXIF not copied: " + e);
+			LogUtils.log("PhotoEditActivity", "EXIF not copied: " + e);
 		} finally {
 			IoUtils.close(in);
 		}
@@ -327,12 +327,12 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		BitmapFactory.Options options = BitmapLoader.decodeBounds(this, imageUri);
 		int originalWidth = options.outWidth;
 		int currentWidth = bitmap.getWidth();
-		Logger2.log("YUNJIE=========", "originalWidth: " + originalWidth);
-		Logger2.log("YUNJIE=========", "originalHeight: " + options.outHeight);
-		Logger2.log("YUNJIE=========", "=====================");
-		Logger2.log("YUNJIE=========", "currentWidth: " + currentWidth);
-		Logger2.log("YUNJIE=========", "currentHeight: " + bitmap.getHeight());
-		Logger2.log("YUNJIE=========", "=====================");
+		LogUtils.log("YUNJIE=========", "originalWidth: " + originalWidth);
+		LogUtils.log("YUNJIE=========", "originalHeight: " + options.outHeight);
+		LogUtils.log("YUNJIE=========", "=====================");
+		LogUtils.log("YUNJIE=========", "currentWidth: " + currentWidth);
+		LogUtils.log("YUNJIE=========", "currentHeight: " + bitmap.getHeight());
+		LogUtils.log("YUNJIE=========", "=====================");
 		
 		// The file was just written from the shown bitmap, so both widths match and the scale is 1.
 		float sampleSize = (float) originalWidth / currentWidth;
@@ -376,9 +376,9 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 			// The crop region is decoded with a sample size that keeps the result within about
 			// 720x720, so a large source never comes back at full resolution.
 			BitmapFactory.Options sampleOptions = BitmapLoader.calculateSampleOptions(rect.width(), rect.height(), maxWidth, maxHeight);
-			Logger2.log("YUNJIE=========", "inSampleSize: " + sampleOptions.inSampleSize);
-			Logger2.log("YUNJIE=========", "real inSampleSize: " + toPowerOfTwo(sampleOptions.inSampleSize));
-			Logger2.log("YUNJIE=========", "=====================");
+			LogUtils.log("YUNJIE=========", "inSampleSize: " + sampleOptions.inSampleSize);
+			LogUtils.log("YUNJIE=========", "real inSampleSize: " + toPowerOfTwo(sampleOptions.inSampleSize));
+			LogUtils.log("YUNJIE=========", "=====================");
 			// This must be stored before decodeRegion, because the following crop scales its
 			// preview coordinates by it. It is rounded down to a power of two, e.g. 5 becomes 4
 			// and 3 becomes 2.
@@ -395,9 +395,9 @@ public class PhotoEditActivity extends BaseActivity implements SurfaceHolder.Cal
 		}
 		
 		if (b != null) {
-			Logger2.log("YUNJIE=========", "newWidth: " + b.getWidth());
-			Logger2.log("YUNJIE=========", "newHeight: " + b.getHeight());
-			Logger2.log("YUNJIE=========", "=====================");
+			LogUtils.log("YUNJIE=========", "newWidth: " + b.getWidth());
+			LogUtils.log("YUNJIE=========", "newHeight: " + b.getHeight());
+			LogUtils.log("YUNJIE=========", "=====================");
 		}
 		
 		return b;

@@ -19,7 +19,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.makeup.view.TitleBarListener;
 import com.diu.makeup.R;
@@ -39,7 +39,7 @@ import java.util.Map;
 public class PickPhotoActivity extends BaseActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, AdapterView.OnItemClickListener, TitleBarListener {
 	
 	static void logDebug(String info) {
-		Logger2.log("PickPhotoActivity", info);
+		LogUtils.log("PickPhotoActivity", info);
 	}
 	
 	//When the photo limit == 1, start the editor directly.

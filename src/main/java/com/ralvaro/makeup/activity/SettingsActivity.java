@@ -17,7 +17,7 @@ import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.UpdateHelper;
 import com.ralvaro.makeup.VersionCheckCallback;
 import com.ralvaro.makeup.api.CheckVersionResponse;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.ToastUtils;
 import com.ralvaro.makeup.view.TitleBar;
 import com.ralvaro.makeup.view.TitleBarListener;
@@ -69,14 +69,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 				break;
 			case CheckVersionResponse.TYPE_FORCE_UPDATE:
-				Logger2.log("强制更新");
+				LogUtils.log("强制更新");
 
 				updateDialog = showUpdateDialog(response.getContent(),
 						response.getUpdateUrl());
 
 				break;
 			default:
-				Logger2.log("不需要更新");
+				LogUtils.log("不需要更新");
 				ToastUtils.show(this,
 						R.string.update_no_update);
 				break;

@@ -2,7 +2,7 @@ package com.ralvaro.makeup.activity;
 
 import com.ralvaro.makeup.api.CheckVersionResponse;
 import com.ralvaro.makeup.LoadingDialogManager;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 /**
  * Hides the loading dialog, then passes a non-null version check response to the settings screen.
@@ -21,9 +21,9 @@ class SettingsVersionInfoRunnable implements Runnable {
 	public void run() {
 		LoadingDialogManager.getInstance().dismiss();
 		if (versionInfo == null) {
-			Logger2.log("versionInfo 为null"); 
+			LogUtils.log("versionInfo 为null"); 
 		} else {
-			Logger2.log("versionInfo 不为null"); 
+			LogUtils.log("versionInfo 不为null"); 
 			activity.handleVersionResponse(versionInfo);
 		}
 	}

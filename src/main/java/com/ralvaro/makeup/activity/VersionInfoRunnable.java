@@ -1,7 +1,7 @@
 package com.ralvaro.makeup.activity;
 
 import com.ralvaro.makeup.api.CheckVersionResponse;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 /**
  * Runs on the main thread and passes a version check result to the activity. A null result is
@@ -23,10 +23,10 @@ class VersionInfoRunnable implements Runnable
     {
         if (versionInfo == null)
         {
-            Logger2.log("versionInfo \u4e3anull");
+            LogUtils.log("versionInfo \u4e3anull");
             return;
         } else {
-            Logger2.log("versionInfo \u4e0d\u4e3anull");
+            LogUtils.log("versionInfo \u4e0d\u4e3anull");
         }
 
         activity.handleVersionCheck(versionInfo);

@@ -2,7 +2,7 @@ package com.ralvaro.makeup.cache;
 
 import com.ralvaro.makeup.util.BitmapLoader;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.StreamUtils2;
 
 import java.io.BufferedInputStream;
@@ -99,6 +99,6 @@ public class ImageDownloader {
 	}
 
 	private static void log(String p) {
-		Logger2.log(TAG, p);
+		LogUtils.log(TAG, p);
 	}
 }

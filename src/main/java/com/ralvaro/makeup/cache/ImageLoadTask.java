@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.ralvaro.makeup.util.BitmapLoader;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.diu.makeup.R;
 
 import java.io.InputStream;
@@ -187,13 +187,13 @@ public class ImageLoadTask extends AsyncTask<Void, Void, CacheableBitmapDrawable
 			}
 		} 
 		
-		if(result == null){ Logger2.log("这个url取不到图片：" + url);}
+		if(result == null){ LogUtils.log("这个url取不到图片：" + url);}
 
 		return result;
 	}
 	
 	public void log(String p){
-		Logger2.log("ImageLoadTask", p);
+		LogUtils.log("ImageLoadTask", p);
 	}
 	
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.executor.BackgroundExecutor;
 import com.ralvaro.makeup.dao.HairStyleItem;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 /**
  * Downloads one style's json, mask and original image in parallel and merges the results into the
@@ -43,7 +43,7 @@ public class HairStyleDownloadTask implements Runnable {
 	}
 
 	final void log(String msg) {
-		Logger2.log("DownloadHairStyleResTask", msg);
+		LogUtils.log("DownloadHairStyleResTask", msg);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.ralvaro.makeup.dao.HairStyleItem;
 import com.ralvaro.makeup.dao.HairStyleItemDao;
 import com.ralvaro.makeup.dao.HairStylePackageItem;
 import com.ralvaro.makeup.dao.HairStylePackageItemDao;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class HairStyleManager {
 
 	
 	private void log(String msg) {
-		Logger2.log("HairStyleManager", msg);
+		LogUtils.log("HairStyleManager", msg);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import com.ralvaro.makeup.dao.HairStylePackageItem;
 import com.ralvaro.makeup.dao.HairStylePackageItemDao;
 import com.ralvaro.makeup.util.BitmapLoader;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.StreamUtils2;
 
 import java.io.DataInputStream;
@@ -65,7 +65,7 @@ public class StylePackageDownloader {
 	}
 
 	private static void log(String msg) {
-		Logger2.log("DownloadStylePackageProxy", msg);
+		LogUtils.log("DownloadStylePackageProxy", msg);
 	}
 
 	// state: 1 begin, 2 success, -1 cancelled, -2 failed

@@ -16,7 +16,7 @@ import com.ralvaro.makeup.annotation.Entity;
 import com.ralvaro.makeup.annotation.Persistent;
 import com.ralvaro.makeup.annotation.RequestMethod;
 import com.ralvaro.makeup.api.ErrorResponse;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.diu.makeup.R;
 
 import java.util.Set;
@@ -135,7 +135,7 @@ public class ApiClient {
 	    ResponseHandler<String> responseHandler = new StringResponseHandler();
 	    result = httpClient.execute(request, responseHandler);
 	} catch (Exception e) {
-	    Logger2.log("=============getStringResponse e:" + e.getMessage());
+	    LogUtils.log("=============getStringResponse e:" + e.getMessage());
 	    abortRequest(request);
 	    throw new NetworkException(-1, e.toString());
 	}
@@ -163,7 +163,7 @@ public class ApiClient {
     }
     
     private static final void logMessage(String message) {
-	Logger2.log(message);
+	LogUtils.log(message);
     }
     
     public static boolean isNetworkAvailable(Context context) {
@@ -301,7 +301,7 @@ public class ApiClient {
     }
 
     public ErrorResponse parseErrorResponse(String data) {
-	Logger2.log(data);
+	LogUtils.log(data);
 	ErrorResponse res;
 	try {
 	    res = JSON.parseObject(data, ErrorResponse.class);
@@ -321,15 +321,15 @@ public class ApiClient {
 		    context.getString(R.string.network_not_avilable));
 	}
 	String url = getBaseUrl();
-	Logger2.log("=====Start To Request == url=" + url
+	LogUtils.log("=====Start To Request == url=" + url
 		+ req.getApiName());
 
 	HttpRequestBase request = buildRequest(url + req.getApiName(), req);
 	// execute request
 	String responseBody = getStringResponse(request);
-	Logger2.log("//////////////////////");
-	Logger2.log(clazz.getName() + "=====Response is =====" + responseBody);
-	Logger2.log("\\\\\\\\\\\\\\\\\\\\\\");
+	LogUtils.log("//////////////////////");
+	LogUtils.log(clazz.getName() + "=====Response is =====" + responseBody);
+	LogUtils.log("\\\\\\\\\\\\\\\\\\\\\\");
 	T response;
 	if (clazz.isAnnotationPresent(Cacheable.class)) {
 	    Cacheable c = clazz.getAnnotation(Cacheable.class);

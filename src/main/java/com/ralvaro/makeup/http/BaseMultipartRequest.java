@@ -1,6 +1,6 @@
 package com.ralvaro.makeup.http;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import org.apache.http.entity.AbstractHttpEntity;
 
@@ -24,6 +24,6 @@ public class BaseMultipartRequest extends BaseRequest {
     }
 
     static void LOGD(String msg) {
-        Logger2.log(TAG, msg);
+        LogUtils.log(TAG, msg);
     }
 }

@@ -9,7 +9,7 @@ import com.ralvaro.makeup.annotation.Entity;
 import com.ralvaro.makeup.annotation.FieldBinding;
 import com.ralvaro.makeup.annotation.Persistent;
 import com.ralvaro.makeup.annotation.Serialized;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
@@ -34,7 +34,7 @@ public abstract class BaseRequest {
     private static final String TAG = "BaseRequest";
     
     private void LOGD(String m) {
-	Logger2.log(TAG, m);
+	LogUtils.log(TAG, m);
     }
     
     public String getApiName() {
@@ -63,7 +63,7 @@ public abstract class BaseRequest {
 	    if (sessionKey != null && sessionKey.length() > 0) {
 		logged = logged.replace(sessionKey, "***");
 	    }
-	    Logger2.log("=====Request is =====" + this.getClass().getName()
+	    LogUtils.log("=====Request is =====" + this.getClass().getName()
 		    + ":" + logged);
 	    try {
 		return new UrlEncodedFormEntity(params, "UTF-8");

@@ -11,7 +11,7 @@ import com.ralvaro.makeup.annotation.Persistent;
 import com.ralvaro.makeup.annotation.Serialized;
 import com.ralvaro.makeup.util.BitmapLoader;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ class MultipartHttpEntity extends AbstractHttpEntity {
         try {
             // A ParameterException is logged and passed on, so no half-built entity is sent.
             contentLength = computeContentLength();
-            Logger2.log("contentLength:" + contentLength);
+            LogUtils.log("contentLength:" + contentLength);
         } catch (ParameterException e) {
             BaseMultipartRequest.LOGD(e.getMessage());
             throw e;

@@ -2,7 +2,7 @@ package com.ralvaro.makeup.http;
 
 import java.io.IOException;
 
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.StreamUtils;
 
 import org.apache.http.HttpResponse;
@@ -17,17 +17,17 @@ public class StringResponseHandler implements ResponseHandler<String> {
 	public String extractBody(HttpResponse response) throws IOException {
 		String result = null;
 		try {
-			Logger2.log("http response status = " + response.getStatusLine().getStatusCode());
-			Logger2.log("http response = " + response.toString());
+			LogUtils.log("http response status = " + response.getStatusLine().getStatusCode());
+			LogUtils.log("http response = " + response.toString());
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				try {
 					result = StreamUtils.readString(response.getEntity().getContent()).trim();
 				} catch (IOException e) {
-					Logger2.log("StringResponseHandler:" + e.toString());
+					LogUtils.log("StringResponseHandler:" + e.toString());
 					e.printStackTrace();
 				}
 			} else {
-				Logger2.log("http response:" + response.getStatusLine().getStatusCode());
+				LogUtils.log("http response:" + response.getStatusLine().getStatusCode());
 			}
 		} finally {
 			if (response != null && response.getEntity() != null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.activity.MainActivity;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.ralvaro.makeup.util.NetworkUtils;
 import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -48,7 +48,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         if(!isArrivedNotification){
             NotificationHelper.getInstance(MakeUpApp.getAppContext()).showNotification(7000,broadcastMessage.getTitle(),broadcastMessage.getDescription(),intent);
         }else{
-            Logger2.log("Xiaomi  start activity ---> MainActivity");
+            LogUtils.log("Xiaomi  start activity ---> MainActivity");
             // NEW_TASK is required when starting an activity from a non-activity context.
             // CLEAR_TOP reuses an existing MainActivity instead of stacking another one.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -61,7 +61,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         String command = message.b();
         mResultCode = message.e();
         mReason = message.d();
-        Logger2.log("Xiaomi onInitializeResult:"+mResultCode+" reason:"+mReason+" success code = "+ErrorCode.a);
+        LogUtils.log("Xiaomi onInitializeResult:"+mResultCode+" reason:"+mReason+" success code = "+ErrorCode.a);
         // Alias and topic setup happen only after a successful register command.
         if ("register".equals(command)) {
             mResultCode = message.e();
@@ -73,7 +73,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                     // still happens.
                     if(!TextUtils.isEmpty(userID))
                     {
-                        Logger2.log("setAlias========="+userID);
+                        LogUtils.log("setAlias========="+userID);
                         MiPushClient.setAlias(MakeUpApp.getAppContext(), userID, null);//设置别名
                     }
                     MiPushClient.subscribe(MakeUpApp.getAppContext(),"topic_broadcast",null);//订阅主题

@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.ralvaro.makeup.MakeUpApp;
 import com.ralvaro.makeup.util.IoUtils;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 import com.diu.makeup.R;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class UpdateFileLoadOverReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // getAction() is not null-checked, so an intent without an action would throw here.
         if (intent.getAction().equalsIgnoreCase(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-            Logger2.log("下载完成升级了"+intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
+            LogUtils.log("下载完成升级了"+intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1));
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // -1 is the default when no id was passed, so any id that is not positive is ignored.
             if (downloadId > 0) {
@@ -54,7 +54,7 @@ public class UpdateFileLoadOverReceiver extends BroadcastReceiver {
                 Uri downloadedPackageUri = downloader.getUriForDownloadedFile(downloadId);
                 if(downloadedPackageUri==null)
                 {
-                    Logger2.log("下载失败");
+                    LogUtils.log("下载失败");
                 }else {
                     String path = IoUtils.getPathFromUri(context,downloadedPackageUri);
                     // Paths that cannot be resolved, and files that are not .apk, are dropped
@@ -75,7 +75,7 @@ public class UpdateFileLoadOverReceiver extends BroadcastReceiver {
                     // The notification is posted before the installer starts, so the user can
                     // still install from it after dismissing the installer.
                     notifyDownloadComplete(Uri.fromFile(targetFile));
-                    Logger2.log("文件的路径:"+targetFile.getAbsolutePath());
+                    LogUtils.log("文件的路径:"+targetFile.getAbsolutePath());
                     Intent installIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(targetFile),"application/vnd.android.package-archive");
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(installIntent);

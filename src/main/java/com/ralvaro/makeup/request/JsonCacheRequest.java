@@ -19,7 +19,7 @@ import com.ralvaro.makeup.annotation.Entity;
 import com.ralvaro.makeup.annotation.FieldBinding;
 import com.ralvaro.makeup.annotation.Persistent;
 import com.ralvaro.makeup.annotation.Serialized;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -132,7 +132,7 @@ public class JsonCacheRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        Logger2.log("the request is:" + getCacheKey());
+        LogUtils.log("the request is:" + getCacheKey());
         Response<T> tObj;
         try {
             String jsonString =
@@ -163,7 +163,7 @@ public class JsonCacheRequest<T> extends Request<T> {
 
     @Override
     public void deliverError(VolleyError error) {
-        Logger2.log("delivering error:"+error.getMessage());
+        LogUtils.log("delivering error:"+error.getMessage());
         super.deliverError(error);
     }
 

@@ -45,7 +45,7 @@ public class BitmapLoader {
             in = open(cr, uri);
             return in == null ? null : BitmapFactory.decodeStream(in, null, opts);
         } catch (FileNotFoundException | RuntimeException | OutOfMemoryError e) {
-            Logger2.log("BitmapLoader", "decode " + uri + " failed: " + e);
+            LogUtils.log("BitmapLoader", "decode " + uri + " failed: " + e);
             return null;
         } finally {
             IoUtils.close(in);
@@ -135,7 +135,7 @@ public class BitmapLoader {
             in = ctx.getAssets().open(name);
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
-            Logger2.log("BitmapLoader", "no asset " + name);
+            LogUtils.log("BitmapLoader", "no asset " + name);
             return null;
         } finally {
             IoUtils.close(in);
@@ -166,7 +166,7 @@ public class BitmapLoader {
             }
             out.flush();
         } catch (IOException e) {
-            Logger2.log("BitmapLoader", "save failed: " + e);
+            LogUtils.log("BitmapLoader", "save failed: " + e);
             IoUtils.close(out);
             file.delete();
             return null;
@@ -179,7 +179,7 @@ public class BitmapLoader {
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exifOrientation));
                 exif.saveAttributes();
             } catch (IOException e) {
-                Logger2.log("BitmapLoader", "exif not written: " + e);
+                LogUtils.log("BitmapLoader", "exif not written: " + e);
             }
         }
         if (scan && ctx != null) {

@@ -77,7 +77,7 @@ public class IoUtils {
             out.flush();
             return true;
         } catch (IOException e) {
-            Logger2.log("IoUtils", "copy failed: " + e);
+            LogUtils.log("IoUtils", "copy failed: " + e);
             return false;
         } finally {
             close(out);
@@ -109,7 +109,7 @@ public class IoUtils {
                 return f.getAbsolutePath();
             }
         } catch (IOException e) {
-            Logger2.log("IoUtils", "createCacheFile failed: " + e);
+            LogUtils.log("IoUtils", "createCacheFile failed: " + e);
         }
         return null;
     }
@@ -172,7 +172,7 @@ public class IoUtils {
                 }
             }
         } catch (RuntimeException e) {
-            Logger2.log("IoUtils", "getPathFromUri failed: " + e);
+            LogUtils.log("IoUtils", "getPathFromUri failed: " + e);
         } finally {
             if (c != null) {
                 c.close();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralvaro.makeup.util.BitmapLoader;
-import com.ralvaro.makeup.util.Logger2;
+import com.ralvaro.makeup.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class ControlPointsView extends TransformableView {
     }
 
     private void log(String msg) {
-        Logger2.log("ControlPointsView", msg);
+        LogUtils.log("ControlPointsView", msg);
     }
 
     /**
@@ -347,7 +347,7 @@ public class ControlPointsView extends TransformableView {
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             //取消标志
             selectedIndex = -1;
-            Logger2.log("Action Cancel");
+            LogUtils.log("Action Cancel");
             invalidate();
         } else {
             // Any other action, such as a second finger going down, ends the drag.

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's logger. All methods are static, return void and never throw.
  */
-public class Logger2 {
+public class LogUtils {
 
     public static final String TAG = "makeup";
 
